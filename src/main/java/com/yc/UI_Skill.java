@@ -207,9 +207,9 @@ public class UI_Skill extends GameUI {
                      this.game.player.nShortcut[i] = -1;
                   }
 
-                  Dialog.getInstance(this.game).alert("技能点已全部归还，请重新分配技能", (String)null, 2);
+                  Dialog.getInstance(this.game).alert("技能点已全部归还，请重新分配技能", null, 2);
                } else {
-                  Dialog.getInstance(this.game).alert("金钱不足", (String)null, 2);
+                  Dialog.getInstance(this.game).alert("金钱不足", null, 2);
                }
             }
          }
@@ -295,7 +295,7 @@ public class UI_Skill extends GameUI {
                this.checkButtonType(this.nGoodsSel + this.game.SelectPlayer * 10);
                this.nSelDetailed = 3;
             } else {
-               Dialog.getInstance(this.game).alert("该技能尚未开启", (String)null, 2);
+               Dialog.getInstance(this.game).alert("该技能尚未开启", null, 2);
             }
          } else if(this.nSelDetailed == 1) {
             this.game.player.nShortcut[this.nGoodsType] = (byte)(this.nGoodsSel + this.game.SelectPlayer * 10);
@@ -373,13 +373,13 @@ public class UI_Skill extends GameUI {
                      this.game.player.nIntData[1] += 100;
                   }
                } else {
-                  Dialog.getInstance(this.game).alert(String.valueOf(this.game.StrWords[93]) + 1, (String)null, 2);
+                  Dialog.getInstance(this.game).alert(String.valueOf(this.game.StrWords[93]) + 1, null, 2);
                }
             } else {
-               Dialog.getInstance(this.game).alert(this.game.StrWords[94], (String)null, 2);
+               Dialog.getInstance(this.game).alert(this.game.StrWords[94], null, 2);
             }
          } else {
-            Dialog.getInstance(this.game).alert("需加满两个分支技能", (String)null, 2);
+            Dialog.getInstance(this.game).alert("需加满两个分支技能", null, 2);
          }
 
          this.nSelDetailed = 0;
@@ -390,7 +390,7 @@ public class UI_Skill extends GameUI {
             this.nGoodsSelY = 0;
             this.nSelDetailed = 1;
          } else {
-            Dialog.getInstance(this.game).alert(this.game.StrWords[96], (String)null, 2);
+            Dialog.getInstance(this.game).alert(this.game.StrWords[96], null, 2);
          }
 
          this.resetButton();
