@@ -2243,6 +2243,7 @@ public class MainDisp implements Runnable {
                             drawUI(graphics, uiSelectPlayer3, decWidth / 2, decHeight / 2, nTimer / 3, -1, null);
                         }
                         SelectPlayerInfo = splitString(PlayerInfo[nOffsetX1], decWidth - 160, false, 0, true);
+                        Dialog.getInstance(game).drawMessage(graphics, 80, deltaY, decWidth - 160, decHeight - deltaY - 3 * nLineH, SelectPlayerInfo, nOffset, null, 0, 16777215, true);
                         drawUI(graphics, uiMenu, decWidth / 2, decHeight / 2, 25, -1, null);
                         break;
                     }

@@ -663,7 +663,6 @@ public class GameActivity extends Activity {
 		Log.v(this.getClass().getName(), "onDestroy");
 
 		gameThread.setRunning(false);
-		gameThread = null;
 		//这条语句 停止Android虚拟机
 		android.os.Process.killProcess(android.os.Process.myPid());
 
@@ -678,6 +677,7 @@ public class GameActivity extends Activity {
             } catch (InterruptedException e) {
             }
         }
+		gameThread = null;
 	}
 
 	private void dismissPd(int indexx) {
