@@ -15,10 +15,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameActivityTest {
 	@Test
-	public void startsTheGameThread() {
+	public void startsTheGameThread() throws InterruptedException {
 		GameActivity activity = Play.start();
 		assertSame(activity.gameSurfaceView.gameThread.mc, MainMIDlet.disp);
 		Play.waitTicks(10);
 		assertNotEquals(0, MainDisp.nStatus);
+		Play.stop();
 	}
 }

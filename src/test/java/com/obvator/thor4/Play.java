@@ -39,6 +39,7 @@ public class Play {
 
 	/** 启动游戏：onCreate…onResume，然后像系统一样给出表面，调用 SurfaceHolder 的回调 */
 	public static GameActivity start() {
+		MainDisp.nStatus = 0; // 像新进程一样，上一局的静态状态不留下
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		ShadowSurfaceView.FakeSurfaceHolder holder = (ShadowSurfaceView.FakeSurfaceHolder) activity.gameSurfaceView.getHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -60,6 +61,23 @@ public class Play {
 			}
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 等到条件成立，最多 n 个节拍；返回条件最后的值 */
+	public static boolean waitUntil(java.util.function.BooleanSupplier condition, int n) {
+		for (int i = 0; i < n && !condition.getAsBoolean(); i++) {
+			waitTicks(1);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** 停掉游戏主循环(MainDisp 的线程)，好让下一个测试重新开始 */
+	public static void stop() throws InterruptedException {
+		Thread loop = activity.gameSurfaceView.gameThread.thread;
+		if (loop != null) {
+			loop.interrupt();
+			loop.join(2000);
+		}
 	}
 
 	/** 按下并松开一个键(经由 Activity)，再等两个节拍 */
