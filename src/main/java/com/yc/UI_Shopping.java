@@ -92,10 +92,47 @@ public class UI_Shopping extends GameUI {
 		}
 	}
 
+	// 宠物攻击：怪物按闪避率躲开；否则伤害 = 攻击 - 防御(至少 1)，每学会一个宠物技能加 10%，暴击加倍
 	public void PetHitMonster() {
+		if (game.getRand(100) < EnemyMiss) {
+			addWord("怪物闪避了宠物的攻击", PetHp, EnemyHp);
+			return;
+		}
+		int hurt = Math.max(1, PetAtk - EnemyDef);
+		hurt += hurt * Integer.bitCount(PetSkill) / 10;
+		boolean cri = game.getRand(100) < PetCri;
+		if (cri) {
+			hurt *= 2;
+		}
+		EnemyHp = Math.max(0, EnemyHp - hurt);
+		addWord((cri ? "宠物暴击，怪物损失" : "宠物攻击，怪物损失") + hurt + "生命", PetHp, EnemyHp);
 	}
 
+	// 怪物攻击：生命低于一半时，怪物技能 1 加速、2 提高闪避，各发动一次
 	public void MonsterHitPet() {
+		if (EnemyHp * 2 < EnemyTotleHp) {
+			if ((EnemySkill & 1) != 0 && !EnemySpeedUp) {
+				EnemySpeedUp = true;
+				EnemySpd *= 2;
+				addWord("怪物狂暴，速度提升", PetHp, EnemyHp);
+			}
+			if ((EnemySkill & 2) != 0 && !EnemyMissUp) {
+				EnemyMissUp = true;
+				EnemyMiss += 20;
+				addWord("怪物身形变快，闪避提升", PetHp, EnemyHp);
+			}
+		}
+		if (game.getRand(100) < PetMiss) {
+			addWord("宠物闪避了怪物的攻击", PetHp, EnemyHp);
+			return;
+		}
+		int hurt = Math.max(1, EnemyAtk - PetDef);
+		boolean cri = game.getRand(100) < EnemyCri;
+		if (cri) {
+			hurt *= 2;
+		}
+		PetHp = Math.max(0, PetHp - hurt);
+		addWord((cri ? "怪物暴击，宠物损失" : "怪物攻击，宠物损失") + hurt + "生命", PetHp, EnemyHp);
 	}
 
 	public void BattleWinReward() {
