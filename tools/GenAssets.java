@@ -34,27 +34,62 @@ public class GenAssets {
     // ------------------------------------------------------------------ 1. tables
     static final List<Integer> imgColor = new ArrayList<>();  // image id -> 0xRRGGBB
     static final List<int[]> imgSize = new ArrayList<>();     // image id -> {w, h}, grown to fit its pieces
+    static final List<String> imgShape = new ArrayList<>();   // image id -> null (flat), "font" (digits), "ring" (border)
     static final List<int[]> pieces = new ArrayList<>();      // nDrawPos: {img, srcX, srcY, w, h, transform}
     static final List<int[]> frames = new ArrayList<>();      // resFrame.bin records (already packed ints)
     static final int[][] uiSeq = new int[17][];               // resUI.bin: UI id -> frame sequence C
     static final List<Integer> objSpeed = new ArrayList<>();  // nObjSpeed
     static final List<int[][]> objActions = new ArrayList<>();// nObjPos[type][action] = frame ids
     static final List<Integer> area = new ArrayList<>();      // nArea
-    static final String[] str = new String[18];               // strGameData (formats 11.1)
-    static int[] gameScript = {0xF0200000};                   // nGameData; placeholder: code 15 CMD_TIMER (no-op)
+    static final String[] str = new String[18 + 3];           // strGameData (formats 11.1); 18 + t = quest t
+    static int[] gameScript;                                  // nGameData, the global script (formats 7.6, 13.3)
     static final List<int[]> huan = new ArrayList<>();        // huanImageId rows
     static final byte[] keyTable = {};                          // no key remap
     static final byte[][] dataSets = new byte[9][];           // resDataSets.bin, set n (formats 3)
-    static int mapCount = 1;                                  // nResPos[5].length (resmapN.bin come later)
+    static final List<MapDef> maps = new ArrayList<>();     // resmapN.bin, N = index (nResPos[5].length = size)
 
     // ------------------------------------------------------------------ 2. builders
     /** The flat-colour image N.png of colour rgb (one image per colour); it grows to fit its pieces. */
     static int image(int rgb) {
-        int old = imgColor.indexOf(rgb);
-        if (old >= 0) return old;
+        for (int i = 0; i < imgColor.size(); i++) {
+            if (imgColor.get(i) == rgb && imgShape.get(i) == null) return i;
+        }
+        return newImage(rgb, null, 8, 8);
+    }
+
+    static int newImage(int rgb, String shape, int w, int h) {
         imgColor.add(rgb);
-        imgSize.add(new int[] {8, 8});
+        imgShape.add(shape);
+        imgSize.add(new int[] {w, h});
         return imgColor.size() - 1;
+    }
+
+    /**
+     * The digit font (the only non-flat picture, so that numbers can be read on screenshots): glyphs
+     * 0-9, 10 '%', 11 '-', 12 '+' in 8 x 12 cells of one image; returns the 13 pieces.
+     */
+    static int[] font(int rgb) {
+        int img = newImage(rgb, "font", 8 * GLYPH.length, 12);
+        int[] p = new int[GLYPH.length];
+        for (int g = 0; g < GLYPH.length; g++) p[g] = pieceAt(img, 8 * g, 0, 8, 12);
+        return p;
+    }
+
+    /** 3 x 5 bitmaps, rows top to bottom, bit 2 = left column. */
+    static final int[][] GLYPH = {
+        {7, 5, 5, 5, 7}, {2, 6, 2, 2, 7}, {7, 1, 7, 4, 7}, {7, 1, 7, 1, 7}, {5, 5, 7, 1, 1}, {7, 4, 7, 1, 7},
+        {7, 4, 7, 5, 7}, {7, 1, 1, 2, 2}, {7, 5, 7, 5, 7}, {7, 5, 7, 1, 7}, {5, 1, 2, 4, 5}, {1, 1, 2, 4, 4},
+        {0, 2, 7, 2, 0}};   // glyph 11 is drawn for '-', '/' and ':'
+
+    /** A hollow rectangle (transparent inside): cursors drawn over icons. */
+    static int ring(int rgb, int w, int h) {
+        return piece(newImage(rgb, "ring", w, h), w, h);
+    }
+
+    static int pieceAt(int img, int sx, int sy, int w, int h) {
+        int[] p = {img, sx, sy, w, h, 0};
+        pieces.add(p);
+        return pieces.size() - 1;
     }
 
     /** Piece = rectangle (0, 0, w, h) of image img, no transform. Identical pieces are shared. */
@@ -130,28 +165,125 @@ public class GenAssets {
     }
 
     /**
-     * Data set n (formats 3): column tags in cols ("s" = string slot k, "i" = int slot k, in order),
-     * records = {String[] strings, int[] ints}.
+     * Data set n (formats 3). Column c of every row is a String (string slot) or an Integer (int slot);
+     * the kinds come from the first row and every row must match. String slots and int slots are numbered
+     * in column order; tags as recommended in formats 3.1 (int = whole value).
      */
-    static void dataSet(int n, String[] names, String[] kinds, List<Object[]> records) {
-        Bin b = new Bin();
+    static void dataSet(int n, String names, List<Object[]> rows) {
+        String[] nm = names.split(" ");
+        check(!rows.isEmpty(), "data set " + n + " has no rows");
+        Object[] first = rows.get(0);
+        check(first.length == nm.length, "data set " + n + " column names");
         int s = 0, i = 0;
-        int[] tags = new int[kinds.length];
-        for (int c = 0; c < kinds.length; c++) {
-            tags[c] = kinds[c].equals("s") ? (s++ << 8) : (0xFF | (i++ << 8) | (32 << 24));
+        int[] tags = new int[nm.length];
+        for (int c = 0; c < nm.length; c++) {
+            tags[c] = first[c] instanceof String ? (s++ << 8) : (0xFF | (i++ << 8) | (32 << 24));
         }
-        b.s16(names.length).s16(records.size());
-        for (String nm : names) b.utf(nm);
+        Bin b = new Bin();
+        b.s16(nm.length).s16(rows.size());
+        for (String x : nm) b.utf(x);
         for (int t : tags) b.i32(t);
         b.s16(s).s16(i);
-        for (Object[] r : records) {
-            String[] rs = (String[]) r[0];
-            int[] ri = (int[]) r[1];
-            check(rs.length == s && ri.length == i, "data set record width");
-            for (String x : rs) b.utf(x);
-            for (int x : ri) b.i32(x);
+        for (Object[] r : rows) {
+            check(r.length == nm.length, "data set " + n + " row width");
+            for (int c = 0; c < r.length; c++) {
+                check(r[c] instanceof String == first[c] instanceof String, "data set " + n + " column kind");
+                if (r[c] instanceof String x) b.utf(x);
+            }
+            for (Object x : r) if (x instanceof Integer v) b.i32(v);
         }
         dataSets[n] = b.bytes();
+    }
+
+    /** A data-set row: values in column order (String or int). */
+    static Object[] row(Object... v) {
+        return v;
+    }
+
+    /** An item name column "Name/Description/Description2" (three non-empty parts, formats 3.2). */
+    static String item(String name, String desc, String desc2) {
+        check(!name.isEmpty() && !desc.isEmpty() && !desc2.isEmpty() && (name + desc + desc2).indexOf('/') < 0, "item text");
+        return name + "/" + desc + "/" + desc2;
+    }
+
+    // Script ints (formats 7.6): (code << 28) | (state << 24) | (cmd << 20) | args. Codes: 0 load, 1 create,
+    // 2 death, 4 touch, 7 talk, 9 yes, 10 no, 11 menu choice, 12 after every map load.
+    static int op(int code, int state, int cmd, int args) {
+        check(code < 16 && state < 16 && cmd < 16 && args >= 0 && args < (1 << 20), "script int");
+        return (code << 28) | (state << 24) | (cmd << 20) | args;
+    }
+
+    /** CMD_INFO: show line list strItemInfo[j][wordId]; wordType 2 = dialog box. */
+    static int info(int code, int state, int wordId, int wordType) {
+        return op(code, state, 0, (wordId << 14) | (wordType << 10));
+    }
+
+    /** CMD_GOMAP type 0: remember map id for the next teleport. */
+    static int goMap(int code, int state, int map) {
+        return op(code, state, 1, map << 10);
+    }
+
+    /** CMD_GOMAP type 1: teleport to the remembered map at cell (x, y) facing dir (0 down, 1 right, 2 up, 3 left). */
+    static int teleport(int code, int state, int x, int y, int dir) {
+        return op(code, state, 1, (1 << 18) | (x << 10) | (y << 2) | dir);
+    }
+
+    /** CMD_SET_SHOPSMS op/value/sub/delta (delta stored + 15). */
+    static int shopSms(int code, int state, int o, int value, int sub, int delta) {
+        return op(code, state, 4, (o << 17) | (value << 10) | (sub << 5) | (delta + 15));
+    }
+
+    /** CMD_SET_OBJS: give type 0 money (count x 10), 1 equipment, 2 consumable, 3 item. */
+    static int give(int code, int state, int type, int id, int count) {
+        return op(code, state, 6, (type << 18) | (id << 10) | (count + 500));
+    }
+
+    /** CMD_SET_ATTR: type 0 experience, 1 skill points, 2 attribute points. */
+    static int attr(int code, int state, int type, int value) {
+        return op(code, state, 7, (type << 17) | value);
+    }
+
+    /** CMD_SAVE op/objId/high/low (op 6 objId 0: high 1 hides the player, low 1 hides the HUD). */
+    static int save(int code, int state, int o, int objId, int high, int low) {
+        return op(code, state, 9, (o << 17) | (objId << 12) | (high << 6) | low);
+    }
+
+    /** One map file resmapN.bin (formats 7). Cell = tile | static object << 8 | NPC << 16 | trigger << 24. */
+    static final class MapDef {
+        final String name;
+        final int w, h;
+        final int[][] cells;
+        final List<int[]> tiles = new ArrayList<>();          // tile type t (1-based) -> {piece, flags}
+        int[] objItem0, objItem1;                              // nObjItem[0] (effects, layer 1), [1] (players, layer 2)
+        String[] levelStrings = {"-"};                         // strItemInfo[0]
+        int[] levelScript = {op(15, 0, 2, 0)};                 // nItemInfo[0]; default: no-op
+        final List<String[]> trigStrings = new ArrayList<>();  // strItemInfo[1..L]
+        final List<int[]> trigScripts = new ArrayList<>();     // nItemInfo[1..L]
+
+        MapDef(String name, int w, int h) {
+            this.name = name;
+            this.w = w;
+            this.h = h;
+            cells = new int[h][w];
+        }
+
+        int tile(int piece, int flags) {
+            tiles.add(new int[] {piece, flags});
+            return tiles.size();
+        }
+
+        void fill(int x0, int y0, int x1, int y1, int tile) {
+            for (int y = y0; y <= y1; y++) {
+                for (int x = x0; x <= x1; x++) cells[y][x] = tile;
+            }
+        }
+
+        /** Trigger entry j (1-based) with its strings and script. */
+        int trigger(String[] strings, int... script) {
+            trigStrings.add(strings);
+            trigScripts.add(script);
+            return trigStrings.size();
+        }
     }
 
     static void check(boolean ok, String what) {
@@ -160,7 +292,8 @@ public class GenAssets {
 
     // ------------------------------------------------------------------ 3. content
     // Colours (one image each). Distinct so that screenshots can be read.
-    static int DUMMY, TILE, BORDER, DLG_TILE, PLATE, ARROW, CURSOR, GENERIC, HUD;
+    static int DUMMY, TILE, BORDER, DLG_TILE, PLATE, ARROW, CURSOR, GENERIC, HUD, WEAPON, WEAPON_GOLD;
+    static int SPARK, EFFECT;                                   // effect object types
     static int[] HERO = new int[3];
     static final String[] HERO_NAME = {"温特", "克莱斯", "罗萨尔"};   // Const.PlayerName
 
@@ -177,30 +310,70 @@ public class GenAssets {
         HERO[0] = image(0xD2691E);      // hero 0 orange
         HERO[1] = image(0x4169E1);      // hero 1 blue
         HERO[2] = image(0x2E8B57);      // hero 2 green
+        WEAPON = image(0xA9A9B0);       // weapon on the hero (huanImageId[0][0])
+        WEAPON_GOLD = image(0xFFC800);  // its look with a better weapon (huanImageId[0][1, 9, 17])
         heroes();
+        effects();
         menuUIs();
         inGameUIs();
         strings();
         huanRows();
-        emptyDataSets();
+        dataSets();
+        gameScript();
+        maps();
     }
 
-    /** Object types 0-2: the three heroes (type 1, 100 actions, formats 2.3 / 13.2). */
+    /**
+     * Object types 0-2: the three heroes (type 1, 100 actions, formats 2.3 / 13.2). Action a faces a % 4
+     * (0 down, 1 right, 2 up, 3 left; a white mark on that side). Idle 1 frame, walk 4-7 2 frames (a bob),
+     * attack 24-39 2 frames with the attack area from frame 1 on. The grey weapon piece uses image
+     * WEAPON = huanImageId[0][0]: hidden without a weapon, swapped for the gold one by weapons with look 1/9/17.
+     */
     static void heroes() {
-        int def = defenceArea(-16, -16, 16, 0);             // feet box, read from action 0 frame 0
+        int def = defenceArea(-14, -14, 14, 0);             // feet box, read from action 0 frame 0
         int att = attackArea(-56, -72, 56, 24);             // around the hero, attack frames (index >= 1)
         int slash = piece(image(0xFFFFFF), 16, 48);
+        int mark = piece(image(0xF5F5DC), 10, 10);
+        int weapon = piece(WEAPON, 8, 44);
+        piece(WEAPON_GOLD, 8, 44);                           // sizes the gold look like the weapon it replaces
+        int[][] markAt = {{0, -12}, {16, -40}, {0, -58}, {-16, -40}};
+        int[][] slashAt = {{0, 16}, {36, -32}, {0, -80}, {-36, -32}};
         for (int k = 0; k < 3; k++) {
             int body = piece(HERO[k], 40, 64);
-            int idle = keyFrame(1, 2047, def, at(body, 0, -32));
-            int hit = keyFrame(1, att, def, at(body, 0, -32), at(slash, 32, -32));
+            int[][] idle = new int[4][], walk = new int[4][], hit = new int[4][];
+            for (int d = 0; d < 4; d++) {
+                int[] m = markAt[d], sl = slashAt[d];
+                idle[d] = new int[] {keyFrame(0, 2047, def, at(body, 0, -32), at(weapon, 24, -36), at(mark, m[0], m[1]))};
+                walk[d] = new int[] {idle[d][0], keyFrame(0, 2047, def, at(body, 0, -36), at(weapon, 24, -40),
+                        at(mark, m[0], m[1] - 4))};
+                hit[d] = new int[] {idle[d][0], keyFrame(0, att, def, at(body, 0, -32), at(weapon, sl[0], sl[1]),
+                        at(slash, sl[0], sl[1]), at(mark, m[0], m[1]))};
+            }
             int[][] actions = new int[100][];
             for (int a = 0; a < actions.length; a++) {
-                // 24..39: player attack (24 + dir + 4 * combo): 2 frames, the attack area from frame 1 on
-                actions[a] = a >= 24 && a <= 39 ? new int[] {idle, hit} : new int[] {idle};
+                int d = a % 4;
+                actions[a] = a >= 24 && a <= 39 ? hit[d] : a >= 4 && a <= 7 ? walk[d] : idle[d];
             }
             objType(1 << 4, actions);                        // bits 4-9: object type 1 = player
         }
+    }
+
+    /** Object types 3 (hit spark, 4 actions) and 4 (critical / level-up / dodge, 3 actions): nObjItem[0][0..1]. */
+    static void effects() {
+        int[] sparkColor = {0xFFFFA0, 0xFFD0A0, 0xFFA0A0, 0xFFFFFF};
+        int[][] spark = new int[4][];
+        for (int a = 0; a < 4; a++) {
+            int p = piece(image(sparkColor[a]), 20 + 4 * a, 20 + 4 * a);
+            spark[a] = new int[] {frame(at(p, 0, -32)), frame(at(p, 4, -36))};
+        }
+        SPARK = objType(0, spark);
+        int[] effColor = {0xFF4500, 0x7FFF00, 0x00FFFF};     // critical, level-up, dodge
+        int[][] eff = new int[3][];
+        for (int a = 0; a < 3; a++) {
+            int p = piece(image(effColor[a]), 48, 16);
+            eff[a] = new int[] {frame(at(p, 0, -70)), frame(at(p, 0, -80)), frame(at(p, 0, -90))};
+        }
+        EFFECT = objType(0, eff);
     }
 
     /** UI records read on the way from start-up to the hero choice (and uiMenu for dialogs). */
@@ -297,21 +470,261 @@ public class GenAssets {
     }
 
     /**
-     * In-game UIs (loaded with the first map): placeholder grids that satisfy the piece counts of
-     * formats 4.2 (uiSTRole frame 8 needs 77 pieces, uiSTStatus2 35, uiSTRole2 33). Later parts lay them out.
+     * A UI frame whose first n pieces are invisible anchors (zero-size pieces: positions the code reads
+     * with Fin_getFrame) followed by visible pieces. Anchors not given are spread on a grid (distinct,
+     * increasing positions, as panels measure distances between pieces).
+     */
+    static final class Layout {
+        final int[][] anchor;
+        final List<int[]> visible = new ArrayList<>();
+
+        Layout(int n) {
+            anchor = new int[n][];
+            for (int i = 0; i < n; i++) anchor[i] = new int[] {-330 + 70 * (i % 10), -150 + 60 * (i / 10)};
+        }
+
+        Layout at(int i, int x, int y) {
+            anchor[i] = new int[] {x, y};
+            return this;
+        }
+
+        Layout show(int piece, int x, int y) {
+            visible.add(GenAssets.at(piece, x, y));
+            return this;
+        }
+
+        int frame() {
+            int zero = piece(GENERIC, 0, 0);
+            List<int[]> all = new ArrayList<>();
+            for (int[] a : anchor) all.add(GenAssets.at(zero, a[0], a[1]));
+            all.addAll(visible);
+            return GenAssets.frame(all.toArray(new int[0][]));
+        }
+    }
+
+    /** Screen position (x, y) relative to the screen centre (panels are drawn at (400, 240)). */
+    static int cx(int x) {
+        return x - W / 2;
+    }
+
+    static int cy(int y) {
+        return y - H / 2;
+    }
+
+
+    /**
+     * In-game UIs, loaded with the first map (formats 4.2): uiSTRole2 = HUD, uiSTRole = icons, fonts,
+     * buttons, uiSTStatus2 = the in-game menu screens (frame = GameUI.nDrawClass), uiSTStatus = sizes.
+     * Texts drawn by the code are real text; labels that were pictures are coloured boxes.
      */
     static void inGameUIs() {
-        int p = piece(HUD, 20, 20);
-        int[][] g = new int[80][];
-        for (int i = 0; i < g.length; i++) g[i] = at(p, -108 + 24 * (i % 10), -84 + 24 * (i / 10));
-        int grid = frame(g);
-        ui(3, times(23, grid));   // uiSTRole
-        ui(5, times(17, grid));   // uiSTStatus
-        ui(7, grid);              // uiNumValue
-        ui(8, grid);              // uiBigNumValue
-        ui(10, grid);             // uiTitle
-        ui(15, grid);             // uiSTRole2
-        ui(16, times(12, grid));  // uiSTStatus2
+        int[] digits = font(0xFFFFFF), digitsUp = font(0x40FF40), digitsDown = font(0xFF4040), digitsDark = font(0x202020);
+        int zero = piece(GENERIC, 0, 0);
+        int z = frame(at(zero, 0, 0));
+
+        // ---- uiSTRole (3): 23 frames
+        int[] role = new int[48];                            // 48: the level on the status screen is font 47
+        Arrays.fill(role, z);
+        for (int f : new int[] {6, 7, 10, 11, 12, 13, 14, 47}) role[f] = digitFrame(digits);
+        role[17] = digitFrame(digitsUp);                     // a raised value (equipment compare)
+        role[18] = digitFrame(digitsDown);                   // a lowered value
+        role[1] = frame(at(zero, 0, 0), at(zero, 0, 0), at(zero, 0, 0), at(piece(image(0x303030), 360, 30), 0, 0));
+        int cur = piece(CURSOR, 16, 16), arr = piece(ARROW, 14, 22);
+        role[5] = frame(at(zero, 0, 0), at(zero, 0, 0), at(cur, 0, 0), at(arr, 0, 0), at(arr, 0, 0));
+        // frame 8: skill icons (piece = skill id), 31 icon frame, 32 "locked" cover, 32 + id on the HUD
+        int[] skillColor = {0xE07020, 0x5070F0, 0x30A060};
+        List<int[]> sk = new ArrayList<>();
+        for (int i = 0; i < 77; i++) {
+            int id = i < 32 ? i : i - 32;
+            int p = i == 30 ? zero : i == 31 ? piece(image(0x202020), 52, 52) : i == 32 ? piece(image(0x4A4A4A), 44, 44)
+                    : piece(image(skillShade(skillColor[Math.min(id / 10, 2)], id)), 40, 40);
+            sk.add(at(p, 0, 0));
+        }
+        role[8] = frame(sk.toArray(new int[0][]));
+        // frame 9: item icons (36 x 36), by kind
+        List<int[]> ic = new ArrayList<>();
+        for (int i = 0; i < 54; i++) ic.add(at(piece(image(iconColor(i)), 36, 36), 0, 0));
+        role[9] = frame(ic.toArray(new int[0][]));
+        // frame 16: 4-7 attribute icons (STR, AGI, VIT, INT), 22-23 the skill-reset label
+        int[] attrColor = {0xD03030, 0x30B030, 0xE08020, 0x3060E0};
+        List<int[]> misc = new ArrayList<>();
+        for (int i = 0; i < 24; i++) {
+            misc.add(at(i >= 4 && i <= 7 ? piece(image(attrColor[i - 4]), 24, 24) : i == 22 ? piece(image(0xB0B0B0), 70, 22)
+                    : zero, i == 22 ? 30 : 0, 0));
+        }
+        role[16] = frame(misc.toArray(new int[0][]));
+        // frame 22: button captions, piece = button type (0 equip, 1 learn, 2 use, 3 shortcut, ... 10 details)
+        int[] btnColor = {0x2E8B57, 0x4682B4, 0xCD5C5C, 0xDAA520, 0x8A2BE2, 0x20B2AA, 0xD2691E, 0x708090, 0xFF69B4,
+            0x6B8E23, 0x87CEEB, 0xA0522D, 0x9ACD32, 0x4B0082, 0xF08080, 0x2F4F4F};
+        List<int[]> bt = new ArrayList<>();
+        for (int c : btnColor) bt.add(at(piece(image(c), 140, 30), 0, 12));
+        role[22] = frame(bt.toArray(new int[0][]));
+        ui(3, role);
+
+        // ---- uiSTRole2 (15): HUD. Frame 0 is drawn at the four corners: a piece at (dx, dy) shows at the
+        // corner given by the signs (dx < 0: right, dy < 0: bottom); anchors 0-32 (formats 4.2).
+        Layout hud = new Layout(33);
+        for (int i = 0; i < 33; i++) hud.at(i, 300 + i, 200 + i);    // unused anchors: invisible, top-left
+        hud.at(0, 96, 12).at(1, 96, 24).at(2, 96, 36).at(12, 30, 58); // HP, MP, EXP bars (left end), level
+        int[][] skillAt = {{-190, -45}, {-175, -125}, {-125, -185}, {-50, -200}, {-260, -45}};
+        int slot = piece(image(0x202020), 52, 52);
+        for (int i = 0; i < 5; i++) {
+            hud.at(3 + i, skillAt[i][0], skillAt[i][1]).at(17 + i, skillAt[i][0], skillAt[i][1]);
+            hud.show(slot, skillAt[i][0], skillAt[i][1]);
+        }
+        int btn = piece(image(0x3C3C64), 48, 48);
+        hud.at(8, -30, -270).show(piece(image(0xB22222), 48, 48), -30, -270);        // God's wrath (#)
+        hud.at(11, -95, -270).show(piece(image(0x87CEFA), 48, 48), -95, -270);       // wings (0)
+        hud.at(9, -380, -30).at(10, -320, -30);                                       // HP / MP potions
+        hud.show(piece(image(0x401010), 52, 40), -374, -24).show(piece(image(0x101040), 52, 40), -314, -24);
+        hud.at(13, -80, -80).show(piece(image(0xC04040), 90, 90), -80, -80);           // attack
+        hud.at(22, -95, 170).show(piece(image(0x2E8B57), 48, 48), -95, 170);          // quick save
+        hud.at(23, -30, 170).show(piece(image(0xDAA520), 48, 48), -30, 170);          // mall
+        hud.at(32, 30, 100).show(piece(image(0x8B4513), 48, 48), 30, 100);            // menu (= soft key 1)
+        hud.at(29, 110, -110);                                                        // joystick centre
+        hud.show(piece(image(0x202020), 116, 8), 96 + 55, 14).show(piece(image(0x202020), 116, 8), 96 + 55, 26)
+                .show(piece(image(0x202020), 80, 7), 96 + 38, 37);                   // bar backs
+        hud.show(piece(image(0x505050), 64, 64), 40, 40);                             // portrait plate
+        int bars = frame(at(piece(image(0xE03030), 110, 4), 55, 2), at(piece(image(0x3070F0), 110, 4), 55, 2),
+                at(piece(image(0xF0D020), 76, 3), 38, 1));
+        int stick = frame(at(piece(image(0x606060), 140, 140), 0, 0), at(piece(image(0xA0A0A0), 56, 56), 0, 0));
+        int cursor = frame(at(ring(0xFFFF00, 60, 60), 0, 0), at(piece(image(0x303030), 56, 56), 0, 0));
+        int panel = frame(at(piece(image(0xEFE3C8), 780, 372), 0, 10));
+        List<int[]> mini = new ArrayList<>();                                          // minimap backdrop at (800, 0)
+        mini.add(at(piece(image(0x102030), 136, 88), -72, 93));
+        for (int i = 1; i < 62; i++) mini.add(at(zero, -1, 1));
+        mini.add(at(piece(image(0x000060), 44, 44), 0, 0));                            // 62: not enough MP
+        int[] r2 = new int[9];
+        Arrays.fill(r2, z);
+        r2[0] = hud.frame();
+        r2[1] = bars;
+        r2[2] = stick;
+        r2[3] = cursor;
+        r2[4] = panel;
+        r2[8] = frame(mini.toArray(new int[0][]));
+        ui(15, r2);
+
+        // ---- uiSTStatus2 (16): menu screens, frame = nDrawClass; 26 tab bar, 27 attribute cursor
+        int[] st2 = new int[28];
+        int[] tabColor = {0xCD853F, 0x6B8E23, 0x4682B4, 0x8B4513, 0x9370DB, 0xDAA520, 0x708090};
+        int[] tab = new int[7];
+        for (int i = 0; i < 7; i++) tab[i] = piece(image(tabColor[i]), 104, 44);
+        int tabHi = piece(image(0xFFFFFF), 112, 56), ok = piece(image(0x32CD32), 60, 50), back = piece(image(0xDC143C), 60, 50);
+        for (int k = 0; k < st2.length; k++) {
+            Layout l = new Layout(40).at(0, 337, 200).at(1, -400, 240).at(2, -380, -170).at(3, 380, 170);
+            if (k <= 6) {                                   // the tab bar with this screen's tab highlighted
+                l.show(tabHi, (k - 3) * 112, cy(28)).show(ok, -370, 215).show(back, 370, 215);
+                for (int i = 0; i < 7; i++) l.show(tab[i], (i - 3) * 112, cy(28));
+            }
+            switch (k) {
+                case 0 -> statusScreen(l);
+                case 1 -> goodsScreen(l);
+                case 2 -> skillScreen(l);
+                case 6 -> systemScreen(l);
+                default -> { }
+            }
+            st2[k] = l.frame();
+        }
+        Layout tabAnchors = new Layout(40);
+        for (int i = 0; i < 7; i++) tabAnchors.at(i, (i - 3) * 112, cy(28));
+        st2[8] = tabAnchors.frame();                        // PointBar reads pieces 0-6 of frame 8 (tab hit boxes)
+        st2[26] = new Layout(8).frame();                    // drawn over every screen: nothing (the tabs are in 0-6)
+        st2[27] = frame(at(piece(CURSOR, 20, 20), 0, 0));
+        ui(16, st2);
+
+        // ---- uiSTStatus (5): pieces 2 and 3 give list heights (UI_System: 4 rows of 48); frame 13 scroll bar
+        Layout sz = new Layout(30).at(2, -300, -100).at(3, 300, 100);
+        int sizes = sz.frame();
+        int[] st = times(17, sizes);
+        st[13] = frame(at(piece(image(0x808080), 8, 120), 0, 60), at(piece(image(0xFFFFFF), 8, 16), 0, 8),
+                at(zero, 0, 0), at(zero, 0, 0), at(zero, 0, 0));
+        ui(5, st);
+
+        // ---- damage numbers (7, 8): 8 digit slots; title animation (10)
+        List<int[]> num = new ArrayList<>();
+        for (int i = 0; i < 8; i++) num.add(at(digits[0], 10 * i, 0));
+        int numbers = frame(num.toArray(new int[0][]));
+        ui(7, numbers, numbers, numbers);
+        ui(8, numbers, numbers, numbers);
+        ui(10, frame(at(piece(image(0xFFD700), 300, 40), 0, -100)));
+    }
+
+    /** A glyph-font frame: pieces 0-12 = glyphs 0-9, %, -, +. */
+    static int digitFrame(int[] glyphs) {
+        int[][] p = new int[glyphs.length][];
+        for (int i = 0; i < glyphs.length; i++) p[i] = at(glyphs[i], 0, 0);
+        return frame(p);
+    }
+
+    static int skillShade(int rgb, int id) {
+        int k = id % 10 * 7;
+        return ((rgb >> 16 & 0xFF) * (100 - k) / 100 << 16) | ((rgb >> 8 & 0xFF) * (100 - k) / 100 << 8) | ((rgb & 0xFF) * (100 - k) / 100) | 0x010101 * (id / 30);
+    }
+
+    static int iconColor(int i) {
+        if (i == ICON_HP) return 0xFF2020;
+        if (i == ICON_MP) return 0x2040FF;
+        if (i == 52) return 0xFFD700;
+        if (i == 53) return 0xE0E0FF;
+        if (i < 13) return 0x8080A0 + 0x0C0000 * i;                 // equipment
+        if (i < 19) return new int[] {0xFF6060, 0x60FF60, 0xFFA040, 0xFF60FF, 0x60A0FF, 0xC0C0C0}[i - 13];  // gems
+        if (i == ICON_STONE) return 0x9C9C9C;
+        if (i == ICON_BAG) return 0xFF4080;
+        if (i < 26) return 0xF0E0A0 - 0x001820 * (i - 21);          // enchant scrolls
+        if (i == ICON_TELEPORT) return 0x40E0D0;
+        if (i < 32) return 0x8B6914 + 0x101008 * (i - 27);         // materials
+        return 0xA0D040 + 0x100000 * (i - 32) % 0x400000;          // fruits and the rest
+    }
+
+    /** Status (nDrawClass 0): level, HP, MP, EXP; STR/AGI/VIT/INT rows (cursor frame 27); derived stats. */
+    static void statusScreen(Layout l) {
+        l.at(0, -400, 200);                                          // here piece 0 x = OK, piece 1 x + 800 = back
+        int label = piece(image(0x6A5ACD), 20, 20), small = piece(image(0x8A8A8A), 14, 14);
+        int[] rowY = {90, 135, 180, 225};
+        l.at(4, cx(90), cy(100) + 15).at(5, cx(90), cy(135)).at(6, cx(90), cy(165)).at(7, cx(90), cy(195));
+        for (int i = 0; i < 4; i++) l.show(label, cx(60), cy(new int[] {100, 135, 165, 195}[i]));
+        for (int i = 0; i < 4; i++) {
+            l.at(8 + i, cx(360), cy(rowY[i])).at(13 + i, cx(330), cy(rowY[i]) - 10);
+        }
+        for (int j = 0; j < 12; j++) {                               // 17 attack .. 28 experience bonus
+            int x = 480 + 110 * (j % 3), y = 250 + 30 * (j / 3);
+            l.at(17 + j, cx(x), cy(y)).show(small, cx(x - 24), cy(y - 5));
+        }
+        l.at(29, cx(80), cy(372)).at(30, cx(720), cy(414)).at(31, cx(600), cy(400));
+        l.show(piece(image(0xD8C8A8), 640, 42), cx(400), cy(393));
+        l.show(piece(image(0x505050), 60, 60), cx(130), cy(300));   // portrait
+    }
+
+    /** Goods (1): 9 slots 8-16 around the hero (34), bag grid 20-21 (5 x 2 of 67), text 18-19, money 17. */
+    static void goodsScreen(Layout l) {
+        int slotBox = piece(image(0xC8B890), 56, 56);
+        int[][] slot = {{50, 110}, {210, 110}, {50, 180}, {210, 180}, {50, 250}, {210, 250}, {50, 320}, {130, 320}, {210, 320}};
+        for (int i = 0; i < 9; i++) l.at(8 + i, cx(slot[i][0]), cy(slot[i][1])).show(slotBox, cx(slot[i][0]), cy(slot[i][1]));
+        l.at(34, cx(130), cy(240));
+        l.at(17, cx(290), cy(400));
+        l.at(18, cx(270), cy(250)).at(19, cx(450), cy(395));
+        l.at(20, cx(270), cy(75)).at(21, cx(640), cy(225));
+        int cell = piece(image(0xC8B890), 60, 60);
+        for (int r = 0; r < 2; r++) {
+            for (int c = 0; c < 5; c++) l.show(cell, cx(270 + 32 + 67 * c + 26), cy(75 + 28 + 67 * r + 22));
+        }
+        l.show(piece(image(0xD8C8A8), 320, 110), cx(620), cy(295));  // compare stats (Status anchors 19..28)
+    }
+
+    /** Skill (2): 10 skills 4-13 in 5 x 2, clip box 2-3, description 14-15, reset 16, points 17. */
+    static void skillScreen(Layout l) {
+        l.at(2, cx(20), cy(70)).at(3, cx(780), cy(330));
+        for (int i = 0; i < 10; i++) l.at(4 + i, cx(160 + 120 * (i % 5)), cy(i < 5 ? 150 : 270));
+        l.at(14, cx(80), cy(340)).at(15, cx(720), cy(410)).at(16, cx(600), cy(80)).at(17, cx(120), cy(80));
+        l.show(piece(image(0xD8C8A8), 640, 70), cx(400), cy(375));
+        l.show(piece(image(0x6A5ACD), 20, 20), cx(95), cy(82));     // skill points label
+    }
+
+    /** System (6): 4 rows (save, options, help, main menu) of 48 from piece 2; piece 0 = back corner. */
+    static void systemScreen(Layout l) {
+        l.at(0, 360, 200).at(2, cx(250), cy(120)).at(3, cx(550), cy(320));
+        int[] c = {0x2E8B57, 0x4682B4, 0xDAA520, 0xB22222};
+        for (int i = 0; i < 4; i++) l.show(piece(image(c[i]), 300, 40), 0, cy(120 + 4 + 24 + 48 * i));
     }
 
     /** strGameData (formats 11). "\n" separates lines; no empty lines in lists that are split. */
@@ -343,7 +756,7 @@ public class GenAssets {
                 "保存失败", "是否覆盖原有存档？", "是否读取该存档？", "存档不存在",
                 "生命和法力已完全恢复，是否保存进度？", "该存档位为空");
         str[6] = "是否退出到主菜单？未保存的进度将会丢失。";
-        str[7] = lines("新手村");                                        // map names, line = map id
+        str[7] = lines("新手村", "迷雾森林");                            // map names, line = map id
         str[8] = lines(strWords());
         str[9] = lines(                                                  // loading tips 0-5
                 "生命值过低时记得及时使用药剂。",
@@ -359,7 +772,10 @@ public class GenAssets {
                 HERO_NAME[0] + "：身手敏捷的盗贼，攻击随敏捷成长，闪避和暴击出众，善于连击。",
                 HERO_NAME[1] + "：年轻的法师，攻击随智力成长，能操纵冰与火的力量，远程魔法威力强大，但身体较为脆弱。",
                 HERO_NAME[2] + "：王国骑士团的战士，攻击随力量成长，攻守兼备，是冲锋陷阵的先锋。");
-        str[16] = lines("1");                                            // suggested level, line = map id
+        str[16] = lines("1", "3");                                       // suggested level, line = map id
+        str[18] = lines("清除史莱姆", "村外的史莱姆越来越多了，去迷雾森林消灭5只史莱姆。", "消灭史莱姆：");   // quests 0-2
+        str[19] = lines("采集草药", "村长需要草药调制药剂，采集3份草药交给他。", "草药：");
+        str[20] = lines("拜访铁匠", "去村子东边找铁匠聊聊。", "拜访铁匠：");
         str[17] = lines("力量：提高攻击力。", "敏捷：提高暴击和闪避。",
                 "体力：每点增加10点最大生命值。", "智力：每点增加10点最大法力值。");
     }
@@ -383,18 +799,312 @@ public class GenAssets {
         return w;
     }
 
-    /** huanImageId: 4 rows (row 0 >= 24, rows 1-3 >= 36 entries), all = the unused image 0. */
+    /**
+     * huanImageId: 4 rows (row 0 >= 24, rows 1-3 >= 36 entries). Row 0 (weapon look): every entry the grey
+     * WEAPON image except 1, 9, 17 (the better weapons of heroes 0, 1, 2, equipment column 15) = gold.
+     * Rows 1-3 (head, armour, ring): the unused image 0, so they change nothing.
+     */
     static void huanRows() {
         for (int r = 0; r < 4; r++) {
             int[] row = new int[40];
-            Arrays.fill(row, DUMMY);
+            Arrays.fill(row, r == 0 ? WEAPON : DUMMY);
+            if (r == 0) row[1] = row[9] = row[17] = WEAPON_GOLD;
             huan.add(row);
         }
     }
 
-    /** resDataSets.bin: 9 empty sets (one string column, no records); set 0 is read at start-up. */
-    static void emptyDataSets() {
-        for (int n = 0; n < 9; n++) dataSet(n, new String[] {"名称"}, new String[] {"s"}, List.of());
+    // Icons = pieces of uiSTRole frame 9 (formats 4.2): 0-12 equipment, 13-18 gems by stat, 19 stones,
+    // 20 lucky bag, 21-25 enchant scrolls, 26 teleport scroll, 27-31 materials, 32-35 pet fruits,
+    // 50 HP potion, 51 MP potion, 52 money, 53 soul.
+    static final int ICON_GEM = 13, ICON_STONE = 19, ICON_BAG = 20, ICON_SCROLL = 21, ICON_TELEPORT = 26,
+            ICON_MATERIAL = 27, ICON_FRUIT = 32, ICON_HP = 50, ICON_MP = 51;
+    // Consumable ids (bag slot = id): 0-3 HP, 4-7 MP (fixed by the code), gems from 8 (nBaoshiOffset),
+    // enchant scrolls from 35 (nFMOffset).
+    static final int GEM0 = 8, STONE = 32, STONE_SURE = 33, LUCKY_BAG = 34, SCROLL0 = 35, TELEPORT_TOWN = 40,
+            TELEPORT_FIELD = 41;
+
+    /** resDataSets.bin: the nine data sets (formats 3.2); column names are only labels. */
+    static void dataSets() {
+        skills();
+        characters();
+        // 2 attacks (character column 28): 14 '%' ints type%f1..f13 (formats 3.2.2)
+        dataSet(2, "攻击", List.of(row("1%20%16%4%10%1%0%0%0%0%0%0%0%0"), row("1%30%16%4%15%1%0%1%0%0%0%0%0%0")));
+        equipment();
+        // 4 recipes: product kind/id/count, three ingredient triples (kind 1 equipment, 2 item, 3 potion, 4 soul)
+        dataSet(4, "产物类型 产物 数量 材料1类型 材料1 数量1 材料2类型 材料2 数量2 材料3类型 材料3 数量3", List.of(
+                row(1, 3, 1, 2, 0, 3, 2, 1, 2, 0, 0, 0),        // 精钢匕首 = 3 iron ore + 2 hide
+                row(1, 4, 1, 2, 3, 3, 2, 4, 1, 0, 0, 0),        // 秘银法杖 = 3 wood + 1 crystal
+                row(1, 5, 1, 2, 0, 4, 2, 1, 1, 0, 0, 0),        // 骑士长剑 = 4 iron ore + 1 hide
+                row(3, 1, 2, 3, 0, 2, 2, 2, 1, 0, 0, 0),        // 2 medium HP = 2 small HP + 1 herb
+                row(3, 5, 2, 3, 4, 2, 2, 2, 1, 0, 0, 0)));      // 2 medium MP = 2 small MP + 1 herb
+        // 5 items (materials): name, own id, category 17, price, gather class, shop mask, icon
+        String[][] mat = {{"铁矿石", "矿洞里开采的铁矿石。"}, {"兽皮", "野兽身上剥下的皮革。"},
+                {"草药", "野外采集的草药，可以调制药剂。"}, {"木材", "坚硬的橡木。"}, {"魔晶", "蕴含魔力的晶石。"}};
+        List<Object[]> items = new ArrayList<>();
+        for (int i = 0; i < mat.length; i++) {
+            items.add(row(item(mat[i][0], mat[i][1], "合成材料"), i, 17, 20 + 10 * i, 10 + i + 1, 1, ICON_MATERIAL + i));
+        }
+        dataSet(5, "名称 编号 类别 价格 采集 商店 图标", items);
+        consumables();
+        // 7 quests: id, type (0 counter, 1 collect item c2), target, count; texts strGameData[18 + id]
+        dataSet(7, "任务 类型 目标 数量", List.of(row(0, 0, 0, 5), row(1, 1, 2, 3), row(2, 0, 0, 1)));
+        // 8 pet items: name, category 16, price, shop mask, quality, stats c5..c9, icon
+        String[][] fruit = {{"力量果实", "精灵食用后力量提升。"}, {"敏捷果实", "精灵食用后敏捷提升。"},
+                {"体力果实", "精灵食用后体力提升。"}, {"智慧果实", "精灵食用后智力提升。"}};
+        List<Object[]> pets = new ArrayList<>();
+        for (int i = 0; i < fruit.length; i++) {
+            int[] st = new int[5];
+            st[i + 1] = 2;
+            pets.add(row(item(fruit[i][0], fruit[i][1], "精灵道具"), 16, 200, 1, 2, st[0], st[1], st[2], st[3], st[4],
+                    ICON_FRUIT + i));
+        }
+        dataSet(8, "名称 类别 价格 商店 品质 无 力量 敏捷 体力 智力 图标", pets);
+    }
+
+    /**
+     * 0 skills: 45 records, hero k uses 10k .. 10k+9 (ids 30-44: NPC / pet skills, part 3). Per hero:
+     * 0-4 active (codes of the hero's actions, 4 = ultimate), 5 awakening (code 9), 6-9 passive (SkillType).
+     * Screen layout 5 x 2 (uiSTStatus2 frame 2 pieces 4-13); neighbours "down/right/up/left" (UI_Skill.doKey).
+     */
+    static void skills() {
+        String[][] names = {
+            {"疾风刺", "影袭", "毒刃", "旋风斩", "暗影突袭", "觉醒", "闪避精通", "暴击精通", "敏捷强化", "致命一击"},
+            {"火球术", "冰锥术", "雷击", "烈焰风暴", "末日审判", "觉醒", "冥想", "法力精通", "智力强化", "元素亲和"},
+            {"重斩", "冲锋", "横扫", "战吼", "破军一击", "觉醒", "格挡精通", "武器精通", "力量强化", "钢铁之躯"}};
+        String[] kinds = {"向前方快速突刺。", "闪到敌人身后发动袭击。", "涂毒的利刃，使敌人中毒。", "旋转身体攻击四周的敌人。",
+            "召唤暗影连续攻击前方所有敌人。", "觉醒后伤害提高，技能冷却减半，持续消耗法力。"};
+        String[] magic = {"发射火球，灼烧敌人。", "射出冰锥，冰冻敌人。", "召唤落雷，麻痹敌人。", "召唤火焰风暴席卷四周。",
+            "降下天火毁灭一切。", "觉醒后伤害提高，技能冷却减半，持续消耗法力。"};
+        String[] war = {"全力劈砍前方的敌人。", "冲向前方，撞飞敌人。", "挥舞武器横扫面前的敌人。", "大吼一声震慑四周的敌人。",
+            "聚集全身力量的毁灭一击。", "觉醒后伤害提高，技能冷却减半，持续消耗法力。"};
+        String[][] active = {kinds, magic, war};
+        String[] passive = {"被动：提高闪避几率。", "被动：提高暴击几率。", "被动：永久增加属性。", "被动：提高最大生命或伤害。"};
+        int[][] codes = {{11, 12, 13, 14, 10, 9}, {16, 17, 18, 19, 15, 9}, {21, 22, 23, 24, 20, 9}};
+        List<Object[]> rows = new ArrayList<>();
+        for (int k = 0; k < 3; k++) {
+            for (int i = 0; i < 10; i++) {
+                int b = 10 * k;
+                String nb = (i < 5 ? i + 5 : i) + "/" + (i % 5 < 4 ? i + 1 : i) + "/" + (i >= 5 ? i - 5 : i) + "/"
+                        + (i % 5 > 0 ? i - 1 : i);
+                String pre = switch (i) {
+                    case 1, 2 -> b + "/1";
+                    case 3 -> (b + 1) + "/1%" + (b + 2) + "/1";
+                    case 4 -> (b + 3) + "/2";
+                    case 7, 8 -> (b + 6) + "/1";
+                    case 9 -> (b + 7) + "/2%" + (b + 8) + "/2";
+                    default -> "-1/0";
+                };
+                boolean act = i < 6;
+                int unlocked = i == 4 || i == 5 || i == 9 ? 0 : 1;   // ultimate, awakening, last passive: by story
+                rows.add(row(names[k][i], act ? codes[k][i] : 0, 0, act ? 8 + 4 * i : 0, act ? 2 + i : 0, 0, nb,
+                        act ? active[k][i] : passive[i - 6], unlocked, act ? 5 : 3, pre));
+            }
+        }
+        for (int i = 30; i < 45; i++) rows.add(row("怪物技能" + (i - 29), 0, 0, 0, 3, 0, "0/0/0/0", "怪物和精灵使用的技能。", 0, 1, "-1/0"));
+        dataSet(0, "名称 代码 无 法力 冷却 无 相邻 说明 开启 上限 前置", rows);
+    }
+
+    /**
+     * 1 characters (30 columns): 0-2 the heroes (c14..21 = equipped equipment ids, 1-based), then the
+     * NPCs and enemies of part 3: 3 村长, 4 商人, 5 仓库管理员, 6 铁匠, 7 史莱姆, 8 野狼, 9 森林巨熊 (boss).
+     */
+    static void characters() {
+        List<Object[]> rows = new ArrayList<>();
+        // name, c1 digits, HP, MP, STR, AGI, VIT, INT, attack, max attack, defence, sight, slowness, step, 8 equipment
+        int[][] hero = {
+            {120, 60, 8, 14, 10, 6, 12, 0, 4, 6, 1, 8, 1, 0, 0, 0, 0, 0, 0, 0},
+            {90, 120, 6, 8, 8, 15, 10, 0, 3, 6, 1, 8, 2, 0, 0, 0, 0, 0, 0, 0},
+            {160, 40, 14, 8, 12, 5, 14, 0, 6, 6, 1, 8, 3, 0, 0, 0, 0, 0, 0, 0}};
+        for (int k = 0; k < 3; k++) rows.add(character(HERO_NAME[k], 0, hero[k], 0, 5, "", ""));
+        int[] npc = {100, 0, 5, 5, 5, 5, 5, 0, 5, 4, 1, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0};
+        for (String n : new String[] {"村长", "商人", "仓库管理员", "铁匠"}) rows.add(character(n, 4000, npc, 0, 0, "", ""));
+        // enemies: drops (type, id/amount, chance) x 4: money, item, potion, equipment
+        rows.add(character("史莱姆", 1220, new int[] {40, 5, 4, 4, 4, 2, 6, 8, 1, 5, 2, 4, 0, 20, 60, 2, 0, 30,
+            3, 0, 20, 1, 0, 5}, 10, 5, "0%1%0%100%9", ""));
+        rows.add(character("野狼", 1220, new int[] {70, 8, 8, 8, 6, 2, 10, 14, 2, 6, 1, 6, 0, 40, 60, 2, 1, 40,
+            3, 4, 20, 1, 6, 5}, 20, 8, "0%1%0%100%9", ""));
+        rows.add(character("森林巨熊", 1230, new int[] {600, 30, 20, 6, 20, 5, 20, 30, 8, 8, 2, 4, 0, 200, 100,
+            2, 4, 60, 3, 2, 50, 1, 5, 30}, 200, 10, "0/1%1/2%0/0%100/50%9/9", ""));
+        dataSet(1, "名称 属性 生命 法力 力量 敏捷 体力 智力 攻击 最大攻击 防御 视野 慢速 步长 c14 c15 c16 c17 c18 c19 c20 c21"
+                + " c22 c23 c24 c25 经验 暴击 攻击表 技能", rows);
+    }
+
+    /** One character row: c0 name, c1 digits, c2..c25 from v (24 values, missing = 0), c26 exp, c27 crit, c28, c29. */
+    static Object[] character(String name, int digits, int[] v, int exp, int crit, String attacks, String skills) {
+        Object[] r = new Object[30];
+        r[0] = name;
+        r[1] = digits;
+        for (int c = 2; c <= 25; c++) r[c] = c - 2 < v.length ? v[c - 2] : 0;
+        r[26] = exp;
+        r[27] = crit;
+        r[28] = attacks;
+        r[29] = skills;
+        return r;
+    }
+
+    /**
+     * 3 equipment (23 columns, record = id, equipped ids are id + 1): every slot type 1-8; weapons 0-2 are the
+     * heroes' start weapons, 3-5 better ones (gold look: column 15 = 1 / 9 / 17); class mask bit k = hero k.
+     */
+    static void equipment() {
+        List<Object[]> rows = new ArrayList<>();
+        // name, desc, slot, attribute mask, 3 values, attack, defence, price, quality, look, holes, class mask
+        Object[][] e = {
+            {"短匕", "温特随身的短匕首。", 1, 0, 0, 0, 8, 0, 100, 1, 0, 1, 1},
+            {"木杖", "克莱斯的见习法杖。", 1, 0, 0, 0, 8, 0, 100, 1, 8, 1, 2},
+            {"铁剑", "罗萨尔的制式铁剑。", 1, 0, 0, 0, 10, 0, 100, 1, 16, 1, 4},
+            {"精钢匕首", "精钢打造的锋利匕首。", 1, 8, 3, 0, 20, 0, 800, 3, 1, 2, 1},
+            {"秘银法杖", "镶嵌秘银的法杖，蕴含魔力。", 1, 2, 30, 0, 20, 0, 800, 3, 9, 2, 2},
+            {"骑士长剑", "王国骑士的佩剑。", 1, 4, 3, 0, 24, 0, 800, 3, 17, 2, 4},
+            {"皮帽", "结实的皮帽。", 2, 0, 0, 0, 0, 3, 150, 1, 0, 1, 7},
+            {"皮甲", "轻便的皮甲。", 3, 1, 30, 0, 0, 6, 300, 2, 0, 1, 7},
+            {"布靴", "走起路来很轻快。", 4, 8, 2, 0, 0, 2, 150, 1, 0, 0, 7},
+            {"木盾", "只有战士能使用的盾牌。", 5, 0, 0, 0, 0, 5, 200, 1, 0, 1, 4},
+            {"铜戒指", "增加力量的戒指。", 6, 4, 2, 0, 0, 0, 300, 2, 0, 1, 7},
+            {"护身符", "增加法力的项链。", 7, 2, 20, 0, 0, 0, 300, 2, 0, 1, 7},
+            {"见习之翼", "冒险者的第一对翅膀。", 8, 0, 0, 0, 0, 1, 1000, 4, 0, 0, 7}};
+        for (int i = 0; i < e.length; i++) {
+            Object[] x = e[i];
+            int mask = (Integer) x[3];
+            int v1 = (Integer) x[4], att = (Integer) x[6], def = (Integer) x[7];
+            // c3.. attribute values (one per mask bit, only one bit used here), c6 attack, c7 defence
+            rows.add(row(item((String) x[0], (String) x[1], "卓越的" + x[0] + "，属性更加出众。"), x[2], mask, mask != 0 ? v1 : 0,
+                    0, 0, att, def, 0, 0, 0, x[8], 1, x[9], i, x[10], 0, 0, 0, 0, 0, x[11], x[12]));
+        }
+        dataSet(3, "名称 部位 属性 值1 值2 值3 攻击 防御 特殊 特1 特2 价格 商店 品质 图标 外观 套数 套装 套属性 套1 套2 孔 职业", rows);
+    }
+
+    /** 6 consumables (15 columns): ids fixed by the code (see GEM0 .. TELEPORT_FIELD). */
+    static void consumables() {
+        List<Object[]> rows = new ArrayList<>();
+        String[] size = {"小", "中", "大", "特级"};
+        for (int i = 0; i < 8; i++) {
+            boolean hp = i < 4;
+            String n = size[i % 4] + (hp ? "生命药剂" : "法力药剂");
+            int amount = new int[] {5, 15, 40, 100}[i % 4];          // x 10
+            rows.add(potion(item(n, "恢复" + amount * 10 + "点" + (hp ? "生命" : "法力") + "。", "药剂"), hp ? 9 : 10, 0,
+                    amount, new int[6], 20 + 60 * (i % 4), i % 4 + 1, hp ? ICON_HP : ICON_MP));
+        }
+        // gems 8-31: six stats (j: 0 STR, 1 AGI, 2 VIT, 3 critical, 4 INT, 5 armour piercing) x four grades;
+        // column 2 = gem number (record = nBaoshiOffset + number - 1), stats in c3 + j
+        String[] gem = {"力量", "敏捷", "体力", "暴击", "智慧", "破甲"};
+        String[] grade = {"碎裂的", "普通的", "完美的", "璀璨的"};
+        for (int j = 0; j < 6; j++) {
+            for (int g = 0; g < 4; g++) {
+                int id = rows.size();
+                int[] st = new int[6];
+                st[j] = g + 1;
+                rows.add(potion(item(grade[g] + gem[j] + "宝石", "镶嵌后" + gem[j] + "+" + (g + 1) + "。", gem[j] + "+" + (g + 1)),
+                        11, id - GEM0 + 1, st[0], new int[] {st[1], st[2], st[3], st[4], st[5], 0}, 500 * (g + 1), g + 2,
+                        ICON_GEM + j));
+            }
+        }
+        rows.add(potion(item("精炼石", "精炼装备时使用，有几率失败。", "精炼石"), 13, 1, 0, new int[6], 300, 2, ICON_STONE));
+        rows.add(potion(item("高级精炼石", "精炼必定成功。", "高级精炼石"), 13, 2, 0, new int[6], 3000, 5, ICON_STONE));
+        // lucky bag: three (kind, id, chance %) triples in c2..c10: potion 1, item class 10 (materials), money 500
+        rows.add(row(item("福袋", "打开后随机获得物品。", "福袋"), 14, 3, 1, 80, 2, 10, 60, 4, 500, 50, 100, 0, 3, ICON_BAG));
+        // enchant scrolls 35-39: column 2 = enchant number (record = nFMOffset + number - 1); effects c4..c9
+        String[] fm = {"烈焰", "雷霆", "鹰眼", "破甲", "剧毒"};
+        for (int i = 0; i < fm.length; i++) {
+            int id = rows.size();
+            int[] eff = new int[6];
+            eff[i] = 10;
+            rows.add(potion(item(fm[i] + "附魔卷轴", "为武器附加" + fm[i] + "之力。", fm[i]), 12, id - SCROLL0 + 1, 0, eff, 1000, 3,
+                    ICON_SCROLL + i));
+        }
+        // teleport scrolls: column 2 map, 3 x, 4 y (in the effect slot 0), 5 dir
+        rows.add(potion(item("回城卷轴", "传送回新手村。", "回城"), 15, 0, START_X, new int[] {START_Y, 0, 0, 0, 0, 0}, 100, 1,
+                ICON_TELEPORT));
+        rows.add(potion(item("森林传送卷轴", "传送到迷雾森林。", "传送"), 15, 1, FIELD_X, new int[] {FIELD_Y, 1, 0, 0, 0, 0}, 100, 1,
+                ICON_TELEPORT));
+        check(rows.size() == TELEPORT_FIELD + 1 && SCROLL0 == 35 && STONE == 32, "consumable ids");
+        dataSet(6, "名称 类别 编号 数值 效果1 效果2 效果3 效果4 效果5 效果6 无 价格 商店 品质 图标", rows);
+    }
+
+    /** A consumable row: c1 category, c2 number, c3 amount, c4..c9 effects, c10 0, c11 price, c12 shop 1, c13, c14 icon. */
+    static Object[] potion(String name, int cat, int num, int amount, int[] eff, int price, int quality, int icon) {
+        return row(name, cat, num, amount, eff[0], eff[1], eff[2], eff[3], eff[4], eff[5], 0, price, 1, quality, icon);
+    }
+
+    static final int START_X = 15, START_Y = 10, FIELD_X = 3, FIELD_Y = 12;   // arrival cells of maps 0 and 1
+
+    /**
+     * nGameData (formats 13.3), state 0: WeiDu[0] >= 1 ? code 10 (nothing) : code 9 = set WeiDu[0], show the
+     * hero and the HUD, teleport to map 0. newGame runs it once and clears WeiDu, the first map load runs it
+     * again; later first visits of other maps skip it. Nothing may follow the teleport (trigger returns there).
+     */
+    static void gameScript() {
+        gameScript = new int[] {
+            shopSms(0, 0, 6, 1, 1, 1),          // test WeiDu[0] >= 1
+            shopSms(0, 0, 6, 0, 0, 0),          // set -> code 10, else code 9
+            shopSms(9, 0, 5, 0, 1, 1),          // WeiDu[0] = 1
+            save(9, 0, 6, 0, 0, 0),             // show the hero and the HUD
+            goMap(9, 0, 0),
+            teleport(9, 0, START_X, START_Y, 0),
+        };
+    }
+
+    /** Tile pieces (32 x 32, BufferMap) and the two maps. Flags 15 = all four quarters blocked (a wall). */
+    static void maps() {
+        int[] town = {0xC2B280, 0xB5A46F, 0x505050, 0x8B4513, 0x1E90FF, 0x6B8E23};
+        int[] field = {0x4F9A3A, 0x468C33, 0x1F4F1F, 0x7A7A70, 0xA0825A};
+        MapDef m = new MapDef("新手村", 30, 20);
+        int f1 = m.tile(tilePiece(town[0]), 0), f2 = m.tile(tilePiece(town[1]), 0), wall = m.tile(tilePiece(town[2]), 15),
+                house = m.tile(tilePiece(town[3]), 15), water = m.tile(tilePiece(town[4]), 15), grass = m.tile(tilePiece(town[5]), 0);
+        checker(m, f1, f2);
+        m.fill(0, 0, 29, 0, wall);
+        m.fill(0, 19, 29, 19, wall);
+        m.fill(0, 0, 0, 19, wall);
+        m.fill(29, 0, 29, 19, wall);
+        m.fill(3, 2, 8, 5, house);
+        m.fill(21, 2, 26, 5, house);
+        m.fill(3, 13, 8, 16, house);
+        m.fill(14, 5, 16, 7, wall);                        // well, 3 cells above the start (15, 10)
+        m.fill(20, 13, 26, 17, grass);
+        m.fill(22, 14, 25, 16, water);
+        // first visit (= new game): the start kit, money for a skill reset, skill and attribute points
+        m.levelStrings = new String[] {"^村长:欢迎来到新手村，这些装备和药剂送给你。"};
+        m.levelScript = new int[] {
+            give(0, 0, 1, 3, 1), give(0, 0, 1, 4, 1), give(0, 0, 1, 5, 1), give(0, 0, 1, 6, 1), give(0, 0, 1, 7, 1),
+            give(0, 0, 1, 8, 1), give(0, 0, 1, 9, 1), give(0, 0, 1, 10, 1), give(0, 0, 1, 11, 1), give(0, 0, 1, 12, 1),
+            give(0, 0, 2, 1, 5), give(0, 0, 2, 5, 5), give(0, 0, 2, GEM0, 2), give(0, 0, 2, GEM0 + 12, 1),
+            give(0, 0, 2, STONE, 2), give(0, 0, 2, STONE_SURE, 1), give(0, 0, 2, LUCKY_BAG, 1), give(0, 0, 2, SCROLL0, 1),
+            give(0, 0, 2, TELEPORT_TOWN, 1), give(0, 0, 2, TELEPORT_FIELD, 2), give(0, 0, 3, 0, 3), give(0, 0, 3, 1, 2),
+            give(0, 0, 0, 0, 500), give(0, 0, 0, 0, 500), give(0, 0, 0, 0, 500),
+            attr(0, 0, 1, 3), attr(0, 0, 2, 5),
+        };
+        m.trigger(new String[] {"^告示牌:这里是新手村。"}, info(7, 0, 0, 2));   // part 3 places objects with trigger ids
+        maps.add(m);
+
+        m = new MapDef("迷雾森林", 40, 24);
+        int g1 = m.tile(tilePiece(field[0]), 0), g2 = m.tile(tilePiece(field[1]), 0), tree = m.tile(tilePiece(field[2]), 15),
+                rock = m.tile(tilePiece(field[3]), 15), path = m.tile(tilePiece(field[4]), 0);
+        checker(m, g1, g2);
+        m.fill(0, 0, 39, 1, tree);
+        m.fill(0, 22, 39, 23, tree);
+        m.fill(0, 0, 0, 23, tree);
+        m.fill(39, 0, 39, 23, tree);
+        m.fill(1, 11, 38, 13, path);
+        for (int i = 0; i < 8; i++) {
+            m.fill(5 + 4 * i, 4 + (i % 3) * 2, 6 + 4 * i, 5 + (i % 3) * 2, tree);
+            m.fill(4 + 4 * i, 16 + (i % 2) * 2, 5 + 4 * i, 16 + (i % 2) * 2, rock);
+        }
+        m.trigger(new String[] {"^路标:前方是迷雾森林深处。"}, info(7, 0, 0, 2));
+        maps.add(m);
+        for (MapDef d : maps) {
+            d.objItem0 = new int[] {SPARK, EFFECT};
+            d.objItem1 = new int[] {0, 1, 2};
+        }
+    }
+
+    static int tilePiece(int rgb) {
+        return piece(image(rgb), 32, 32);
+    }
+
+    static void checker(MapDef m, int a, int b) {
+        for (int y = 0; y < m.h; y++) {
+            for (int x = 0; x < m.w; x++) m.cells[y][x] = (x + y) % 2 == 0 ? a : b;
+        }
     }
 
     static String lines(String... l) {
@@ -468,7 +1178,7 @@ public class GenAssets {
             {0},                               // 2 resFiles.bin offsets (resLoadRes has no caller)
             new int[imgColor.size()],          // 3 length = number of images N.png
             uiOff,                             // 4 UI record offsets
-            new int[mapCount],                 // 5 length = number of maps resmapN.bin
+            new int[maps.size()],              // 5 length = number of maps resmapN.bin
             frameOff,                          // 6 frame offsets
         };
         Bin res = new Bin();
@@ -499,12 +1209,38 @@ public class GenAssets {
         for (int[] row : huan) res.arrShort(row);
         Files.write(dir.resolve("res.png"), res.bytes());
 
+        // resmapN.bin (formats 7.1): every map lists all images and all frames
+        int[] allImages = new int[imgColor.size()], allFrames = new int[frames.size()];
+        Arrays.setAll(allImages, i -> i);
+        Arrays.setAll(allFrames, i -> i);
+        for (int n = 0; n < maps.size(); n++) {
+            MapDef d = maps.get(n);
+            Bin b = new Bin();
+            b.utf(d.name).arrShort(allImages).arrShort(allFrames).arrUtf(d.levelStrings).arrInt(d.levelScript);
+            b.raw(new byte[] {0, 0, 8, 16, 24, 0, 32, 0, 32, 0, 32, 32});   // mapInfo: orthogonal 32 x 32, layer shifts
+            for (int v : new int[] {0xFF, 0xFF, 0xFF, 0x7F, 0}) b.i32(v);    // nMask, no count
+            b.s16(d.tiles.size());
+            for (int[] t : d.tiles) b.s16(t[0]).s16(t[1]);
+            b.arrShort(d.objItem0).arrShort(d.objItem1);
+            b.s16(d.trigStrings.size());
+            for (int j = 0; j < d.trigStrings.size(); j++) b.arrUtf(d.trigStrings.get(j)).arrInt(d.trigScripts.get(j));
+            check(d.w > 0 && d.w < 256 && d.h > 0 && d.h < 256, "map size");
+            b.s8(d.w).s8(d.h);
+            for (int[] r : d.cells) {
+                for (int c : r) {
+                    check((c & 0xFF) >= 1 && (c & 0xFF) <= d.tiles.size(), "map cell without a tile");
+                    b.i32(c);
+                }
+            }
+            Files.write(dir.resolve("resmap" + n + ".bin"), b.bytes());
+        }
+
         // pictures
         for (int i = 0; i < imgColor.size(); i++) {
-            png(dir.resolve(i + ".png"), imgSize.get(i)[0], imgSize.get(i)[1], imgColor.get(i));
+            png(dir.resolve(i + ".png"), imgSize.get(i)[0], imgSize.get(i)[1], imgColor.get(i), imgShape.get(i));
         }
-        png(dir.resolve("cover.png"), W, H, 0x203860);       // title picture, drawn centred
-        png(dir.resolve("cover3.png"), 320, 40, 0xFFD700);   // "press any key", drawn at (400, 435)
+        png(dir.resolve("cover.png"), W, H, 0x203860, null); // title picture, drawn centred
+        png(dir.resolve("cover3.png"), 320, 40, 0xFFD700, null); // "press any key", drawn at (400, 435)
 
         System.out.printf("%s: %d images, %d pieces, %d frames, %d object types%n",
                 dir, imgColor.size(), pieces.size(), frames.size(), objSpeed.size());
@@ -514,10 +1250,16 @@ public class GenAssets {
         return s.stream().mapToInt(Integer::intValue).toArray();
     }
 
-    static void png(Path file, int w, int h, int rgb) throws IOException {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+    static void png(Path file, int w, int h, int rgb, String shape) throws IOException {
+        BufferedImage img = new BufferedImage(w, h, shape == null ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) img.setRGB(x, y, rgb);
+            for (int x = 0; x < w; x++) {
+                boolean on = shape == null
+                        || shape.equals("ring") && (x < 3 || y < 3 || x >= w - 3 || y >= h - 3)
+                        || shape.equals("font") && x % 8 >= 1 && x % 8 < 7 && y >= 1 && y < 11
+                                && (GLYPH[x / 8][(y - 1) / 2] >> (2 - (x % 8 - 1) / 2) & 1) == 1;
+                img.setRGB(x, y, on ? 0xFF000000 | rgb : 0);
+            }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
