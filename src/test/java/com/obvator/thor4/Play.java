@@ -2,6 +2,7 @@ package com.obvator.thor4;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Looper;
@@ -10,19 +11,24 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import com.yc.Dialog;
+import com.yc.GameUI;
 import com.yc.MainDisp;
 import com.yc.MainMIDlet;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -39,7 +45,19 @@ public class Play {
 
 	/** 启动游戏：onCreate…onResume，然后像系统一样给出表面，调用 SurfaceHolder 的回调 */
 	public static GameActivity start() {
-		MainDisp.nStatus = 0; // 像新进程一样，上一局的静态状态不留下
+		// 像刚装好的新进程：上一局的静态状态和存档都不留下
+		MainDisp.nStatus = 0;
+		Dialog.strInfo = null;
+		reset(Dialog.class, "DiaInstance", null);
+		reset(GameUI.class, "nDrawClass", (byte) -1);
+		GameUI.nUILayer = 0;
+		GameUI.nUIStatus = 0;
+		Context app = RuntimeEnvironment.getApplication();
+		File[] saves = new File(app.getFilesDir(), "rms").listFiles();
+		for (int i = 0; saves != null && i < saves.length; i++) {
+			saves[i].delete();
+		}
+		app.getSharedPreferences("data", Context.MODE_PRIVATE).edit().clear().commit();
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		ShadowSurfaceView.FakeSurfaceHolder holder = (ShadowSurfaceView.FakeSurfaceHolder) activity.gameSurfaceView.getHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -47,6 +65,16 @@ public class Play {
 		}
 		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, WIDTH, HEIGHT);
 		return activity;
+	}
+
+	private static void reset(Class<?> c, String field, Object value) {
+		try {
+			Field f = c.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** 过 n 个游戏节拍(约 50 ms)，期间让主线程的消息(对话框、计费回调、runOnUiThread)执行 */
@@ -75,7 +103,7 @@ public class Play {
 	public static void stop() throws InterruptedException {
 		Thread loop = activity.gameSurfaceView.gameThread.thread;
 		if (loop != null) {
-			loop.interrupt();
+			loop.stop(); // 对话框的循环不睡眠，interrupt 停不下它
 			loop.join(2000);
 		}
 	}

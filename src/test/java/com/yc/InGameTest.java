@@ -1,0 +1,281 @@
+package com.yc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obvator.thor4.Play;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** 新游戏进入新手村：HUD、行走、游戏菜单各页、存读档、自动喝药，都经由运行中的游戏 */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class InGameTest {
+	private MainDisp disp;
+	private Games game;
+
+	/** 封面 -> 新游戏 -> 空存档 -> 克莱斯 -> 确认，等到地图上可以走动 */
+	static Games newGame() {
+		Play.start();
+		MainDisp disp = MainMIDlet.disp;
+		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == disp.STMusic, 200));
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == MainDisp.STMenu, 40));
+		Play.tap(400, 200);
+		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == disp.MSelectPlayer, 20));
+		Play.tap(400, 240);
+		assertTrue(Play.waitUntil(() -> disp.SelectPlayerType == 1, 20));
+		Play.key(MainDisp.KEY_RIGHT_ARROW);
+		Play.tap(30, 460);
+		assertTrue(Play.waitUntil(() -> running(disp.game), 400));
+		return disp.game;
+	}
+
+	static boolean running(Games game) {
+		return MainDisp.nStatus == game.disp.STRun && game.player != null && game.getSetStatus(0, 0, false) == 4
+				&& Dialog.strInfo == null;
+	}
+
+	@Before
+	public void enterTown() {
+		game = newGame();
+		disp = game.disp;
+	}
+
+	@After
+	public void stop() throws InterruptedException {
+		Play.stop();
+	}
+
+	private int x() {
+		return game.player.nByteData[0];
+	}
+
+	private int y() {
+		return game.player.nByteData[1];
+	}
+
+	@Test
+	public void newGameShowsTownWithHud() {
+		assertEquals(1, game.SelectPlayer);
+		assertEquals(0, game.TollGate);
+		assertFalse(game.player.nDrawUI);
+	}
+
+	@Test
+	public void walksWithArrowsDigitsAndJoystickUntilAWall() {
+		XPlayer p = game.player;
+		int x = p.nShortData[0], y = p.nShortData[1];
+		Play.key(MainDisp.KEY_UP_ARROW);
+		Play.key(MainDisp.KEY_UP_ARROW);
+		Play.key(MainDisp.KEY_UP_ARROW);
+		assertTrue(p.nShortData[1] < y);
+		Play.key(MainDisp.KEY_NUM4);
+		Play.key(MainDisp.KEY_NUM4);
+		Play.key(MainDisp.KEY_NUM4);
+		assertTrue(p.nShortData[0] < x);
+		x = p.nShortData[0];
+		Play.key(MainDisp.KEY_NUM6);
+		Play.key(MainDisp.KEY_NUM6);
+		assertTrue(p.nShortData[0] > x);
+		y = p.nShortData[1];
+		Play.drag(110, 370, 110, 280); // 摇杆向上
+		assertTrue(p.nShortData[1] < y);
+		y = p.nShortData[1];
+		Play.drag(110, 370, 110, 280);
+		assertEquals(y, p.nShortData[1]); // 上面是井：挡住
+		int tile = ((game.nMapData[y() - 1][x()] >> game.mapInfo[1]) & game.nMask[0]) * 2;
+		assertTrue((game.mapItem[tile - 1] & 0xF) != 0);
+	}
+
+	@Test
+	public void statusTabSpendsAnAttributePoint() {
+		int str = game.player.nShortData[7], points = game.player.nStatusPoint;
+		Play.tap(30, 100);
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		assertTrue(Play.waitUntil(() -> game.player.nShortData[7] == str + 1, 10));
+		assertEquals(points - 1, game.player.nStatusPoint);
+	}
+
+	private void openMenu() {
+		Play.tap(30, 100); // HUD 的菜单按钮
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
+	}
+
+	private boolean alert(String text) {
+		return Play.waitUntil(() -> Dialog.strInfo != null && String.join("", Dialog.strInfo).contains(text), 20);
+	}
+
+	/** 等到出现含 text 的提示框，按确定关掉它 */
+	private void confirm(String text) {
+		assertTrue(alert(text));
+		for (int i = 0; i < 5 && Dialog.strInfo != null; i++) {
+			Play.key(MainDisp.KEY_SOFTKEY1); // 文字逐行显示时按键会被清掉：没关上就再按
+			Play.waitUntil(() -> Dialog.strInfo == null, 6);
+		}
+		assertTrue(Dialog.strInfo == null);
+	}
+
+	@Test
+	public void goodsTabRefusesWrongClassAndEquips() {
+		XPlayer p = game.player;
+		openMenu();
+		Play.key(MainDisp.KEY_RIGHT_ARROW);
+		assertEquals(7, game.getSetStatus(0, 0, false));
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 装备 盗贼的匕首
+		confirm("当前职业不可装备");
+		int weapon = p.nFurnishment[0][0], attack = game.CalculationFormula(0, p);
+		Play.key(MainDisp.KEY_RIGHT_ARROW);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 装备 秘银法杖
+		confirm("秘银法杖");
+		assertTrue(p.nFurnishment[0][0] != weapon);
+		assertTrue(game.CalculationFormula(0, p) > attack);
+		assertTrue(disp.huanImageIndex[0] > 0); // 武器外形换了
+	}
+
+	@Test
+	public void goodsTabUsesAPotionAndDiscards() {
+		XPlayer p = game.player;
+		openMenu();
+		Play.key(MainDisp.KEY_RIGHT_ARROW);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_NUM1); // 上一类：其它(药剂)
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		p.nIntData[0] = 20;
+		int potions = p.nArrayGoods[0][2];
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 使用 红药
+		assertTrue(Play.waitUntil(() -> p.nIntData[0] > 20, 20));
+		assertEquals(potions - 1, p.nArrayGoods[0][2]);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 废除
+		confirm("丢弃");
+		assertEquals(0, p.nArrayGoods[0][2]);
+	}
+
+	@Test
+	public void skillTabLearnsAssignsRefusesAndResets() {
+		XPlayer p = game.player;
+		int base = game.SelectPlayer * 10;
+		openMenu();
+		Play.tap(288, 28);
+		assertEquals(8, game.getSetStatus(0, 0, false));
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 技能 2：前置没加满
+		confirm("需加满两个分支技能");
+		assertEquals(0, p.nSkill[base + 2][1]);
+		Play.key(MainDisp.KEY_LEFT_ARROW);
+		Play.key(MainDisp.KEY_LEFT_ARROW);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 学习技能 0
+		assertEquals(1, p.nSkill[base][1]);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_RIGHT_ARROW);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 设到第 2 个快捷键
+		assertEquals(base, p.nShortcut[1]);
+		int money = p.nMoney, points = p.nSkillValue;
+		Play.key(MainDisp.KEY_NUM0);
+		confirm("重置技能点数");
+		assertTrue(Play.waitUntil(() -> p.nMoney == money - 10000, 10));
+		assertEquals(points + 1, p.nSkillValue);
+		assertEquals(0, p.nSkill[base][1]);
+		assertEquals(-1, p.nShortcut[1]);
+	}
+
+	@Test
+	public void skillLearningStopsWhenPointsRunOut() {
+		XPlayer p = game.player;
+		int base = game.SelectPlayer * 10;
+		openMenu();
+		Play.tap(288, 28);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_LEFT_ARROW);
+		Play.key(MainDisp.KEY_LEFT_ARROW);
+		int points = p.nSkillValue;
+		for (int i = 0; i < points; i++) {
+			Play.key(MainDisp.KEY_SOFTKEY3);
+			Play.key(MainDisp.KEY_SOFTKEY3);
+		}
+		assertEquals(points, p.nSkill[base][1]);
+		assertEquals(0, p.nSkillValue);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		assertTrue(alert(game.StrWords[93]));
+		assertEquals(points, p.nSkill[base][1]);
+	}
+
+	@Test
+	public void systemSavesAndTheSlotLoadsTheSameGame() {
+		XPlayer p = game.player;
+		Play.key(MainDisp.KEY_UP_ARROW);
+		Play.key(MainDisp.KEY_UP_ARROW);
+		p.nArrayGoods[0][2] = 7;
+		int x = p.nShortData[0], y = p.nShortData[1], money = p.nMoney, weapon = p.nFurnishment[0][0];
+		openMenu();
+		Play.tap(736, 28);
+		assertEquals(12, game.getSetStatus(0, 0, false));
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 保存
+		confirm("成功");
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 返回主菜单？
+		assertTrue(Play.waitUntil(() -> Dialog.strInfo != null, 10));
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == MainDisp.STMenu, 40));
+		Play.tap(400, 200);
+		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == disp.MSelectPlayer, 20));
+		Play.tap(400, 240); // 用过的存档位 = 读档
+		assertTrue(Play.waitUntil(() -> running(disp.game) && disp.game.player != p, 400));
+		XPlayer q = disp.game.player;
+		assertEquals(1, disp.game.SelectPlayer);
+		assertEquals(0, disp.game.TollGate);
+		assertEquals(x, q.nShortData[0]);
+		assertEquals(y, q.nShortData[1]);
+		assertEquals(money, q.nMoney);
+		assertEquals(weapon, q.nFurnishment[0][0]);
+		assertEquals(7, q.nArrayGoods[0][2]);
+	}
+
+	@Test
+	public void systemOpensOptionsAndHelpAndReturnsToTheGame() {
+		openMenu();
+		Play.tap(736, 28);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == disp.MOption, 20));
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_LEFT_ARROW);
+		assertEquals(40, game.AutoDrink[0]);
+		Play.tap(30, 460);
+		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == disp.STRun, 20));
+	}
+
+	@Test
+	public void potionIsDrunkByItselfUnderTheThreshold() {
+		XPlayer p = game.player;
+		int potions = p.nArrayGoods[0][2] + p.nArrayGoods[1][2];
+		p.nIntData[0] = p.nIntData[1] * game.AutoDrink[0] / 100 - 1;
+		assertTrue(Play.waitUntil(() -> p.nIntData[0] > p.nIntData[1] / 2, 10));
+		assertEquals(potions - 1, p.nArrayGoods[0][2] + p.nArrayGoods[1][2]);
+	}
+}
