@@ -248,6 +248,26 @@ public class GenAssets {
         return op(code, state, 9, (o << 17) | (objId << 12) | (high << 6) | low);
     }
 
+    /** CMD_SET_GROUP: nNPCStatus[map][obj] = state (the state of trigger obj). */
+    static int group(int code, int state, int map, int obj, int to) {
+        return op(code, state, 3, (map << 12) | (obj << 5) | to);
+    }
+
+    /** CMD_SET_LEVEL: the object becomes objId (>= 2) with character record charId at level 1, facing dir. */
+    static int level(int objId, int charId, int dir) {
+        return op(1, 0, 5, (objId << 14) | (1 << 13) | (charId << 2) | dir);
+    }
+
+    /** CMD_SET_TASK opcode/id/state (1 offer or set, 2 test -> code 9/10, 3 add progress). */
+    static int task(int code, int state, int opcode, int id, int to) {
+        return op(code, state, 10, (opcode << 17) | (id << 10) | (to << 2));
+    }
+
+    /** CMD_SET_DATA: gather count items whose item column 4 matches range. */
+    static int gather(int code, int state, int count, int range) {
+        return op(code, state, 14, (count << 17) | (range << 5));
+    }
+
     /** One map file resmapN.bin (formats 7). Cell = tile | static object << 8 | NPC << 16 | trigger << 24. */
     static final class MapDef {
         final String name;
@@ -278,6 +298,11 @@ public class GenAssets {
             }
         }
 
+        /** Puts object list index obj (nObjItem[1], 0-based; -1 none) with trigger id j on cell (x, y). */
+        void place(int x, int y, int obj, int j) {
+            cells[y][x] = (cells[y][x] & 0xFF) | (obj + 1) << 16 | j << 24;
+        }
+
         /** Trigger entry j (1-based) with its strings and script. */
         int trigger(String[] strings, int... script) {
             trigStrings.add(strings);
@@ -294,6 +319,10 @@ public class GenAssets {
     // Colours (one image each). Distinct so that screenshots can be read.
     static int DUMMY, TILE, BORDER, DLG_TILE, PLATE, ARROW, CURSOR, GENERIC, HUD, WEAPON, WEAPON_GOLD;
     static int SPARK, EFFECT;                                   // effect object types
+    static int SLIME, WOLF, BEAR, PET, HEADS, HERB;             // part 3 object types
+    static final int[] NPC = new int[7];                        // 村长 商人 仓库管理员 铁匠 旅店老板 精灵师 竞技场主持
+    static final String[] NPC_NAME = {"村长", "商人", "仓库管理员", "铁匠", "旅店老板", "精灵师", "竞技场主持"};
+    static final int[] NPC_COLOR = {0xFF1493, 0xFF8C00, 0x8A2BE2, 0x5C4033, 0x00FA9A, 0x00BFFF, 0xC71585};
     static int[] HERO = new int[3];
     static final String[] HERO_NAME = {"温特", "克莱斯", "罗萨尔"};   // Const.PlayerName
 
@@ -314,6 +343,7 @@ public class GenAssets {
         WEAPON_GOLD = image(0xFFC800);  // its look with a better weapon (huanImageId[0][1, 9, 17])
         heroes();
         effects();
+        creatures();
         menuUIs();
         inGameUIs();
         strings();
@@ -374,6 +404,52 @@ public class GenAssets {
             eff[a] = new int[] {frame(at(p, 0, -70)), frame(at(p, 0, -80)), frame(at(p, 0, -90))};
         }
         EFFECT = objType(0, eff);
+    }
+
+    /**
+     * Part 3 object types (formats 2.3 / 13.5 / 13.6): enemies (object type 10-12, 24 actions: idle 0-3,
+     * walk 4-7, hurt 8-15, attack 16-19 with the attack area in frame 1, death 20-23), NPCs (type 48, the
+     * same 24 actions without attacks), the gathering spot (48), the pet (47, 100 actions like a hero: pet
+     * skills play action 8) and the dialog portraits (51: action k = portrait k + 1 of "@EHII", 0-2 heroes).
+     */
+    static void creatures() {
+        SLIME = creature(0x00CED1, 36, 28, 10, 24, attackArea(-48, -64, 48, 24));
+        WOLF = creature(0xB0B0FF, 44, 36, 11, 24, attackArea(-52, -72, 52, 28));
+        BEAR = creature(0x4B2A0F, 64, 80, 12, 24, attackArea(-64, -100, 64, 32));
+        for (int i = 0; i < NPC.length; i++) NPC[i] = creature(NPC_COLOR[i], 36, 60, 48, 24, -1);
+        HERB = creature(0x66FF66, 28, 24, 48, 24, -1);
+        PET = creature(0xFFB6C1, 28, 36, 47, 100, -1);
+        int[][] heads = new int[3 + NPC.length][];
+        for (int k = 0; k < heads.length; k++) {
+            heads[k] = new int[] {frame(at(piece(k < 3 ? HERO[k] : image(NPC_COLOR[k - 3]), 72, 72), 48, -44))};
+        }
+        HEADS = objType(51 << 4, heads);
+    }
+
+    /** A flat-colour creature of object type t: body w x h, a facing mark; attack area att (or -1) in frame 1 of 16-19. */
+    static int creature(int rgb, int w, int h, int t, int n, int att) {
+        int def = defenceArea(-w / 2, -14, w / 2, 0);
+        int body = piece(image(rgb), w, h), hurt = piece(image(0xFF0000), w, h), dead = piece(image(0x404040), w, h / 2);
+        int mark = piece(image(0xF5F5DC), 8, 8);
+        int[][] markAt = {{0, -h / 4}, {w / 2 - 4, -h / 2}, {0, -h + 4}, {-w / 2 + 4, -h / 2}};
+        int[][] actions = new int[n][];
+        for (int a = 0; a < n; a++) {
+            int d = a % 4, mx = markAt[d][0], my = markAt[d][1];
+            int idle = keyFrame(0, 2047, def, at(body, 0, -h / 2), at(mark, mx, my));
+            if (a >= 4 && a <= 7) {
+                actions[a] = new int[] {idle, keyFrame(0, 2047, def, at(body, 0, -h / 2 - 4), at(mark, mx, my - 4))};
+            } else if (a >= 8 && a <= 15) {
+                actions[a] = new int[] {keyFrame(0, 2047, def, at(hurt, 0, -h / 2)), idle};
+            } else if (a >= 16 && a <= 19 && att >= 0) {
+                actions[a] = new int[] {idle, keyFrame(0, att, def, at(body, 0, -h / 2), at(mark, mx * 2, my),
+                        at(piece(image(0xFFFFFF), 12, 12), markAt[d][0] * 3, my)), idle};
+            } else if (a >= 20 && a <= 23 && t != 47) {
+                actions[a] = new int[] {keyFrame(0, 2047, def, at(hurt, 0, -h / 2)), keyFrame(0, 2047, def, at(dead, 0, -h / 4))};
+            } else {
+                actions[a] = new int[] {idle};
+            }
+        }
+        return objType(t << 4, actions);
     }
 
     /** UI records read on the way from start-up to the hero choice (and uiMenu for dialogs). */
@@ -773,7 +849,7 @@ public class GenAssets {
                 HERO_NAME[1] + "：年轻的法师，攻击随智力成长，能操纵冰与火的力量，远程魔法威力强大，但身体较为脆弱。",
                 HERO_NAME[2] + "：王国骑士团的战士，攻击随力量成长，攻守兼备，是冲锋陷阵的先锋。");
         str[16] = lines("1", "3");                                       // suggested level, line = map id
-        str[18] = lines("清除史莱姆", "村外的史莱姆越来越多了，去迷雾森林消灭5只史莱姆。", "消灭史莱姆：");   // quests 0-2
+        str[18] = lines("清除史莱姆", "村外的史莱姆越来越多了，去迷雾森林消灭3只史莱姆。", "消灭史莱姆：");   // quests 0-2
         str[19] = lines("采集草药", "村长需要草药调制药剂，采集3份草药交给他。", "草药：");
         str[20] = lines("拜访铁匠", "去村子东边找铁匠聊聊。", "拜访铁匠：");
         str[17] = lines("力量：提高攻击力。", "敏捷：提高暴击和闪避。",
@@ -847,7 +923,7 @@ public class GenAssets {
         dataSet(5, "名称 编号 类别 价格 采集 商店 图标", items);
         consumables();
         // 7 quests: id, type (0 counter, 1 collect item c2), target, count; texts strGameData[18 + id]
-        dataSet(7, "任务 类型 目标 数量", List.of(row(0, 0, 0, 5), row(1, 1, 2, 3), row(2, 0, 0, 1)));
+        dataSet(7, "任务 类型 目标 数量", List.of(row(0, 0, 0, 3), row(1, 1, 2, 3), row(2, 0, 0, 1)));
         // 8 pet items: name, category 16, price, shop mask, quality, stats c5..c9, icon
         String[][] fruit = {{"力量果实", "精灵食用后力量提升。"}, {"敏捷果实", "精灵食用后敏捷提升。"},
                 {"体力果实", "精灵食用后体力提升。"}, {"智慧果实", "精灵食用后智力提升。"}};
@@ -918,13 +994,19 @@ public class GenAssets {
         for (int k = 0; k < 3; k++) rows.add(character(HERO_NAME[k], 0, hero[k], 0, 5, "", ""));
         int[] npc = {100, 0, 5, 5, 5, 5, 5, 0, 5, 4, 1, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0};
         for (String n : new String[] {"村长", "商人", "仓库管理员", "铁匠"}) rows.add(character(n, 4000, npc, 0, 0, "", ""));
-        // enemies: drops (type, id/amount, chance) x 4: money, item, potion, equipment
-        rows.add(character("史莱姆", 1220, new int[] {40, 5, 4, 4, 4, 2, 6, 8, 1, 5, 2, 4, 0, 20, 60, 2, 0, 30,
-            3, 0, 20, 1, 0, 5}, 10, 5, "0%1%0%100%9", ""));
-        rows.add(character("野狼", 1220, new int[] {70, 8, 8, 8, 6, 2, 10, 14, 2, 6, 1, 6, 0, 40, 60, 2, 1, 40,
-            3, 4, 20, 1, 6, 5}, 20, 8, "0%1%0%100%9", ""));
-        rows.add(character("森林巨熊", 1230, new int[] {600, 30, 20, 6, 20, 5, 20, 30, 8, 8, 2, 4, 0, 200, 100,
-            2, 4, 60, 3, 2, 50, 1, 5, 30}, 200, 10, "0/1%1/2%0/0%100/50%9/9", ""));
+        // enemies: drops (type, id/amount, chance) x 4: money, item, potion, equipment; a slime's experience
+        // (110) is enough for level 2 (addExp: 101)
+        rows.add(character("史莱姆", 1220, new int[] {40, 5, 4, 4, 4, 2, 6, 8, 1, 7, 2, 4, 0, 20, 100, 2, 0, 50,
+            3, 0, 30, 1, 0, 5}, 110, 5, "0%1%0%100%9", ""));
+        rows.add(character("野狼", 1220, new int[] {70, 8, 8, 8, 6, 2, 10, 14, 2, 6, 1, 6, 0, 40, 100, 2, 1, 40,
+            3, 4, 20, 1, 6, 5}, 150, 8, "0%1%0%100%9", ""));
+        rows.add(character("森林巨熊", 1230, new int[] {600, 30, 20, 6, 20, 5, 60, 80, 8, 8, 2, 4, 0, 200, 100,
+            2, 4, 60, 3, 2, 50, 1, 5, 30}, 400, 10, "0/1%1/2%0/0%100/50%9/9", ""));
+        // 10-12 more NPCs, 13 the gathering spot (草药), 14 the pet (XPet.setLevel: its stats)
+        for (int k = 4; k < NPC_NAME.length; k++) rows.add(character(NPC_NAME[k], 4000, npc, 0, 0, "", ""));
+        rows.add(character("草药", 4000, npc, 0, 0, "", ""));
+        rows.add(character("精灵", 1020, new int[] {200, 50, 10, 10, 10, 10, 10, 15, 3, 6, 1, 8}, 0, 5, "", ""));
+        check(rows.size() == PET_CHAR + 1, "character ids");
         dataSet(1, "名称 属性 生命 法力 力量 敏捷 体力 智力 攻击 最大攻击 防御 视野 慢速 步长 c14 c15 c16 c17 c18 c19 c20 c21"
                 + " c22 c23 c24 c25 经验 暴击 攻击表 技能", rows);
     }
@@ -1026,6 +1108,7 @@ public class GenAssets {
         return row(name, cat, num, amount, eff[0], eff[1], eff[2], eff[3], eff[4], eff[5], 0, price, 1, quality, icon);
     }
 
+    static final int PET_CHAR = 14;                                           // character record of the pet
     static final int START_X = 15, START_Y = 10, FIELD_X = 3, FIELD_Y = 12;   // arrival cells of maps 0 and 1
 
     /**
@@ -1073,7 +1156,8 @@ public class GenAssets {
             give(0, 0, 0, 0, 500), give(0, 0, 0, 0, 500), give(0, 0, 0, 0, 500),
             attr(0, 0, 1, 3), attr(0, 0, 2, 5),
         };
-        m.trigger(new String[] {"^告示牌:这里是新手村。"}, info(7, 0, 0, 2));   // part 3 places objects with trigger ids
+        m.trigger(new String[] {"^告示牌:这里是新手村。"}, info(7, 0, 0, 2));   // 1: not placed
+        townObjects(m);
         maps.add(m);
 
         m = new MapDef("迷雾森林", 40, 24);
@@ -1089,12 +1173,116 @@ public class GenAssets {
             m.fill(5 + 4 * i, 4 + (i % 3) * 2, 6 + 4 * i, 5 + (i % 3) * 2, tree);
             m.fill(4 + 4 * i, 16 + (i % 2) * 2, 5 + 4 * i, 16 + (i % 2) * 2, rock);
         }
-        m.trigger(new String[] {"^路标:前方是迷雾森林深处。"}, info(7, 0, 0, 2));
+        // 1: the sign (not placed); code 12 (after every load of this map) = rain, chance 10 in 10
+        m.trigger(new String[] {"^路标:前方是迷雾森林深处。"}, info(7, 0, 0, 2), save(12, 0, 7, 1, 1, 10));
+        fieldObjects(m, m.tile(tilePiece(0x9400D3), 0), m.tile(tilePiece(0x101010), 0));
         maps.add(m);
         for (MapDef d : maps) {
             d.objItem0 = new int[] {SPARK, EFFECT};
-            d.objItem1 = new int[] {0, 1, 2};
+            d.objItem1 = objList();
         }
+    }
+
+    /** nObjItem[1] of every map: the heroes first, then the part-3 types; layer-2 value = index + 1. */
+    static int[] objList() {
+        int[] l = new int[OBJ_NPC + NPC.length + 3];
+        l[0] = 0;
+        l[1] = 1;
+        l[2] = 2;
+        l[OBJ_SLIME] = SLIME;
+        l[OBJ_SLIME + 1] = WOLF;
+        l[OBJ_SLIME + 2] = BEAR;
+        for (int k = 0; k < NPC.length; k++) l[OBJ_NPC + k] = NPC[k];
+        l[OBJ_HERB] = HERB;
+        l[OBJ_HERB + 1] = PET;                                   // Games.loadMap finds the pet sprite by type 47
+        l[OBJ_HERB + 2] = HEADS;                                 // dialog portraits (type 51)
+        return l;
+    }
+
+    static final int OBJ_SLIME = 3, OBJ_NPC = 6, OBJ_HERB = OBJ_NPC + 7;
+
+    /**
+     * A dialog line of NPC k (object id k + 2) for wordType 1: portrait heads action k + 3 ("@EHII": emotion 0,
+     * head type 1 = portrait on the left, II = k + 4), "$SS" the speaker (the camera turns to it).
+     */
+    static String say(int k, String text) {
+        return String.format("@01%02d$%02d%s:%s", k + 4, k + 2, NPC_NAME[k], text);
+    }
+
+    /**
+     * Town objects around the start cell (15, 10): NPCs on row 12 (talk from row 11 facing down) and row 8
+     * (talk from row 9 facing up), the herb at (21, 10), the portal to the forest at (13, 7).
+     */
+    static void townObjects(MapDef m) {
+        int portal = m.tile(tilePiece(0x9400D3), 0);
+        // 2 村长 (15, 12), right below the start: quest 0 offered (state 1), handed in when done (state 2 -> 3)
+        int j = m.trigger(new String[] {
+            lines(say(0, "村外的迷雾森林里史莱姆越来越多了。"), say(0, "勇士，能帮我消灭3只史莱姆吗？")),
+            say(0, "史莱姆就在传送阵通往的迷雾森林里，消灭3只再来找我。"),
+            lines(say(0, "干得好！这是给你的报酬。"), say(0, "村子的安宁多亏了你。")),
+            say(0, "有空常来村里坐坐。")},
+            level(2, 3, 0),
+            info(7, 1, 0, 1), task(7, 1, 1, 0, 1), group(7, 1, 0, 2, 2),
+            task(7, 2, 2, 0, 2),
+            give(9, 2, 0, 0, 100), attr(9, 2, 0, 50), give(9, 2, 2, 1, 3), task(9, 2, 1, 0, 3), group(9, 2, 0, 2, 3),
+            info(9, 2, 2, 1),
+            info(10, 2, 1, 1),
+            info(7, 3, 3, 1));
+        m.place(15, 12, OBJ_NPC, j);
+        // 3 商人 (13, 12): shop area 0 (every record has shop mask 1)
+        j = m.trigger(new String[] {say(1, "欢迎光临，看看有什么需要的吧。")}, level(3, 4, 0), info(7, 0, 0, 1),
+                shopSms(7, 0, 1, 0, 0, 0));
+        m.place(13, 12, OBJ_NPC + 1, j);
+        // 4 仓库管理员 (11, 12): warehouse
+        j = m.trigger(new String[] {say(2, "贵重物品可以存放在我这里。")}, level(4, 5, 0), info(7, 0, 0, 1),
+                shopSms(7, 0, 1, 0, 7, 0));
+        m.place(11, 12, OBJ_NPC + 2, j);
+        // 5 铁匠 (17, 12): crafting shop (shop type 1)
+        j = m.trigger(new String[] {say(3, "带来材料，我帮你打造武器。")}, level(5, 6, 0), info(7, 0, 0, 1),
+                shopSms(7, 0, 1, 0, 1, 0));
+        m.place(17, 12, OBJ_NPC + 3, j);
+        // 6 旅店老板 (19, 12): heal and offer to save
+        j = m.trigger(new String[] {say(4, "住一晚吧，生命和法力都会完全恢复。")}, level(6, 10, 0), info(7, 0, 0, 1),
+                shopSms(7, 0, 7, 0, 0, 0));
+        m.place(19, 12, OBJ_NPC + 4, j);
+        // 7 精灵师 (12, 8): unlocks the pet (op 2 value 11), gives pet items 0 and 1 and opens the pet screen (14)
+        j = m.trigger(new String[] {lines(say(5, "这只小精灵愿意跟随你。"), say(5, "在精灵界面里可以召唤它一起战斗。"))},
+                level(7, 11, 2), info(7, 0, 0, 1), shopSms(7, 0, 2, 11, 0, 0), shopSms(7, 0, 2, 14, 0, 0));
+        m.place(12, 8, OBJ_NPC + 5, j);
+        // 8 竞技场主持 (18, 8): pet arena (shop type 5, opponents strGameData[13])
+        j = m.trigger(new String[] {say(6, "让你的精灵来竞技场挑战吧！")}, level(8, 12, 2), info(7, 0, 0, 1),
+                shopSms(7, 0, 1, 0, 5, 0));
+        m.place(18, 8, OBJ_NPC + 6, j);
+        // 9 草药 (21, 10): gathering: 3 items of gather class 13 (草药)
+        j = m.trigger(new String[] {"^草药:一丛草药。"}, level(9, 13, 0), gather(7, 0, 3, 13));
+        m.place(21, 10, OBJ_HERB, j);
+        // 10 the portal (13, 7), left of the well (column 15 stays free: walking up from the start meets the
+        // well), an invisible trigger area on a violet tile: to the forest
+        j = m.trigger(new String[] {"^传送阵:前往迷雾森林。"}, goMap(4, 0, 1), teleport(4, 0, FIELD_X, FIELD_Y, 1));
+        m.place(13, 7, -1, j);
+        m.cells[7][13] = (m.cells[7][13] & ~0xFF) | portal;
+    }
+
+    /**
+     * Forest objects near the arrival cell (3, 12): three slimes (quest 0 counts their deaths), a wolf, the
+     * bear (boss), the portal back to the town at (1, 12) and the abyss (game over) at (3, 16).
+     */
+    static void fieldObjects(MapDef m, int portal, int abyss) {
+        int j = m.trigger(new String[] {"-"}, level(2, 7, 3), task(2, 0, 3, 0, 1));
+        m.place(7, 11, OBJ_SLIME, j);
+        m.place(7, 13, OBJ_SLIME, j);
+        m.place(9, 12, OBJ_SLIME, j);
+        j = m.trigger(new String[] {"-"}, level(3, 8, 3));
+        m.place(16, 12, OBJ_SLIME + 1, j);
+        j = m.trigger(new String[] {"-"}, level(4, 9, 3));
+        m.place(26, 12, OBJ_SLIME + 2, j);
+        j = m.trigger(new String[] {"^传送阵:返回新手村。"}, goMap(4, 0, 0), teleport(4, 0, START_X, START_Y, 0));
+        m.place(1, 12, -1, j);
+        m.cells[12][1] = (m.cells[12][1] & ~0xFF) | portal;
+        // the abyss: yes = game over (CMD_SAVE op 6 objId 1)
+        j = m.trigger(new String[] {"这里是无底深渊，要跳下去吗？"}, op(4, 0, 11, 0), save(9, 0, 6, 1, 0, 0));
+        m.place(3, 16, -1, j);
+        m.cells[16][3] = (m.cells[16][3] & ~0xFF) | abyss;
     }
 
     static int tilePiece(int rgb) {

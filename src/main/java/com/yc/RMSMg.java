@@ -517,6 +517,7 @@ public class RMSMg {
 							game.bOver=false;
 							
 							game.player = new XPlayer( game );
+							game.pet = new XPet( game );
 							game.player.loadGame(datainputstream);							
 							if(game.loadMap(game.getSetStatus(2,0,false),-1,-1,0,true))
 							{	
