@@ -1,0 +1,136 @@
+package com.yc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obvator.thor4.Play;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** 地图上的人和事：寻路、战斗 */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorldTest {
+	private Games game;
+
+	@Before
+	public void enterTown() {
+		game = InGameTest.newGame();
+	}
+
+	@After
+	public void stop() throws InterruptedException {
+		Play.stop();
+	}
+
+	private boolean blocked(int x, int y) {
+		int tile = ((game.nMapData[y][x] >> game.mapInfo[1]) & game.nMask[0]) * 2;
+		return tile < 2 || (game.mapItem[tile - 1] & 0xF) != 0;
+	}
+
+	private FindRound findRound() {
+		FindRound f = new FindRound(game, (short) 0, (short) 0, (short) 0, (short) 0, Games.nDirXY,
+				game.nMapData[0].length, game.nMapData.length);
+		f.setMapInit(game.nMapData);
+		return f;
+	}
+
+	/** 路线一格一格相连、不穿墙，返回终点 */
+	private short[] checkPath(FindRound f, int sx, int sy) {
+		int x = sx, y = sy;
+		for (int i = 0; i < f.Result.size(); i++) {
+			short[] c = (short[]) f.Result.elementAt(i);
+			assertEquals(1, Math.abs(c[0] - x) + Math.abs(c[1] - y));
+			assertFalse(blocked(c[0], c[1]));
+			x = c[0];
+			y = c[1];
+		}
+		return new short[] {(short) x, (short) y};
+	}
+
+	@Test
+	public void findRoundGoesAroundTheWellAndStopsBesideAWall() {
+		// 出生点(15,10)往上：井占着(14..16, 5..7)，井的上方(15,4)要绕路
+		assertTrue(blocked(15, 7));
+		assertFalse(blocked(15, 4));
+		FindRound f = findRound();
+		f.startInit(15, 10, 15, 4, Games.nDirXY);
+		short[] end = checkPath(f, 15, 10);
+		assertEquals(15, end[0]);
+		assertEquals(4, end[1]);
+		assertTrue(f.Result.size() > 6);
+
+		// 终点是墙：走到它旁边能到的格子为止
+		f.startInit(15, 10, 15, 7, Games.nDirXY);
+		end = checkPath(f, 15, 10);
+		assertEquals(1, Math.abs(end[0] - 15) + Math.abs(end[1] - 7));
+
+		// 临时阻挡(有人站着)也绕开，清掉后恢复
+		f.setMap(15, 9);
+		f.startInit(15, 10, 15, 8, Games.nDirXY);
+		for (int i = 0; i < f.Result.size(); i++) {
+			short[] c = (short[]) f.Result.elementAt(i);
+			assertFalse(c[0] == 15 && c[1] == 9);
+		}
+		f.setClearMap(15, 9);
+		f.startInit(15, 10, 15, 8, Games.nDirXY);
+		assertEquals(2, f.Result.size());
+	}
+
+	@Test
+	public void fightKillsAnEnemyForLootAndALevel() {
+		XPlayer p = game.player;
+		for (int i = 0; i < 9; i++) {
+			Play.key(MainDisp.KEY_LEFT_ARROW);
+		}
+		for (int i = 0; i < 13; i++) {
+			Play.key(MainDisp.KEY_UP_ARROW); // 走进井左边的传送阵
+		}
+		assertTrue(Play.waitUntil(() -> game.TollGate == 1 && InGameTest.running(game), 400));
+		int level = p.nShortData[25], money = p.nMoney;
+		XObj[] hurt = {null};
+		for (int i = 0; i < 80 && p.nShortData[25] == level; i++) {
+			Play.key(MainDisp.KEY_SOFTKEY3); // 原地攻击，史莱姆会追上来
+			for (int j = 0; j < game.npcs.size(); j++) {
+				XObj npc = (XObj) game.npcs.elementAt(j);
+				if (npc.nIntData != null && npc.nIntData[0] < npc.nIntData[1]) {
+					hurt[0] = npc;
+				}
+			}
+		}
+		assertTrue(hurt[0] != null); // 打中了
+		assertTrue(p.nShortData[25] > level); // 杀死史莱姆，经验够升级
+		assertTrue(Play.waitUntil(() -> p.nMoney > money, 100)); // 掉落的金币飞过来被拾取
+	}
+
+	@Test
+	public void petArenaBattleEndsWithTheStrongerSideWinning() {
+		UI_Shopping arena = new UI_Shopping(game);
+		arena.PetHp = arena.PetTotleHp = 100;
+		arena.PetAtk = 30;
+		arena.PetDef = 5;
+		arena.PetSpd = 10;
+		arena.EnemyHp = arena.EnemyTotleHp = 100;
+		arena.EnemyAtk = 10;
+		arena.EnemyDef = 5;
+		arena.EnemySpd = 5;
+		arena.PetVsMonster(); // 宠物先手，每下 25；怪物每下 5
+		assertEquals(2, arena.BattleOver());
+		assertEquals(0, arena.EnemyHp);
+		assertEquals(85, arena.PetHp);
+
+		arena.PetHp = arena.PetTotleHp = 20;
+		arena.EnemyHp = arena.EnemyTotleHp = 100;
+		arena.EnemyAtk = 50; // 防御高过攻击时也至少打掉 1 点
+		arena.PetAtk = 1;
+		arena.PetVsMonster();
+		assertEquals(1, arena.BattleOver());
+		assertEquals(99, arena.EnemyHp);
+	}
+}
