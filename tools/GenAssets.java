@@ -351,6 +351,7 @@ public class GenAssets {
         dataSets();
         gameScript();
         maps();
+        paidContent();
     }
 
     /**
@@ -1053,6 +1054,7 @@ public class GenAssets {
             rows.add(row(item((String) x[0], (String) x[1], "卓越的" + x[0] + "，属性更加出众。"), x[2], mask, mask != 0 ? v1 : 0,
                     0, 0, att, def, 0, 0, 0, x[8], 1, x[9], i, x[10], 0, 0, 0, 0, 0, x[11], x[12]));
         }
+        paidEquipment(rows);                                 // ids 13..301: part 5 (paid grants)
         dataSet(3, "名称 部位 属性 值1 值2 值3 攻击 防御 特殊 特1 特2 价格 商店 品质 图标 外观 套数 套装 套属性 套1 套2 孔 职业", rows);
     }
 
@@ -1283,6 +1285,110 @@ public class GenAssets {
         j = m.trigger(new String[] {"这里是无底深渊，要跳下去吗？"}, op(4, 0, 11, 0), save(9, 0, 6, 1, 0, 0));
         m.place(3, 16, -1, j);
         m.cells[16][3] = (m.cells[16][3] & ~0xFF) | abyss;
+    }
+
+    // ------------------------------------------------------------------ part 5: paid features
+    // The mall (UI_SMS, Games state 15) and the three payment gates on map 0 (CMD_SET_SHOPSMS op 2 value 1-3).
+    // Purchases go Games.Fin_SMSSend -> GameActivity.sendMessage -> doPay -> payNext (jobs.md 5.1-5.2).
+    static final int GATE_X = 9, GATE_Y = 10;                 // story gate, left of the row of the start cell
+    static final int SEAL_X = 10, SEAL_Y = 9;                 // sealed contract weapon, above the cell where the gate stops the player
+    static final int CHEST_X = 10, CHEST_Y = 11;              // locked chest, below it
+    static final int CONTRACT_WEAPON = 249;                   // the weapon behind the seal (all classes)
+    static final int BEAR_X = 23, BEAR_Y = 12;                // where the story continues: the forest, near the bear
+
+    /**
+     * Part 5 content: the mall screen (uiSTStatus2 frame 28, drawn by UI_SMS.drawUI with the empty frame 26)
+     * and the story gate, the weapon seal and the chest near the town start. Runs after maps().
+     */
+    static void paidContent() {
+        // ---- the mall: 6 tiles where UI_SMS.doKey hit-tests them (getPointerNum: 3 rows x 2 columns of
+        // 295 x 110 from (110, 95), tile = row * 2 + column), back (key 4) bottom right, OK (-6) bottom left
+        // (uiSTStatus2 frame 9 pieces 0 and 1). Tiles by colour: 0 豪华礼包 gold, 1 金币 orange, 2 飞行 sky blue,
+        // 3 等级提升 green, 4 顶级套装 purple, 5 顶级武器 crimson; a white title bar on top.
+        List<int[]> mall = new ArrayList<>();
+        mall.add(at(piece(image(0x5A3A1A), 640, 360), cx(405), cy(260)));           // backdrop behind the tiles
+        mall.add(at(piece(image(0xFFFFF0), 600, 40), cx(405), cy(55)));            // title bar (商城)
+        int[] tileColor = {0xFFD700, 0xFFA500, 0x87CEEB, 0x7CFC00, 0x9932CC, 0xDC143C};
+        for (int t = 0; t < 6; t++) {
+            int x = 110 + 295 * (t % 2) + 147, y = 95 + 110 * (t / 2) + 55;
+            mall.add(at(piece(image(tileColor[t]), 280, 96), cx(x), cy(y)));
+            mall.add(at(piece(image(0xFFFFFF), 60, 12), cx(x) - 100, cy(y) - 34)); // price plate
+        }
+        mall.add(at(piece(image(0xDC143C), 60, 60), cx(768), cy(448)));           // back (返回)
+        mall.add(at(piece(image(0x32CD32), 60, 60), cx(31), cy(448)));            // OK (确定)
+        int[] st2 = Arrays.copyOf(uiSeq[16], 29);
+        st2[28] = frame(mall.toArray(new int[0][]));
+        ui(16, st2);
+
+        // ---- the three gates on map 0, reached from the start (15, 10) by walking left to (9, 10); each is
+        // an invisible touch trigger (code 4) on a coloured floor tile, like the portal
+        MapDef m = maps.get(0);
+        // story gate (op 2 value 1): not bought -> PAY_LEVEL; bought -> code 9: the flight story starts
+        // (op 2 value 10) and the story goes on in the forest next to the bear
+        int j = m.trigger(new String[] {
+            "^守门人:前方的剧情尚未激活，激活后才能继续冒险。",
+            lines("^守门人:剧情已激活，前方的道路已经打开。", "^守门人:森林巨熊就在迷雾森林深处，去讨伐它吧！")},
+            info(4, 0, 0, 2), shopSms(4, 0, 2, 1, 0, 0),
+            info(9, 0, 1, 2), shopSms(9, 0, 2, 10, 0, 0), goMap(9, 0, 1), teleport(9, 0, BEAR_X, BEAR_Y, 1));
+        m.place(GATE_X, GATE_Y, -1, j);
+        m.cells[GATE_Y][GATE_X] = (m.cells[GATE_Y][GATE_X] & ~0xFF) | m.tile(tilePiece(0xB03060), 0);
+        // sealed contract weapon (op 2 value 2): without the story "sealed"; with it, PAY_WeaponBox; then the
+        // weapon once (state 1 -> 2)
+        j = m.trigger(new String[] {"^封印祭坛:封印解除，你获得了契约之刃！", "^封印祭坛:祭坛上已经空了。"});
+        int seal = j;
+        m.trigScripts.set(j - 1, new int[] {
+            shopSms(4, 0, 2, 2, 0, 0),
+            give(9, 1, 1, CONTRACT_WEAPON, 1), info(9, 1, 0, 2), group(9, 1, 0, seal, 2),
+            info(9, 2, 1, 2)});
+        m.place(SEAL_X, SEAL_Y, -1, j);
+        m.cells[SEAL_Y][SEAL_X] = (m.cells[SEAL_Y][SEAL_X] & ~0xFF) | m.tile(tilePiece(0xE0E0FF), 0);
+        // locked chest (op 2 value 3): without the story "sealed"; with it "locked" + PAY_Box; then the loot
+        // once: 10000 gold, 3 perfect STR gems, 2 sure refining stones
+        j = m.trigger(new String[] {"^宝箱:宝箱打开了，获得10000金币、宝石和精炼石！", "^宝箱:宝箱已经空了。"});
+        int chest = j;
+        m.trigScripts.set(j - 1, new int[] {
+            shopSms(4, 0, 2, 3, 0, 0),
+            give(9, 1, 0, 0, 500), give(9, 1, 0, 0, 500), give(9, 1, 2, GEM0 + 2, 3), give(9, 1, 2, STONE_SURE, 2),
+            info(9, 1, 0, 2), group(9, 1, 0, chest, 2),
+            info(9, 2, 1, 2)});
+        m.place(CHEST_X, CHEST_Y, -1, j);
+        m.cells[CHEST_Y][CHEST_X] = (m.cells[CHEST_Y][CHEST_X] & ~0xFF) | m.tile(tilePiece(0x8B5A2B), 0);
+    }
+
+    /**
+     * Equipment records for the paid grants (UI_SMS.payForRMB*Set: ids 246-248, 256-267, 290-301) and the
+     * contract weapon 249. Ids in between are placeholders (shop mask 0: never sold). Class masks: bit 0 温特,
+     * bit 1 克莱斯, bit 2 罗萨尔 (SelectPlayer 0, 1, 2).
+     */
+    static void paidEquipment(List<Object[]> rows) {
+        check(rows.size() <= 246, "equipment ids below 246");
+        int[] slot = {2, 3, 4, 7};                               // a set: helmet, armour, boots, necklace
+        String[] part = {"头盔", "铠甲", "战靴", "项链"};
+        while (rows.size() < 302) {
+            int id = rows.size();
+            if (id >= 246 && id <= 248) {                        // top weapons: 246 罗萨尔, 247 温特, 248 克莱斯
+                int k = new int[] {2, 0, 1}[id - 246];
+                String n = new String[] {"圣剑·破晓", "圣刃·幽影", "圣杖·星辰"}[k];
+                rows.add(paidEquip(n, "商城出售的顶级武器。", 1, 0, 0, 120, 0, 50000, 6, 0, 1 + 8 * k, 3, 1 << k));
+            } else if (id == CONTRACT_WEAPON) {
+                rows.add(paidEquip("契约之刃", "被封印在祭坛上的契约武器。", 1, 4, 10, 60, 0, 20000, 5, 0, 0, 2, 7));
+            } else if (id >= 256 && id <= 267 || id >= 290) {    // class sets: 256 / 290 罗萨尔, 260 / 294 温特, 264 / 298 克莱斯
+                boolean top = id <= 267;
+                int g = (id - (top ? 256 : 290)) / 4, i = (id - (top ? 256 : 290)) % 4, k = new int[] {2, 0, 1}[g];
+                String n = (top ? "至尊" : "豪华") + new String[] {"影舞", "星辉", "龙魂"}[k] + part[i];
+                rows.add(paidEquip(n, (top ? "商城顶级套装。" : "豪华礼包套装。") + HERO_NAME[k] + "专用。", slot[i], 1,
+                        top ? 80 : 40, 0, top ? 30 : 15, top ? 30000 : 10000, top ? 6 : 5, 6 + i, 0, 1, 1 << k));
+            } else {
+                rows.add(paidEquip("旧铁片" + id, "一块没有用处的旧铁片。", 2, 0, 0, 0, 1, 1, 1, 6, 0, 0, 7));
+            }
+        }
+    }
+
+    /** An equipment row like equipment(): c0 text, c1 slot, c2 mask + c3 value, c6 attack, c7 defence, c11 price, c12 shop 0. */
+    static Object[] paidEquip(String name, String desc, int slot, int mask, int v1, int att, int def, int price, int quality,
+            int icon, int look, int holes, int cls) {
+        return row(item(name, desc, "卓越的" + name + "，属性更加出众。"), slot, mask, mask != 0 ? v1 : 0, 0, 0, att, def,
+                0, 0, 0, price, 0, quality, icon, look, 0, 0, 0, 0, 0, holes, cls);
     }
 
     static int tilePiece(int rgb) {

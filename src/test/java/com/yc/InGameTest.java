@@ -110,12 +110,12 @@ public class InGameTest {
 		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
 	}
 
-	private boolean alert(String text) {
+	static boolean alert(String text) {
 		return Play.waitUntil(() -> Dialog.strInfo != null && String.join("", Dialog.strInfo).contains(text), 20);
 	}
 
 	/** 等到出现含 text 的提示框，按确定关掉它 */
-	private void confirm(String text) {
+	static void confirm(String text) {
 		assertTrue(alert(text));
 		for (int i = 0; i < 5 && Dialog.strInfo != null; i++) {
 			Play.key(MainDisp.KEY_SOFTKEY1); // 文字逐行显示时按键会被清掉：没关上就再按

@@ -1,0 +1,164 @@
+package com.yc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obvator.thor4.GameActivity;
+import com.obvator.thor4.Play;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** 付费点：每一次都经过计费替身(回答未付费)，payNext 照样发放(第一版的逻辑) */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PayTest {
+	private Games game;
+	private XPlayer p;
+
+	@Before
+	public void enterTown() {
+		game = InGameTest.newGame();
+		p = game.player;
+	}
+
+	@After
+	public void stop() throws InterruptedException {
+		Play.stop();
+	}
+
+	/** 计费后游戏停在暂停画面：按键继续，关掉“自动保存成功” */
+	private void paid() {
+		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == game.disp.STPause, 40));
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == game.disp.STRun, 20));
+		if (InGameTest.alert("自动保存成功")) {
+			InGameTest.confirm("自动保存成功");
+		}
+	}
+
+	private void keys(int key, int n) {
+		for (int i = 0; i < n; i++) {
+			Play.key(key);
+		}
+	}
+
+	/** 按 key 直到出现对话框(最多 n 次) */
+	private void stepUntilDialog(int key, int n) {
+		for (int i = 0; i < n && Dialog.strInfo == null; i++) {
+			Play.key(key);
+		}
+		assertTrue(Play.waitUntil(() -> Dialog.strInfo != null, 20));
+	}
+
+	/** 把接连出现的对话框都按掉 */
+	private void closeDialogs() {
+		for (int i = 0; i < 10 && Play.waitUntil(() -> Dialog.strInfo != null, 10); i++) {
+			Play.key(MainDisp.KEY_SOFTKEY1);
+		}
+	}
+
+	/** 向左走上石碑：守门人说明后是剧情激活的付费点 */
+	private void buyStory() {
+		assertFalse(GameActivity.isPayForGame);
+		stepUntilDialog(MainDisp.KEY_LEFT_ARROW, 30);
+		InGameTest.confirm("");
+		paid();
+		assertTrue(GameActivity.isPayForGame);
+		assertEquals(1, game.disp.nSMSEver[6]);
+	}
+
+	@Test
+	public void mallTilesGrantTheirPurchases() {
+		Play.tap(770, 165);
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 15, 20));
+		int money = p.nMoney, goods = p.nGoods.size();
+		Play.tap(257, 150); // 豪华礼包
+		paid();
+		assertEquals(money + 200000, p.nMoney);
+		assertEquals(goods + 4, p.nGoods.size());
+		Play.tap(552, 150); // 金币
+		paid();
+		assertEquals(money + 230000, p.nMoney);
+		assertTrue(GameActivity.isPayForGold);
+		Play.tap(257, 260); // 飞行：剧情没开启，不付费
+		InGameTest.confirm("未开启飞行剧情");
+		assertFalse(GameActivity.isPayForFly);
+		int level = p.nShortData[25];
+		Play.tap(552, 260); // 等级提升
+		paid();
+		assertEquals(level + 5, p.nShortData[25]);
+		Play.tap(257, 370); // 顶级套装
+		paid();
+		assertEquals(goods + 8, p.nGoods.size());
+		Play.tap(552, 370); // 顶级武器
+		paid();
+		assertEquals(goods + 9, p.nGoods.size());
+		// 付费状态存在 SharedPreferences "data" 里
+		assertTrue(GameActivity.getInstance().getSharedPreferences("data", 0).getBoolean("isPayForGold", false));
+	}
+
+	@Test
+	public void storyGateLetsTheStoryGoOnAfterPaying() {
+		buyStory();
+		Play.key(MainDisp.KEY_RIGHT_ARROW);
+		Play.key(MainDisp.KEY_RIGHT_ARROW);
+		stepUntilDialog(MainDisp.KEY_LEFT_ARROW, 10); // 已购买：不再计费，剧情往下走
+		closeDialogs();
+		assertFalse(MainDisp.nStatus == game.disp.STPause);
+		assertTrue(Play.waitUntil(() -> game.TollGate == 1, 200)); // 传送到迷雾森林
+	}
+
+	@Test
+	public void weaponSealOpensAfterPaying() {
+		buyStory();
+		Play.key(MainDisp.KEY_UP_ARROW);
+		Play.key(MainDisp.KEY_UP_ARROW); // 封印祭坛
+		paid();
+		assertTrue(GameActivity.isPayForWeapon);
+		int goods = p.nGoods.size();
+		stepUntilDialog(MainDisp.KEY_UP_ARROW, 3); // 再踏一次：契约武器到手
+		closeDialogs();
+		assertEquals(goods + 1, p.nGoods.size());
+	}
+
+	@Test
+	public void lockedChestOpensAfterPaying() {
+		buyStory();
+		stepUntilDialog(MainDisp.KEY_DOWN_ARROW, 5);
+		InGameTest.confirm("宝箱已锁");
+		paid();
+		assertTrue(GameActivity.isPayForBox);
+		int money = p.nMoney;
+		stepUntilDialog(MainDisp.KEY_DOWN_ARROW, 3);
+		closeDialogs();
+		assertTrue(Play.waitUntil(() -> p.nMoney == money + 10000, 40));
+	}
+
+	@Test
+	public void paidReviveAfterDeathOnceTheStoryIsBought() {
+		buyStory();
+		Play.key(MainDisp.KEY_RIGHT_ARROW);
+		Play.key(MainDisp.KEY_RIGHT_ARROW);
+		stepUntilDialog(MainDisp.KEY_LEFT_ARROW, 10);
+		closeDialogs(); // 传送到森林巨熊面前，被打死
+		int money = p.nMoney;
+		paid(); // 付费复活
+		assertEquals(money + 10000, p.nMoney);
+		assertEquals(p.nIntData[1], p.nIntData[0]);
+	}
+
+	@Test
+	public void godsWrathIsPaidAfterThreeFreeUses() {
+		buyStory();
+		keys(MainDisp.KEY_POUND, 3);
+		assertEquals(0, p.TryShaTime);
+		Play.key(MainDisp.KEY_POUND);
+		paid();
+	}
+}
