@@ -161,4 +161,18 @@ public class PayTest {
 		Play.key(MainDisp.KEY_POUND);
 		paid();
 	}
+
+	@Test
+	public void paidCraftingWhenMaterialsAreMissing() {
+		buyStory();
+		int goods = p.nGoods.size();
+		WorldTest.combineFirstRecipe(game);
+		InGameTest.confirm("合成成功");
+		closeDialogs();
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 材料用完了：已买剧情，提供付费合成
+		InGameTest.confirm(game.StrWords[87]);
+		paid();
+		assertTrue(Play.waitUntil(() -> p.nGoods.size() == goods + 2, 20));
+	}
 }

@@ -133,4 +133,41 @@ public class WorldTest {
 		assertEquals(1, arena.BattleOver());
 		assertEquals(99, arena.EnemyHp);
 	}
+
+	private static int stacked(XPlayer p) {
+		int n = 0;
+		for (int i = 0; i < p.nArrayGoods.length; i++) {
+			n += p.nArrayGoods[i][2];
+		}
+		return n;
+	}
+
+	/** 菜单 -> 合成页，选中第一个配方，按“合成” */
+	static void combineFirstRecipe(Games game) {
+		Play.tap(30, 100);
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
+		Play.tap(400, 28);
+		assertEquals(9, game.getSetStatus(0, 0, false));
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+	}
+
+	@Test
+	public void craftingConsumesMaterialsAndRefusesWhenTheyAreMissing() {
+		XPlayer p = game.player;
+		int goods = p.nGoods.size(), materials = stacked(p);
+		combineFirstRecipe(game); // 精钢匕首：3 铁矿石 + 2 兽皮
+		InGameTest.confirm("合成成功");
+		assertEquals(goods + 1, p.nGoods.size());
+		assertEquals(materials - 5, stacked(p));
+		while (Dialog.strInfo != null || InGameTest.alert("自动保存")) {
+			InGameTest.confirm("");
+		}
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		InGameTest.confirm(game.StrWords[87]);
+		assertEquals(goods + 1, p.nGoods.size());
+	}
 }
