@@ -221,14 +221,11 @@ public class InGameTest {
 		assertEquals(points, p.nSkill[base][1]);
 	}
 
-	@Test
-	public void systemSavesAndTheSlotLoadsTheSameGame() {
+	/** 系统页：保存，返回主菜单，新游戏 -> 用过的存档位 = 读档；等到读好的游戏在跑 */
+	static void saveQuitAndLoad(Games game) {
 		XPlayer p = game.player;
-		Play.key(MainDisp.KEY_UP_ARROW);
-		Play.key(MainDisp.KEY_UP_ARROW);
-		p.nArrayGoods[0][2] = 7;
-		int x = p.nShortData[0], y = p.nShortData[1], money = p.nMoney, weapon = p.nFurnishment[0][0];
-		openMenu();
+		Play.tap(30, 100);
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
 		Play.tap(736, 28);
 		assertEquals(12, game.getSetStatus(0, 0, false));
 		Play.key(MainDisp.KEY_DOWN_ARROW);
@@ -242,9 +239,19 @@ public class InGameTest {
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == MainDisp.STMenu, 40));
 		Play.tap(400, 200);
-		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == disp.MSelectPlayer, 20));
+		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == game.disp.MSelectPlayer, 20));
 		Play.tap(400, 240); // 用过的存档位 = 读档
-		assertTrue(Play.waitUntil(() -> running(disp.game) && disp.game.player != p, 400));
+		assertTrue(Play.waitUntil(() -> running(game.disp.game) && game.disp.game.player != p, 400));
+	}
+
+	@Test
+	public void systemSavesAndTheSlotLoadsTheSameGame() {
+		XPlayer p = game.player;
+		Play.key(MainDisp.KEY_UP_ARROW);
+		Play.key(MainDisp.KEY_UP_ARROW);
+		p.nArrayGoods[0][2] = 7;
+		int x = p.nShortData[0], y = p.nShortData[1], money = p.nMoney, weapon = p.nFurnishment[0][0];
+		saveQuitAndLoad(game);
 		XPlayer q = disp.game.player;
 		assertEquals(1, disp.game.SelectPlayer);
 		assertEquals(0, disp.game.TollGate);

@@ -1,0 +1,144 @@
+package com.yc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obvator.thor4.Play;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** 村里的人：对话和任务、商店、仓库 */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PeopleTest {
+	private Games game;
+	private XPlayer p;
+
+	@Before
+	public void enterTown() {
+		game = InGameTest.newGame();
+		p = game.player;
+	}
+
+	@After
+	public void stop() throws InterruptedException {
+		Play.stop();
+	}
+
+	private void keys(int key, int n) {
+		for (int i = 0; i < n; i++) {
+			Play.key(key);
+		}
+	}
+
+	private void closeDialogs() {
+		for (int i = 0; i < 10 && Play.waitUntil(() -> Dialog.strInfo != null, 10); i++) {
+			Play.key(MainDisp.KEY_SOFTKEY1);
+		}
+	}
+
+	@Test
+	public void talkAcceptProgressAndHandInAQuest() {
+		keys(MainDisp.KEY_DOWN_ARROW, 7); // 面对村长(15,12)
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		assertTrue(Play.waitUntil(() -> Dialog.strInfo != null, 20)); // 对话框
+		for (int i = 0; i < 6 && game.nGameTask[0][0] == 0; i++) {
+			Play.key(MainDisp.KEY_SOFTKEY3); // 两句话之后是接受任务界面
+		}
+		assertTrue(Play.waitUntil(() -> game.nGameTask[0][0] == 1, 20));
+		assertTrue(Play.waitUntil(() -> InGameTest.running(game), 40));
+		keys(MainDisp.KEY_LEFT_ARROW, 9);
+		keys(MainDisp.KEY_UP_ARROW, 18); // 传送阵 -> 森林
+		assertTrue(Play.waitUntil(() -> game.TollGate == 1 && InGameTest.running(game), 400));
+		for (int i = 0; i < 150 && game.nGameTask[0][0] == 1; i++) {
+			Play.key(MainDisp.KEY_SOFTKEY3); // 史莱姆追过来，杀三只
+		}
+		assertEquals(2, game.nGameTask[0][0]);
+		int money = p.nMoney;
+		keys(MainDisp.KEY_LEFT_ARROW, 10); // 左边的传送阵回村
+		assertTrue(Play.waitUntil(() -> game.TollGate == 0 && InGameTest.running(game), 400));
+		keys(MainDisp.KEY_DOWN_ARROW, 7);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		closeDialogs();
+		assertTrue(Play.waitUntil(() -> game.nGameTask[0][0] == 3, 40)); // 交了任务
+		assertTrue(p.nMoney >= money + 1000);
+	}
+
+	@Test
+	public void shopBuysRefusesAndSells() {
+		keys(MainDisp.KEY_DOWN_ARROW, 4);
+		keys(MainDisp.KEY_LEFT_ARROW, 9);
+		keys(MainDisp.KEY_DOWN_ARROW, 3); // 面对商人(13,12)
+		for (int i = 0; i < 4 && game.getSetStatus(0, 0, false) != 17; i++) {
+			Play.key(MainDisp.KEY_SOFTKEY3); // 对话一句，然后开店
+		}
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 17, 40));
+		int money = p.nMoney, goods = p.nGoods.size();
+		Play.key(MainDisp.KEY_SOFTKEY3); // 购买
+		Play.key(MainDisp.KEY_SOFTKEY3); // 第一件 短匕 100 金
+		InGameTest.confirm("成功购买");
+		assertEquals(money - 100, p.nMoney);
+		assertEquals(goods + 1, p.nGoods.size());
+		keys(MainDisp.KEY_DOWN_ARROW, 2);
+		keys(MainDisp.KEY_RIGHT_ARROW, 5); // 碎裂的力量宝石：最大数量买不起
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_LEFT_ARROW);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		InGameTest.confirm(game.StrWords[85]);
+		assertEquals(money - 100, p.nMoney);
+		Play.tap(740, 445); // 返回 -> 出售
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 卖掉第一件
+		InGameTest.confirm(game.StrWords[86]);
+		assertTrue(p.nMoney > money - 100);
+		assertEquals(goods, p.nGoods.size());
+	}
+
+	private void walkToWarehouseKeeper() {
+		keys(MainDisp.KEY_DOWN_ARROW, 4);
+		keys(MainDisp.KEY_LEFT_ARROW, 17);
+		keys(MainDisp.KEY_DOWN_ARROW, 3); // 面对仓库管理员(11,12)
+		talkToWarehouseKeeper();
+	}
+
+	private void talkToWarehouseKeeper() {
+		for (int i = 0; i < 4 && game.getSetStatus(0, 0, false) != 18; i++) {
+			Play.key(MainDisp.KEY_SOFTKEY3); // 对话一句，然后开仓库
+		}
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 18, 40));
+	}
+
+	@Test
+	public void warehouseStoresExpandsAndKeepsItemsAfterLoading() {
+		walkToWarehouseKeeper();
+		int goods = p.nGoods.size();
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 存放第一件
+		closeDialogs();
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 再存一件
+		closeDialogs();
+		assertEquals(goods - 2, p.nGoods.size());
+		int money = p.nMoney, lines = game.WareHouseLineNumber;
+		Play.key(MainDisp.KEY_NUM0); // 扩容：“是否花费…金多开启一行仓库？” -> 是
+		assertTrue(InGameTest.alert("多开启一行仓库"));
+		Play.key(MainDisp.KEY_SOFTKEY1);
+		assertTrue(Play.waitUntil(() -> game.WareHouseLineNumber == lines + 1, 20));
+		assertTrue(p.nMoney <= money - 1000);
+		closeDialogs();
+		assertEquals(2, p.nWareHouse.size());
+		Play.tap(740, 445);
+		Play.tap(740, 445);
+		InGameTest.saveQuitAndLoad(game);
+		p = game.disp.game.player;
+		assertEquals(goods - 2, p.nGoods.size());
+		assertEquals(2, p.nWareHouse.size()); // 读档后仓库里还是两件
+	}
+}
