@@ -141,4 +141,46 @@ public class PeopleTest {
 		assertEquals(goods - 2, p.nGoods.size());
 		assertEquals(2, p.nWareHouse.size()); // 读档后仓库里还是两件
 	}
+
+	/** 按 key 直到 Games 进入 state，途中的对话框按掉 */
+	private void pressUntilState(int key, int state) {
+		for (int i = 0; i < 10 && game.getSetStatus(0, 0, false) != state; i++) {
+			Play.key(Dialog.strInfo != null ? MainDisp.KEY_SOFTKEY1 : key);
+		}
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == state, 20));
+	}
+
+	private void unlockPet() {
+		keys(MainDisp.KEY_LEFT_ARROW, 13);
+		keys(MainDisp.KEY_UP_ARROW, 8); // 面对精灵师(12,8)
+		pressUntilState(MainDisp.KEY_SOFTKEY3, 14); // 开启精灵，给精灵道具，打开精灵界面
+		assertTrue(p.petZhaohuan);
+		assertTrue(p.nPetGoods[0][2] > 0);
+	}
+
+	/** 精灵界面的新手引导自己按键(召唤、看属性、退出)，这里只按掉它的提示 */
+	private void followPetGuide() {
+		for (int i = 0; i < 200 && p.PetGuide; i++) {
+			if (Dialog.strInfo != null) {
+				Play.key(MainDisp.KEY_SOFTKEY1);
+			} else {
+				Play.waitTicks(1);
+			}
+		}
+		assertTrue(Play.waitUntil(() -> InGameTest.running(game), 40));
+	}
+
+	@Test
+	public void petIsSummonedBesideTheHeroAndFollows() {
+		unlockPet();
+		followPetGuide();
+		assertTrue(p.petDraw);
+		XPet pet = game.pet;
+		assertTrue(pet.nDrawPos != null); // 有了精灵的图像
+		assertTrue(Math.abs(pet.nByteData[0] - p.nByteData[0]) + Math.abs(pet.nByteData[1] - p.nByteData[1]) <= 6);
+		keys(MainDisp.KEY_DOWN_ARROW, 12);
+		keys(MainDisp.KEY_RIGHT_ARROW, 30);
+		Play.waitTicks(40);
+		assertTrue(Math.abs(pet.nByteData[0] - p.nByteData[0]) + Math.abs(pet.nByteData[1] - p.nByteData[1]) <= 7);
+	}
 }
