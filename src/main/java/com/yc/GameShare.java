@@ -1506,7 +1506,8 @@ public class GameShare {
 								game.nother.trimToSize();
 								disp.nSaveStatus = 4;
 								game.player.GetsetGameTimer(true);
-								game.player.PetGuide = true;
+								// 引导只走一次：PetGuideTime 不清零，再开引导会吃掉所有按键
+								game.player.PetGuide = game.player.PetGuideTime == 0;
 							}
 							else if (value == 15)
 							{
