@@ -108,10 +108,10 @@ public class PeopleTest {
 	}
 
 	private void talkToWarehouseKeeper() {
-		for (int i = 0; i < 4 && game.getSetStatus(0, 0, false) != 18; i++) {
+		for (int i = 0; i < 4 && game.disp.game.getSetStatus(0, 0, false) != 18; i++) {
 			Play.key(MainDisp.KEY_SOFTKEY3); // 对话一句，然后开仓库
 		}
-		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 18, 40));
+		assertTrue(Play.waitUntil(() -> game.disp.game.getSetStatus(0, 0, false) == 18, 40));
 	}
 
 	@Test
@@ -140,6 +140,14 @@ public class PeopleTest {
 		p = game.disp.game.player;
 		assertEquals(goods - 2, p.nGoods.size());
 		assertEquals(2, p.nWareHouse.size()); // 读档后仓库里还是两件
+		talkToWarehouseKeeper(); // 读档后还站在仓库管理员面前
+		Play.key(MainDisp.KEY_DOWN_ARROW); // 取出
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		closeDialogs();
+		assertEquals(goods - 1, p.nGoods.size());
+		assertEquals(1, p.nWareHouse.size());
 	}
 
 	/** 按 key 直到 Games 进入 state，途中的对话框按掉 */
@@ -182,5 +190,36 @@ public class PeopleTest {
 		keys(MainDisp.KEY_RIGHT_ARROW, 30);
 		Play.waitTicks(40);
 		assertTrue(Math.abs(pet.nByteData[0] - p.nByteData[0]) + Math.abs(pet.nByteData[1] - p.nByteData[1]) <= 7);
+	}
+
+	@Test
+	public void innHealsAndSaves() {
+		keys(MainDisp.KEY_DOWN_ARROW, 4);
+		keys(MainDisp.KEY_RIGHT_ARROW, 17);
+		keys(MainDisp.KEY_DOWN_ARROW, 3); // 面对旅店老板(19,12)
+		p.nIntData[0] = p.nIntData[1] * 6 / 10;
+		for (int i = 0; i < 3 && !InGameTest.alert("是否保存"); i++) {
+			Play.key(MainDisp.KEY_SOFTKEY3); // 对话一句，然后问要不要保存
+		}
+		assertTrue(InGameTest.alert("是否保存"));
+		assertEquals(p.nIntData[1], p.nIntData[0]);
+		Play.key(MainDisp.KEY_SOFTKEY1);
+		assertTrue(InGameTest.alert("保存成功"));
+	}
+
+	private int stacked() {
+		int n = 0;
+		for (int i = 0; i < p.nArrayGoods.length; i++) {
+			n += p.nArrayGoods[i][2];
+		}
+		return n;
+	}
+
+	@Test
+	public void gatheringGivesHerbs() {
+		int before = stacked();
+		keys(MainDisp.KEY_RIGHT_ARROW, 23); // 走到草药(21,10)前
+		Play.key(MainDisp.KEY_SOFTKEY3); // 采集：动作做完得到草药 X3
+		assertTrue(Play.waitUntil(() -> stacked() == before + 3, 100));
 	}
 }

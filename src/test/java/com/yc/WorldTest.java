@@ -170,4 +170,20 @@ public class WorldTest {
 		InGameTest.confirm(game.StrWords[87]);
 		assertEquals(goods + 1, p.nGoods.size());
 	}
+
+	@Test
+	public void teleportScrollChangesTheMap() {
+		Play.tap(30, 100);
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
+		Play.key(MainDisp.KEY_RIGHT_ARROW); // 物品页
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_LEFT_ARROW); // 其他
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_RIGHT_ARROW); // 森林传送卷轴
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 使用
+		assertTrue(Play.waitUntil(() -> game.TollGate == 1 && InGameTest.running(game), 400));
+	}
 }
