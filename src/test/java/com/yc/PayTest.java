@@ -146,8 +146,9 @@ public class PayTest {
 		Play.key(MainDisp.KEY_RIGHT_ARROW);
 		Play.key(MainDisp.KEY_RIGHT_ARROW);
 		stepUntilDialog(MainDisp.KEY_LEFT_ARROW, 10);
-		closeDialogs(); // 传送到森林巨熊面前，被打死
+		closeDialogs(); // 传送到森林巨熊面前，被打死(快慢看暴击和自动喝药)
 		int money = p.nMoney;
+		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == game.disp.STPause, 600));
 		paid(); // 付费复活
 		assertEquals(money + 10000, p.nMoney);
 		assertEquals(p.nIntData[1], p.nIntData[0]);

@@ -222,4 +222,22 @@ public class PeopleTest {
 		Play.key(MainDisp.KEY_SOFTKEY3); // 采集：动作做完得到草药 X3
 		assertTrue(Play.waitUntil(() -> stacked() == before + 3, 100));
 	}
+
+	@Test
+	public void petFruitRaisesItsStrengthAndTheWorldMapOpensFromThePetScreen() {
+		unlockPet();
+		followPetGuide();
+		pressUntilState(MainDisp.KEY_SOFTKEY3, 14); // 再找精灵师：精灵界面，引导只走一次
+		int str = game.pet.nShortData[7];
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		keys(MainDisp.KEY_DOWN_ARROW, 5);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 使用 力量果实
+		assertTrue(Play.waitUntil(() -> game.pet.nShortData[7] > str, 20));
+		Play.tap(90, 70); // 回第一层
+		Play.key(MainDisp.KEY_LEFT_ARROW);
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 13, 20)); // 世界地图
+		Play.waitTicks(2);
+		assertEquals(7, GameUI.nDrawClass); // 画的是地图界面自己
+	}
 }
