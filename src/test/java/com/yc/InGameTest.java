@@ -285,4 +285,59 @@ public class InGameTest {
 		assertTrue(Play.waitUntil(() -> p.nIntData[0] > p.nIntData[1] / 2, 10));
 		assertEquals(potions - 1, p.nArrayGoods[0][2] + p.nArrayGoods[1][2]);
 	}
+
+	/** 菜单 -> 物品页 -> 背包 */
+	private void openBag() {
+		openMenu();
+		Play.key(MainDisp.KEY_RIGHT_ARROW);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+	}
+
+	@Test
+	public void bagRefinesInlaysAndEnchantsAWeapon() {
+		short[] dagger = (short[]) game.player.nGoods.elementAt(0); // 精钢匕首
+		openBag();
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_DOWN_ARROW); // 精炼
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 用精炼石：+0 总是成功
+		confirm("精炼成功");
+		while (alert("自动保存")) {
+			confirm("自动保存");
+		}
+		assertEquals(1, dagger[8]);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_DOWN_ARROW); // 镶嵌
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 第一颗宝石嵌进第一个孔
+		assertTrue(Play.waitUntil(() -> dagger[5] > 0, 20));
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_DOWN_ARROW); // 附魔
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 烈焰附魔卷轴
+		assertTrue(Play.waitUntil(() -> dagger[4] > 0, 20));
+	}
+
+	@Test
+	public void luckyBagGivesAPrize() {
+		XPlayer p = game.player;
+		int bags = p.nArrayGoods[34][2];
+		openBag();
+		Play.key(MainDisp.KEY_LEFT_ARROW); // 其他
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		Play.key(MainDisp.KEY_RIGHT_ARROW);
+		Play.key(MainDisp.KEY_RIGHT_ARROW);
+		Play.key(MainDisp.KEY_RIGHT_ARROW); // 福袋
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 使用
+		confirm("恭喜你获得了");
+		assertEquals(bags - 1, p.nArrayGoods[34][2]);
+	}
 }
