@@ -25,7 +25,10 @@ public class InGameTest {
 		Play.start();
 		MainDisp disp = MainMIDlet.disp;
 		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == disp.STMusic, 200));
-		Play.key(MainDisp.KEY_SOFTKEY3);
+		for (int i = 0; i < 5 && MainDisp.nStatus != MainDisp.STMenu; i++) {
+			Play.key(MainDisp.KEY_SOFTKEY3); // 封面刚出来时还在初始化，按键可能被清掉
+			Play.waitUntil(() -> MainDisp.nStatus == MainDisp.STMenu, 40);
+		}
 		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == MainDisp.STMenu, 40));
 		Play.tap(400, 200);
 		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == disp.MSelectPlayer, 20));
