@@ -29,7 +29,10 @@ public class MenuTest {
 		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == disp.STMusic, 200));
 		Play.waitTicks(4);
 		assertNotEquals(Color.BLACK, Play.frame().getPixel(5, 5)); // 封面已画出
-		Play.key(MainDisp.KEY_SOFTKEY3);
+		for (int i = 0; i < 5 && MainDisp.nStatus != MainDisp.STMenu; i++) {
+			Play.key(MainDisp.KEY_SOFTKEY3); // 封面刚出来时还在初始化，按键可能被清掉
+			Play.waitUntil(() -> MainDisp.nStatus == MainDisp.STMenu, 40);
+		}
 		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == MainDisp.STMenu, 40));
 	}
 
