@@ -117,6 +117,19 @@ public class InGameTest {
 		return Play.waitUntil(() -> Dialog.strInfo != null && String.join("", Dialog.strInfo).contains(text), 20);
 	}
 
+	static void keys(int key, int n) {
+		for (int i = 0; i < n; i++) {
+			Play.key(key);
+		}
+	}
+
+	/** 把接连出现的对话框都按掉 */
+	static void closeDialogs() {
+		for (int i = 0; i < 10 && Play.waitUntil(() -> Dialog.strInfo != null, 10); i++) {
+			Play.key(MainDisp.KEY_SOFTKEY1);
+		}
+	}
+
 	/** 等到出现含 text 的提示框，按确定关掉它 */
 	static void confirm(String text) {
 		assertTrue(alert(text));

@@ -42,25 +42,12 @@ public class PayTest {
 		}
 	}
 
-	private void keys(int key, int n) {
-		for (int i = 0; i < n; i++) {
-			Play.key(key);
-		}
-	}
-
 	/** 按 key 直到出现对话框(最多 n 次) */
 	private void stepUntilDialog(int key, int n) {
 		for (int i = 0; i < n && Dialog.strInfo == null; i++) {
 			Play.key(key);
 		}
 		assertTrue(Play.waitUntil(() -> Dialog.strInfo != null, 20));
-	}
-
-	/** 把接连出现的对话框都按掉 */
-	private void closeDialogs() {
-		for (int i = 0; i < 10 && Play.waitUntil(() -> Dialog.strInfo != null, 10); i++) {
-			Play.key(MainDisp.KEY_SOFTKEY1);
-		}
 	}
 
 	/** 向左走上石碑：守门人说明后是剧情激活的付费点 */
@@ -109,7 +96,7 @@ public class PayTest {
 		Play.key(MainDisp.KEY_RIGHT_ARROW);
 		Play.key(MainDisp.KEY_RIGHT_ARROW);
 		stepUntilDialog(MainDisp.KEY_LEFT_ARROW, 10); // 已购买：不再计费，剧情往下走
-		closeDialogs();
+		InGameTest.closeDialogs();
 		assertFalse(MainDisp.nStatus == game.disp.STPause);
 		assertTrue(Play.waitUntil(() -> game.TollGate == 1, 200)); // 传送到迷雾森林
 	}
@@ -123,7 +110,7 @@ public class PayTest {
 		assertTrue(GameActivity.isPayForWeapon);
 		int goods = p.nGoods.size();
 		stepUntilDialog(MainDisp.KEY_UP_ARROW, 3); // 再踏一次：契约武器到手
-		closeDialogs();
+		InGameTest.closeDialogs();
 		assertEquals(goods + 1, p.nGoods.size());
 	}
 
@@ -136,7 +123,7 @@ public class PayTest {
 		assertTrue(GameActivity.isPayForBox);
 		int money = p.nMoney;
 		stepUntilDialog(MainDisp.KEY_DOWN_ARROW, 3);
-		closeDialogs();
+		InGameTest.closeDialogs();
 		assertTrue(Play.waitUntil(() -> p.nMoney == money + 10000, 40));
 	}
 
@@ -146,7 +133,7 @@ public class PayTest {
 		Play.key(MainDisp.KEY_RIGHT_ARROW);
 		Play.key(MainDisp.KEY_RIGHT_ARROW);
 		stepUntilDialog(MainDisp.KEY_LEFT_ARROW, 10);
-		closeDialogs(); // 传送到森林巨熊面前，被打死(快慢看暴击和自动喝药)
+		InGameTest.closeDialogs(); // 传送到森林巨熊面前，被打死(快慢看暴击和自动喝药)
 		int money = p.nMoney;
 		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == game.disp.STPause, 600));
 		paid(); // 付费复活
@@ -157,7 +144,7 @@ public class PayTest {
 	@Test
 	public void godsWrathIsPaidAfterThreeFreeUses() {
 		buyStory();
-		keys(MainDisp.KEY_POUND, 3);
+		InGameTest.keys(MainDisp.KEY_POUND, 3);
 		assertEquals(0, p.TryShaTime);
 		Play.key(MainDisp.KEY_POUND);
 		paid();
@@ -169,7 +156,7 @@ public class PayTest {
 		int goods = p.nGoods.size();
 		WorldTest.combineFirstRecipe(game);
 		InGameTest.confirm("合成成功");
-		closeDialogs();
+		InGameTest.closeDialogs();
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		Play.key(MainDisp.KEY_SOFTKEY3); // 材料用完了：已买剧情，提供付费合成
 		InGameTest.confirm(game.StrWords[87]);

@@ -30,21 +30,9 @@ public class PeopleTest {
 		Play.stop();
 	}
 
-	private void keys(int key, int n) {
-		for (int i = 0; i < n; i++) {
-			Play.key(key);
-		}
-	}
-
-	private void closeDialogs() {
-		for (int i = 0; i < 10 && Play.waitUntil(() -> Dialog.strInfo != null, 10); i++) {
-			Play.key(MainDisp.KEY_SOFTKEY1);
-		}
-	}
-
 	@Test
 	public void talkAcceptProgressAndHandInAQuest() {
-		keys(MainDisp.KEY_DOWN_ARROW, 7); // 面对村长(15,12)
+		InGameTest.keys(MainDisp.KEY_DOWN_ARROW, 7); // 面对村长(15,12)
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		assertTrue(Play.waitUntil(() -> Dialog.strInfo != null, 20)); // 对话框
 		for (int i = 0; i < 6 && game.nGameTask[0][0] == 0; i++) {
@@ -52,28 +40,28 @@ public class PeopleTest {
 		}
 		assertTrue(Play.waitUntil(() -> game.nGameTask[0][0] == 1, 20));
 		assertTrue(Play.waitUntil(() -> InGameTest.running(game), 40));
-		keys(MainDisp.KEY_LEFT_ARROW, 9);
-		keys(MainDisp.KEY_UP_ARROW, 18); // 传送阵 -> 森林
+		InGameTest.keys(MainDisp.KEY_LEFT_ARROW, 9);
+		InGameTest.keys(MainDisp.KEY_UP_ARROW, 18); // 传送阵 -> 森林
 		assertTrue(Play.waitUntil(() -> game.TollGate == 1 && InGameTest.running(game), 400));
 		for (int i = 0; i < 150 && game.nGameTask[0][0] == 1; i++) {
 			Play.key(MainDisp.KEY_SOFTKEY3); // 史莱姆追过来，杀三只
 		}
 		assertEquals(2, game.nGameTask[0][0]);
 		int money = p.nMoney;
-		keys(MainDisp.KEY_LEFT_ARROW, 10); // 左边的传送阵回村
+		InGameTest.keys(MainDisp.KEY_LEFT_ARROW, 10); // 左边的传送阵回村
 		assertTrue(Play.waitUntil(() -> game.TollGate == 0 && InGameTest.running(game), 400));
-		keys(MainDisp.KEY_DOWN_ARROW, 7);
+		InGameTest.keys(MainDisp.KEY_DOWN_ARROW, 7);
 		Play.key(MainDisp.KEY_SOFTKEY3);
-		closeDialogs();
+		InGameTest.closeDialogs();
 		assertTrue(Play.waitUntil(() -> game.nGameTask[0][0] == 3, 40)); // 交了任务
 		assertTrue(p.nMoney >= money + 1000);
 	}
 
 	@Test
 	public void shopBuysRefusesAndSells() {
-		keys(MainDisp.KEY_DOWN_ARROW, 4);
-		keys(MainDisp.KEY_LEFT_ARROW, 9);
-		keys(MainDisp.KEY_DOWN_ARROW, 3); // 面对商人(13,12)
+		InGameTest.keys(MainDisp.KEY_DOWN_ARROW, 4);
+		InGameTest.keys(MainDisp.KEY_LEFT_ARROW, 9);
+		InGameTest.keys(MainDisp.KEY_DOWN_ARROW, 3); // 面对商人(13,12)
 		for (int i = 0; i < 4 && game.getSetStatus(0, 0, false) != 17; i++) {
 			Play.key(MainDisp.KEY_SOFTKEY3); // 对话一句，然后开店
 		}
@@ -84,8 +72,8 @@ public class PeopleTest {
 		InGameTest.confirm("成功购买");
 		assertEquals(money - 100, p.nMoney);
 		assertEquals(goods + 1, p.nGoods.size());
-		keys(MainDisp.KEY_DOWN_ARROW, 2);
-		keys(MainDisp.KEY_RIGHT_ARROW, 5); // 碎裂的力量宝石：最大数量买不起
+		InGameTest.keys(MainDisp.KEY_DOWN_ARROW, 2);
+		InGameTest.keys(MainDisp.KEY_RIGHT_ARROW, 5); // 碎裂的力量宝石：最大数量买不起
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		Play.key(MainDisp.KEY_LEFT_ARROW);
 		Play.key(MainDisp.KEY_SOFTKEY3);
@@ -101,9 +89,9 @@ public class PeopleTest {
 	}
 
 	private void walkToWarehouseKeeper() {
-		keys(MainDisp.KEY_DOWN_ARROW, 4);
-		keys(MainDisp.KEY_LEFT_ARROW, 17);
-		keys(MainDisp.KEY_DOWN_ARROW, 3); // 面对仓库管理员(11,12)
+		InGameTest.keys(MainDisp.KEY_DOWN_ARROW, 4);
+		InGameTest.keys(MainDisp.KEY_LEFT_ARROW, 17);
+		InGameTest.keys(MainDisp.KEY_DOWN_ARROW, 3); // 面对仓库管理员(11,12)
 		talkToWarehouseKeeper();
 	}
 
@@ -121,10 +109,10 @@ public class PeopleTest {
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		Play.key(MainDisp.KEY_SOFTKEY3); // 存放第一件
-		closeDialogs();
+		InGameTest.closeDialogs();
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		Play.key(MainDisp.KEY_SOFTKEY3); // 再存一件
-		closeDialogs();
+		InGameTest.closeDialogs();
 		assertEquals(goods - 2, p.nGoods.size());
 		int money = p.nMoney, lines = game.WareHouseLineNumber;
 		Play.key(MainDisp.KEY_NUM0); // 扩容：“是否花费…金多开启一行仓库？” -> 是
@@ -132,7 +120,7 @@ public class PeopleTest {
 		Play.key(MainDisp.KEY_SOFTKEY1);
 		assertTrue(Play.waitUntil(() -> game.WareHouseLineNumber == lines + 1, 20));
 		assertTrue(p.nMoney <= money - 1000);
-		closeDialogs();
+		InGameTest.closeDialogs();
 		assertEquals(2, p.nWareHouse.size());
 		Play.tap(740, 445);
 		Play.tap(740, 445);
@@ -145,7 +133,7 @@ public class PeopleTest {
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		Play.key(MainDisp.KEY_SOFTKEY3);
-		closeDialogs();
+		InGameTest.closeDialogs();
 		assertEquals(goods - 1, p.nGoods.size());
 		assertEquals(1, p.nWareHouse.size());
 	}
@@ -159,8 +147,8 @@ public class PeopleTest {
 	}
 
 	private void unlockPet() {
-		keys(MainDisp.KEY_LEFT_ARROW, 13);
-		keys(MainDisp.KEY_UP_ARROW, 8); // 面对精灵师(12,8)
+		InGameTest.keys(MainDisp.KEY_LEFT_ARROW, 13);
+		InGameTest.keys(MainDisp.KEY_UP_ARROW, 8); // 面对精灵师(12,8)
 		pressUntilState(MainDisp.KEY_SOFTKEY3, 14); // 开启精灵，给精灵道具，打开精灵界面
 		assertTrue(p.petZhaohuan);
 		assertTrue(p.nPetGoods[0][2] > 0);
@@ -186,17 +174,17 @@ public class PeopleTest {
 		XPet pet = game.pet;
 		assertTrue(pet.nDrawPos != null); // 有了精灵的图像
 		assertTrue(Math.abs(pet.nByteData[0] - p.nByteData[0]) + Math.abs(pet.nByteData[1] - p.nByteData[1]) <= 6);
-		keys(MainDisp.KEY_DOWN_ARROW, 12);
-		keys(MainDisp.KEY_RIGHT_ARROW, 30);
+		InGameTest.keys(MainDisp.KEY_DOWN_ARROW, 12);
+		InGameTest.keys(MainDisp.KEY_RIGHT_ARROW, 30);
 		Play.waitTicks(40);
 		assertTrue(Math.abs(pet.nByteData[0] - p.nByteData[0]) + Math.abs(pet.nByteData[1] - p.nByteData[1]) <= 7);
 	}
 
 	@Test
 	public void innHealsAndSaves() {
-		keys(MainDisp.KEY_DOWN_ARROW, 4);
-		keys(MainDisp.KEY_RIGHT_ARROW, 17);
-		keys(MainDisp.KEY_DOWN_ARROW, 3); // 面对旅店老板(19,12)
+		InGameTest.keys(MainDisp.KEY_DOWN_ARROW, 4);
+		InGameTest.keys(MainDisp.KEY_RIGHT_ARROW, 17);
+		InGameTest.keys(MainDisp.KEY_DOWN_ARROW, 3); // 面对旅店老板(19,12)
 		p.nIntData[0] = p.nIntData[1] * 6 / 10;
 		for (int i = 0; i < 3 && !InGameTest.alert("是否保存"); i++) {
 			Play.key(MainDisp.KEY_SOFTKEY3); // 对话一句，然后问要不要保存
@@ -207,20 +195,12 @@ public class PeopleTest {
 		assertTrue(InGameTest.alert("保存成功"));
 	}
 
-	private int stacked() {
-		int n = 0;
-		for (int i = 0; i < p.nArrayGoods.length; i++) {
-			n += p.nArrayGoods[i][2];
-		}
-		return n;
-	}
-
 	@Test
 	public void gatheringGivesHerbs() {
-		int before = stacked();
-		keys(MainDisp.KEY_RIGHT_ARROW, 23); // 走到草药(21,10)前
+		int before = WorldTest.stacked(p);
+		InGameTest.keys(MainDisp.KEY_RIGHT_ARROW, 23); // 走到草药(21,10)前
 		Play.key(MainDisp.KEY_SOFTKEY3); // 采集：动作做完得到草药 X3
-		assertTrue(Play.waitUntil(() -> stacked() == before + 3, 100));
+		assertTrue(Play.waitUntil(() -> WorldTest.stacked(p) == before + 3, 100));
 	}
 
 	@Test
@@ -230,7 +210,7 @@ public class PeopleTest {
 		pressUntilState(MainDisp.KEY_SOFTKEY3, 14); // 再找精灵师：精灵界面，引导只走一次
 		int str = game.pet.nShortData[7];
 		Play.key(MainDisp.KEY_SOFTKEY3);
-		keys(MainDisp.KEY_DOWN_ARROW, 5);
+		InGameTest.keys(MainDisp.KEY_DOWN_ARROW, 5);
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		Play.key(MainDisp.KEY_SOFTKEY3); // 使用 力量果实
 		assertTrue(Play.waitUntil(() -> game.pet.nShortData[7] > str, 20));

@@ -134,7 +134,8 @@ public class WorldTest {
 		assertEquals(99, arena.EnemyHp);
 	}
 
-	private static int stacked(XPlayer p) {
+	/** 背包里可叠放物品的总数 */
+	static int stacked(XPlayer p) {
 		int n = 0;
 		for (int i = 0; i < p.nArrayGoods.length; i++) {
 			n += p.nArrayGoods[i][2];
