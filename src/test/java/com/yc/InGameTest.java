@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+
 import com.obvator.thor4.Play;
 
 import org.junit.After;
@@ -36,6 +38,9 @@ public class InGameTest {
 		assertTrue(Play.waitUntil(() -> disp.SelectPlayerType == 1, 20));
 		Play.key(MainDisp.KEY_RIGHT_ARROW);
 		Play.tap(30, 460);
+		assertTrue(Play.waitUntil(() -> disp.nLoadPecent > 0, 100));
+		Play.waitTicks(2);
+		assertEquals(Color.BLACK, Play.frame().getPixel(5, 5)); // 读取画面(黑底、地图名、小贴士)盖住选英雄画面
 		assertTrue(Play.waitUntil(() -> running(disp.game), 400));
 		return disp.game;
 	}

@@ -19,8 +19,20 @@ public class HostSurface extends ShadowSurfaceView {
 	static Bitmap screen;
 
 	private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+		private long shown;
+
+		/** 和手机的屏幕一样每秒最多 60 帧：lockCanvas 等到下一帧 */
 		@Override
 		public Canvas lockCanvas() {
+			long wait = shown + 1000 / 60 - System.currentTimeMillis();
+			if (wait > 0) {
+				try {
+					Thread.sleep(wait);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			shown = System.currentTimeMillis();
 			return screen == null ? null : new Canvas(screen);
 		}
 

@@ -131,6 +131,9 @@ public class Graphics {
     }
 
     public void drawImage(Image img, int x, int y, int anchor) {
+        if (img == null) {// 已释放的图(读取地图时选英雄画面的封面)：不画，后面的读取画面照画
+            return;
+        }
         Bitmap b = img.mBitmap;
         canvas.drawBitmap(b, anchorX(x, b.getWidth(), anchor) + tx, anchorY(y, b.getHeight(), anchor) + ty, null);
     }
