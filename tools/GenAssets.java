@@ -320,6 +320,7 @@ public class GenAssets {
     static int DUMMY, TILE, BORDER, DLG_TILE, PLATE, ARROW, CURSOR, GENERIC, HUD, WEAPON, WEAPON_GOLD;
     static int SPARK, EFFECT;                                   // effect object types
     static int SLIME, WOLF, BEAR, PET, HEADS, HERB;             // part 3 object types
+    static final int[] MAGIC = new int[4];
     static final int[] NPC = new int[7];                        // 村长 商人 仓库管理员 铁匠 旅店老板 精灵师 竞技场主持
     static final String[] NPC_NAME = {"村长", "商人", "仓库管理员", "铁匠", "旅店老板", "精灵师", "竞技场主持"};
     static final int[] NPC_COLOR = {0xFF1493, 0xFF8C00, 0x8A2BE2, 0x5C4033, 0x00FA9A, 0x00BFFF, 0xC71585};
@@ -416,10 +417,19 @@ public class GenAssets {
     static void creatures() {
         SLIME = creature(0x00CED1, 36, 28, 10, 24, attackArea(-48, -64, 48, 24));
         WOLF = creature(0xB0B0FF, 44, 36, 11, 24, attackArea(-52, -72, 52, 28));
-        BEAR = creature(0x4B2A0F, 64, 80, 12, 24, attackArea(-64, -100, 64, 32));
+        BEAR = creature(0x4B2A0F, 64, 80, 13, 24, attackArea(-64, -100, 64, 32));   // not 11/12: effect groups
         for (int i = 0; i < NPC.length; i++) NPC[i] = creature(NPC_COLOR[i], 36, 60, 48, 24, -1);
         HERB = creature(0x66FF66, 28, 24, 48, 24, -1);
         PET = creature(0xFFB6C1, 28, 36, 47, 100, -1);
+        // magic of the pet's skills (XObj actions 71-74): bullets 12 and 16, blasts 19 and 20 at the target;
+        // one action, 8 px a step in the speed word; every frame has an attack area (blasts) and a body that
+        // bullets hit with (Games.passAble)
+        int[] groups = {12, 16, 19, 20};
+        int blast = keyFrame(0, attackArea(-20, -20, 20, 20), defenceArea(-8, -8, 8, 8),
+                at(piece(image(0xFF8C00), 16, 16), 0, 0));
+        for (int g = 0; g < groups.length; g++) {
+            MAGIC[g] = objType((16 << 24) | (16 << 16) | (8 << 10) | (groups[g] << 4), new int[][] {{blast, blast, blast}});
+        }
         int[][] heads = new int[3 + NPC.length][];
         for (int k = 0; k < heads.length; k++) {
             heads[k] = new int[] {frame(at(piece(k < 3 ? HERO[k] : image(NPC_COLOR[k - 3]), 72, 72), 48, -44))};
@@ -723,7 +733,10 @@ public class GenAssets {
         int numbers = frame(num.toArray(new int[0][]));
         ui(7, numbers, numbers, numbers);
         ui(8, numbers, numbers, numbers);
-        ui(10, frame(at(piece(image(0xFFD700), 300, 40), 0, -100)));
+        int bar = piece(image(0xFFD700), 300, 40);             // title banner: slides in, then holds (3 paints a frame)
+        int[] title = times(20, frame(at(bar, 0, -100)));
+        for (int i = 0; i < 5; i++) title[i] = frame(at(bar, 0, -150 + 10 * i));
+        ui(10, title);
     }
 
     /** A glyph-font frame: pieces 0-12 = glyphs 0-9, %, -, +. */
@@ -844,7 +857,7 @@ public class GenAssets {
                 "击败强大的首领可以获得珍贵的装备。");
         str[10] = "地图%0加载失败";
         str[12] = lines("圣剑神曲——英雄传说", "版本 1.0", "感谢您的游玩！");
-        str[13] = lines("史莱姆|100|200|20|10|5|5|5|0|0|1");           // pet arena: name|cost|hp|...|rewardId
+        str[13] = lines("史莱姆|100|200|20|10|5|5|5|0|3|0");           // pet arena: name|cost|hp|...|rewardType(3 potion)|rewardId
         str[14] = lines(                                                 // hero descriptions 0-2
                 HERO_NAME[0] + "：身手敏捷的盗贼，攻击随敏捷成长，闪避和暴击出众，善于连击。",
                 HERO_NAME[1] + "：年轻的法师，攻击随智力成长，能操纵冰与火的力量，远程魔法威力强大，但身体较为脆弱。",
@@ -1187,7 +1200,7 @@ public class GenAssets {
 
     /** nObjItem[1] of every map: the heroes first, then the part-3 types; layer-2 value = index + 1. */
     static int[] objList() {
-        int[] l = new int[OBJ_NPC + NPC.length + 3];
+        int[] l = new int[OBJ_NPC + NPC.length + 3 + MAGIC.length];
         l[0] = 0;
         l[1] = 1;
         l[2] = 2;
@@ -1198,6 +1211,7 @@ public class GenAssets {
         l[OBJ_HERB] = HERB;
         l[OBJ_HERB + 1] = PET;                                   // Games.loadMap finds the pet sprite by type 47
         l[OBJ_HERB + 2] = HEADS;                                 // dialog portraits (type 51)
+        System.arraycopy(MAGIC, 0, l, OBJ_HERB + 3, MAGIC.length);
         return l;
     }
 

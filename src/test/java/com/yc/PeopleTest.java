@@ -96,7 +96,7 @@ public class PeopleTest {
 	}
 
 	private void talkToWarehouseKeeper() {
-		for (int i = 0; i < 4 && game.disp.game.getSetStatus(0, 0, false) != 18; i++) {
+		for (int i = 0; i < 8 && game.disp.game.getSetStatus(0, 0, false) != 18; i++) {
 			Play.key(MainDisp.KEY_SOFTKEY3); // 对话一句，然后开仓库
 		}
 		assertTrue(Play.waitUntil(() -> game.disp.game.getSetStatus(0, 0, false) == 18, 40));
@@ -178,6 +178,31 @@ public class PeopleTest {
 		InGameTest.keys(MainDisp.KEY_RIGHT_ARROW, 30);
 		Play.waitTicks(40);
 		assertTrue(Math.abs(pet.nByteData[0] - p.nByteData[0]) + Math.abs(pet.nByteData[1] - p.nByteData[1]) <= 7);
+	}
+
+	@Test
+	public void petArenaChallengeTakesTheFeeAndEndsWithAReward() {
+		unlockPet();
+		followPetGuide();
+		InGameTest.keys(MainDisp.KEY_RIGHT_ARROW, 27);
+		InGameTest.keys(MainDisp.KEY_UP_ARROW, 3); // 面对竞技场主持(18,8)
+		pressUntilState(MainDisp.KEY_SOFTKEY3, 17); // 竞技场：对手列表
+		int money = p.nMoney, potions = p.nArrayGoods[0][2];
+		Play.key(MainDisp.KEY_SOFTKEY3); // 挑战史莱姆，报名费 100；战斗记录放完后出结果
+		assertTrue(Play.waitUntil(() -> Dialog.strInfo != null, 400));
+		assertEquals(money - 100, p.nMoney);
+		assertTrue(InGameTest.alert("挑战成功，获得小生命药剂"));
+		assertTrue(p.nArrayGoods[0][2] > potions);
+	}
+
+	@Test
+	public void summonedPetKillsEnemiesWhileTheHeroStandsStill() {
+		unlockPet();
+		followPetGuide();
+		p.nSkill[10][1] = 1; // 克莱斯会了火球术(技能 10)：精灵也就会放它的技能 0
+		WorldTest.useForestScroll(game);
+		int kills = game.killEnemy;
+		assertTrue(Play.waitUntil(() -> game.killEnemy > kills, 400)); // 史莱姆追来，精灵的火球打死它
 	}
 
 	@Test

@@ -83,17 +83,19 @@ public class WorldTest {
 		assertEquals(2, f.Result.size());
 	}
 
+	private void enterForest() {
+		InGameTest.keys(MainDisp.KEY_LEFT_ARROW, 9);
+		InGameTest.keys(MainDisp.KEY_UP_ARROW, 13); // 走进井左边的传送阵
+		assertTrue(Play.waitUntil(() -> game.TollGate == 1 && InGameTest.running(game), 400));
+	}
+
 	@Test
 	public void fightKillsAnEnemyForLootAndALevel() {
 		XPlayer p = game.player;
-		for (int i = 0; i < 9; i++) {
-			Play.key(MainDisp.KEY_LEFT_ARROW);
-		}
-		for (int i = 0; i < 13; i++) {
-			Play.key(MainDisp.KEY_UP_ARROW); // 走进井左边的传送阵
-		}
-		assertTrue(Play.waitUntil(() -> game.TollGate == 1 && InGameTest.running(game), 400));
+		enterForest();
 		int level = p.nShortData[25], money = p.nMoney;
+		assertEquals(6, game.showTitleName); // 开局的钱得了“大财主”
+		game.killEnemy = 49; // 再杀一只就是“小试身手”
 		XObj[] hurt = {null};
 		for (int i = 0; i < 80 && p.nShortData[25] == level; i++) {
 			Play.key(MainDisp.KEY_SOFTKEY3); // 原地攻击，史莱姆会追上来
@@ -107,6 +109,29 @@ public class WorldTest {
 		assertTrue(hurt[0] != null); // 打中了
 		assertTrue(p.nShortData[25] > level); // 杀死史莱姆，经验够升级
 		assertTrue(Play.waitUntil(() -> p.nMoney > money, 100)); // 掉落的金币飞过来被拾取
+		assertEquals(1, game.nTitle[0]);
+		assertEquals(0, game.showTitleName); // 成就横幅
+	}
+
+	@Test
+	public void trialDeathRevivesForFreeAndTheAbyssEndsTheGame() {
+		XPlayer p = game.player;
+		enterForest();
+		game.AutoDrink[0] = 0;
+		p.nIntData[0] = 1; // 史莱姆追上来，一击就死
+		assertTrue(Play.waitUntil(() -> Dialog.strInfo != null, 600));
+		InGameTest.confirm("免费送你原地复活");
+		assertEquals(p.nIntData[1], p.nIntData[0]);
+		for (int i = 0; i < 40 && Dialog.strInfo == null; i++) {
+			int y = p.nByteData[1];
+			InGameTest.keys(MainDisp.KEY_DOWN_ARROW, 4); // 往下走到无底深渊(3,16)
+			if (p.nByteData[1] == y && Dialog.strInfo == null) {
+				Play.key(MainDisp.KEY_SOFTKEY3); // 史莱姆挡路：打它
+			}
+		}
+		assertTrue(InGameTest.alert("要跳下去吗"));
+		Play.key(MainDisp.KEY_SOFTKEY1);
+		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == MainDisp.STMenu, 100)); // 游戏结束，回到主菜单
 	}
 
 	@Test
@@ -174,6 +199,11 @@ public class WorldTest {
 
 	@Test
 	public void teleportScrollChangesTheMap() {
+		useForestScroll(game);
+	}
+
+	/** 背包 -> 其他 -> 森林传送卷轴 -> 使用，等到森林里可以走动 */
+	static void useForestScroll(Games game) {
 		Play.tap(30, 100);
 		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
 		Play.key(MainDisp.KEY_RIGHT_ARROW); // 物品页
