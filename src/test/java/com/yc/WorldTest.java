@@ -198,8 +198,11 @@ public class WorldTest {
 	}
 
 	@Test
-	public void teleportScrollChangesTheMap() {
+	public void teleportScrollChangesTheMapToTheRainyForest() {
+		assertEquals(0, game.WeatherType);
 		useForestScroll(game);
+		assertEquals(1, game.WeatherType); // 森林的读图脚本：下雨
+		assertEquals(100, game.Weather.length);
 	}
 
 	/** 背包 -> 其他 -> 森林传送卷轴 -> 使用，等到森林里可以走动 */
