@@ -320,7 +320,7 @@ public class GenAssets {
     static int DUMMY, TILE, BORDER, DLG_TILE, PLATE, ARROW, CURSOR, GENERIC, HUD, WEAPON, WEAPON_GOLD;
     static int SPARK, EFFECT;                                   // effect object types
     static int SLIME, WOLF, BEAR, PET, HEADS, HERB;             // part 3 object types
-    static final int[] MAGIC = new int[4];
+    static final int[] MAGIC = new int[4];                      // magic of groups 12, 16, 19, 20 (the pet's skills)
     static final int[] NPC = new int[7];                        // 村长 商人 仓库管理员 铁匠 旅店老板 精灵师 竞技场主持
     static final String[] NPC_NAME = {"村长", "商人", "仓库管理员", "铁匠", "旅店老板", "精灵师", "竞技场主持"};
     static final int[] NPC_COLOR = {0xFF1493, 0xFF8C00, 0x8A2BE2, 0x5C4033, 0x00FA9A, 0x00BFFF, 0xC71585};
