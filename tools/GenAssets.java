@@ -707,6 +707,8 @@ public class GenAssets {
                 case 0 -> statusScreen(l);
                 case 1 -> goodsScreen(l);
                 case 2 -> skillScreen(l);
+                case 4 -> l.at(3, 380, -80).at(4, -380, -70).at(5, 380, 170);     // task list (2 rows) over its requirement
+                case 5 -> l.at(3, 380, 20).at(4, -380, 30).at(5, 380, 170);       // title list (6 rows) over its description
                 case 6 -> systemScreen(l);
                 default -> { }
             }
@@ -719,8 +721,9 @@ public class GenAssets {
         st2[27] = frame(at(piece(CURSOR, 20, 20), 0, 0));
         ui(16, st2);
 
-        // ---- uiSTStatus (5): pieces 2 and 3 give list heights (UI_System: 4 rows of 48); frame 13 scroll bar
-        Layout sz = new Layout(30).at(2, -300, -100).at(3, 300, 100);
+        // ---- uiSTStatus (5): pieces 2 and 3 give list heights (UI_System: 4 rows of 48), 4 and 5 the task requirement's
+        // height (UI_Task); frame 13 scroll bar
+        Layout sz = new Layout(30).at(2, -300, -100).at(3, 300, 100).at(4, -380, -70).at(5, 380, 170);
         int sizes = sz.frame();
         int[] st = times(17, sizes);
         st[13] = frame(at(piece(image(0x808080), 8, 120), 0, 60), at(piece(image(0xFFFFFF), 8, 16), 0, 8),
@@ -936,8 +939,8 @@ public class GenAssets {
         }
         dataSet(5, "名称 编号 类别 价格 采集 商店 图标", items);
         consumables();
-        // 7 quests: id, type (0 counter, 1 collect item c2), target, count; texts strGameData[18 + id]
-        dataSet(7, "任务 类型 目标 数量", List.of(row(0, 0, 0, 3), row(1, 1, 2, 3), row(2, 0, 0, 1)));
+        // 7 quests: id, type (2 counter, 1 collect item c2; 0 shows no progress), target, count; texts strGameData[18 + id]
+        dataSet(7, "任务 类型 目标 数量", List.of(row(0, 2, 0, 3), row(1, 1, 2, 3), row(2, 2, 0, 1)));
         // 8 pet items: name, category 16, price, shop mask, quality, stats c5..c9, icon
         String[][] fruit = {{"力量果实", "精灵食用后力量提升。"}, {"敏捷果实", "精灵食用后敏捷提升。"},
                 {"体力果实", "精灵食用后体力提升。"}, {"智慧果实", "精灵食用后智力提升。"}};

@@ -47,6 +47,14 @@ public class PeopleTest {
 			Play.key(MainDisp.KEY_SOFTKEY3); // 史莱姆追过来，杀三只
 		}
 		assertEquals(2, game.nGameTask[0][0]);
+		Play.tap(30, 100);
+		Play.tap(512, 28); // 任务页：下半边是任务要求和进度
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 10, 20));
+		UI_Task task = (UI_Task) game.nother.elementAt(0);
+		int shown = Math.min(task.nRollTotal, task.ItemStr.length);
+		assertTrue(java.util.Arrays.asList(task.ItemStr).subList(0, shown).contains("消灭史莱姆：   3/3"));
+		Play.tap(770, 460);
+		assertTrue(Play.waitUntil(() -> InGameTest.running(game), 20));
 		int money = p.nMoney;
 		InGameTest.keys(MainDisp.KEY_LEFT_ARROW, 10); // 左边的传送阵回村
 		assertTrue(Play.waitUntil(() -> game.TollGate == 0 && InGameTest.running(game), 400));

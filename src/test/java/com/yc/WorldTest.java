@@ -111,6 +111,25 @@ public class WorldTest {
 		assertTrue(Play.waitUntil(() -> p.nMoney > money, 100)); // 掉落的金币飞过来被拾取
 		assertEquals(1, game.nTitle[0]);
 		assertEquals(0, game.showTitleName); // 成就横幅
+		Play.tap(30, 100);
+		Play.tap(624, 28); // 称号页
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 11, 20));
+		assertFalse(dark(520, 250, 780, 380));
+		Play.key(MainDisp.KEY_SOFTKEY3); // 进入列表：选中的“小试身手”的说明画在下半边
+		assertTrue(Play.waitUntil(() -> dark(520, 250, 780, 380), 10));
+	}
+
+	/** 当前画面的这块地方有深色的字 */
+	private static boolean dark(int x0, int y0, int x1, int y1) {
+		android.graphics.Bitmap frame = Play.frame();
+		for (int y = y0; y < y1; y++) {
+			for (int x = x0; x < x1; x++) {
+				if (android.graphics.Color.red(frame.getPixel(x, y)) < 0x80) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test
