@@ -1520,9 +1520,12 @@ public class GenAssets {
         for (int[] row : huan) res.arrShort(row);
         Files.write(dir.resolve("res.png"), res.bytes());
 
-        // resmapN.bin (formats 7.1): every map lists all images and all frames
-        int[] allImages = new int[imgColor.size()], allFrames = new int[frames.size()];
-        Arrays.setAll(allImages, i -> i);
+        // resmapN.bin (formats 7.1): every map lists all frames and all images but the main menu's buttons
+        // (uiStartMenuA): the game frees those on entering a map and loads them again on the way back to the menu
+        TreeSet<Integer> images = new TreeSet<>();
+        for (int i = 0; i < imgColor.size(); i++) images.add(i);
+        for (int k = 1; k < frames.get(uiSeq[4][0]).length; k += 2) images.remove(pieces.get(frames.get(uiSeq[4][0])[k])[0]);
+        int[] allImages = toArray(images), allFrames = new int[frames.size()];
         Arrays.setAll(allFrames, i -> i);
         for (int n = 0; n < maps.size(); n++) {
             MapDef d = maps.get(n);

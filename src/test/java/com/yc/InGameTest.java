@@ -259,6 +259,7 @@ public class InGameTest {
 		assertTrue(Play.waitUntil(() -> Dialog.strInfo != null, 10));
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == MainDisp.STMenu, 40));
+		assertTrue(Play.waitUntil(() -> Play.frame().getPixel(400, 200) == 0xFF2E9E4F, 20)); // 读取画面退去，看得见“新游戏”
 		Play.tap(400, 200);
 		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == game.disp.MSelectPlayer, 20));
 		Play.tap(400, 240); // 用过的存档位 = 读档

@@ -198,6 +198,7 @@ public class Play {
 			throw new IllegalArgumentException("usage: mvn -q test -Dtest=Play -Dplay=FILE");
 		}
 		start();
+		waitUntil(() -> MainDisp.nStatus == MainMIDlet.disp.STMusic, 400); // 会话从封面开始，慢的机器上也一样
 		System.out.println("start " + state());
 		BufferedReader in = new BufferedReader(new FileReader(file));
 		for (String line; (line = in.readLine()) != null;) {
