@@ -1089,7 +1089,7 @@ public class XPlayer extends XObj {
 
 	public short getAngleCouvert(float radian) {
 		short temp = (short) Math.round(radian / Math.PI * 180);
-		if (temp < 0) {
+		if (temp <= 0) {
 			return (short) -temp;
 		} else {
 			return (short) (180 - temp + 180);

@@ -100,6 +100,9 @@ public class InGameTest {
 		assertEquals(y, p.nShortData[1]); // 上面是井：挡住
 		int tile = ((game.nMapData[y() - 1][x()] >> game.mapInfo[1]) & game.nMask[0]) * 2;
 		assertTrue((game.mapItem[tile - 1] & 0xF) != 0);
+		x = p.nShortData[0];
+		Play.drag(110, 370, 190, 370); // 摇杆正右
+		assertTrue(p.nShortData[0] > x);
 	}
 
 	@Test
