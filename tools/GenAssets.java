@@ -320,7 +320,7 @@ public class GenAssets {
     static int DUMMY, TILE, BORDER, DLG_TILE, PLATE, ARROW, CURSOR, GENERIC, HUD, WEAPON, WEAPON_GOLD;
     static int SPARK, EFFECT;                                   // effect object types
     static int SLIME, WOLF, BEAR, PET, HEADS, HERB;             // part 3 object types
-    static final int[] MAGIC = new int[4];                      // magic of groups 12, 16, 19, 20 (the pet's skills)
+    static final int[] MAGIC = new int[5];                      // magic of groups 12, 16, 19, 20 (the pet's skills), 46
     static final int[] NPC = new int[7];                        // 村长 商人 仓库管理员 铁匠 旅店老板 精灵师 竞技场主持
     static final String[] NPC_NAME = {"村长", "商人", "仓库管理员", "铁匠", "旅店老板", "精灵师", "竞技场主持"};
     static final int[] NPC_COLOR = {0xFF1493, 0xFF8C00, 0x8A2BE2, 0x5C4033, 0x00FA9A, 0x00BFFF, 0xC71585};
@@ -430,6 +430,11 @@ public class GenAssets {
         for (int g = 0; g < groups.length; g++) {
             MAGIC[g] = objType((16 << 24) | (16 << 16) | (8 << 10) | (groups[g] << 4), new int[][] {{blast, blast, blast}});
         }
+        // God's Wrath (group 46, key #): created at the screen's centre, standing; for its 12 frames its attack
+        // area is the whole screen (Magic.hurt: the enemy loses all its HP)
+        int wrath = keyFrame(0, attackArea(-W / 2, -H / 2, W / 2, H / 2), defenceArea(-8, -8, 8, 8),
+                at(piece(image(0xFF8C00), 240, 240), 0, 0));
+        MAGIC[4] = objType((16 << 24) | (16 << 16) | (46 << 4), new int[][] {times(12, wrath)});
         int[][] heads = new int[3 + NPC.length][];
         for (int k = 0; k < heads.length; k++) {
             heads[k] = new int[] {frame(at(piece(k < 3 ? HERO[k] : image(NPC_COLOR[k - 3]), 72, 72), 48, -44))};

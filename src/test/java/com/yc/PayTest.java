@@ -144,7 +144,24 @@ public class PayTest {
 	@Test
 	public void godsWrathIsPaidAfterThreeFreeUses() {
 		buyStory();
-		InGameTest.keys(MainDisp.KEY_POUND, 3);
+		Play.key(MainDisp.KEY_RIGHT_ARROW);
+		Play.key(MainDisp.KEY_RIGHT_ARROW);
+		stepUntilDialog(MainDisp.KEY_LEFT_ARROW, 10);
+		InGameTest.closeDialogs(); // 传送到森林巨熊面前
+		assertTrue(Play.waitUntil(() -> game.TollGate == 1 && InGameTest.running(game), 200));
+		java.util.List<XObj> onScreen = new java.util.ArrayList<>();
+		for (int i = 0; i < game.npcs.size(); i++) {
+			XObj o = (XObj) game.npcs.elementAt(i);
+			if (o.bScreen && o.nIntData != null) {
+				onScreen.add(o);
+			}
+		}
+		assertFalse(onScreen.isEmpty());
+		Play.key(MainDisp.KEY_POUND); // 免费的第一次：屏幕内的敌人全部消灭
+		assertTrue(Play.waitUntil(() -> onScreen.stream().allMatch(o -> o.nIntData[0] == 0), 10));
+		for (int i = 0; i < 6 && p.TryShaTime > 0; i++) {
+			Play.key(MainDisp.KEY_POUND); // 还有两次免费(巨熊的死亡脚本跑着时不接受按键)
+		}
 		assertEquals(0, p.TryShaTime);
 		Play.key(MainDisp.KEY_POUND);
 		paid();
