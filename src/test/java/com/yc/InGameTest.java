@@ -32,8 +32,7 @@ public class InGameTest {
 			Play.waitUntil(() -> MainDisp.nStatus == MainDisp.STMenu, 40);
 		}
 		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == MainDisp.STMenu, 40));
-		Play.tap(400, 200);
-		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == disp.MSelectPlayer, 20));
+		tapUntil(400, 200, () -> MainDisp.nStatus == disp.MSelectPlayer);
 		Play.tap(400, 240);
 		assertTrue(Play.waitUntil(() -> disp.SelectPlayerType == 1, 20));
 		Play.key(MainDisp.KEY_RIGHT_ARROW);
@@ -43,6 +42,15 @@ public class InGameTest {
 		assertEquals(Color.BLACK, Play.frame().getPixel(5, 5)); // 读取画面(黑底、地图名、小贴士)盖住选英雄画面
 		assertTrue(Play.waitUntil(() -> running(disp.game), 400));
 		return disp.game;
+	}
+
+	/** 点按直到 done：点在菜单的按下动画和清除之间会被清掉，没反应就再点 */
+	static void tapUntil(int x, int y, java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < 3 && !done.getAsBoolean(); i++) {
+			Play.tap(x, y);
+			Play.waitUntil(done, 20);
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	static boolean running(Games game) {
@@ -263,8 +271,7 @@ public class InGameTest {
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == MainDisp.STMenu, 40));
 		assertTrue(Play.waitUntil(() -> Play.frame().getPixel(400, 200) == 0xFF2E9E4F, 20)); // 读取画面退去，看得见“新游戏”
-		Play.tap(400, 200);
-		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == game.disp.MSelectPlayer, 20));
+		tapUntil(400, 200, () -> MainDisp.nStatus == game.disp.MSelectPlayer);
 		Play.tap(400, 240); // 用过的存档位 = 读档
 		assertTrue(Play.waitUntil(() -> running(game.disp.game) && game.disp.game.player != p, 400));
 	}

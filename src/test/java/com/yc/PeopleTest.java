@@ -47,7 +47,9 @@ public class PeopleTest {
 			Play.key(MainDisp.KEY_SOFTKEY3); // 史莱姆追过来，杀三只
 		}
 		assertEquals(2, game.nGameTask[0][0]);
+		assertTrue(Play.waitUntil(() -> InGameTest.running(game), 40)); // 史莱姆的死亡脚本跑完
 		Play.tap(30, 100);
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
 		Play.tap(512, 28); // 任务页：下半边是任务要求和进度
 		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 10, 20));
 		UI_Task task = (UI_Task) game.nother.elementAt(0);

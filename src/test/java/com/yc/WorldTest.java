@@ -111,7 +111,9 @@ public class WorldTest {
 		assertTrue(Play.waitUntil(() -> p.nMoney > money, 100)); // 掉落的金币飞过来被拾取
 		assertEquals(1, game.nTitle[0]);
 		assertEquals(0, game.showTitleName); // 成就横幅
+		assertTrue(Play.waitUntil(() -> InGameTest.running(game), 40));
 		Play.tap(30, 100);
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
 		Play.tap(624, 28); // 称号页
 		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 11, 20));
 		assertFalse(dark(520, 250, 780, 380));
