@@ -206,6 +206,7 @@ public class InGameTest {
 		openMenu();
 		Play.tap(288, 28);
 		assertEquals(8, game.getSetStatus(0, 0, false));
+		assertEquals(sevn.android.api.media.Player.STARTED, disp.nplayer[44 - 20].getState()); // 点按的音效
 		Play.key(MainDisp.KEY_DOWN_ARROW);
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		Play.key(MainDisp.KEY_SOFTKEY3); // 技能 2：前置没加满

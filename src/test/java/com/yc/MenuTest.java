@@ -1,6 +1,9 @@
 package com.yc;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import sevn.android.api.media.Player;
 
 /** 从启动到封面、主菜单、选项、帮助、存档位、选英雄和退出：都经由运行中的游戏 */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,19 @@ public class MenuTest {
 		assertTrue(Play.waitUntil(() -> disp.game.AutoDrink[0] == 40, 10));
 		Play.tap(30, 460);
 		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == MainDisp.STMenu, 20));
+	}
+
+	@Test
+	public void menuMusicPlaysUntilTheSoundLevelIsZero() {
+		assertEquals(Player.STARTED, disp.nplayer[0].getState());
+		Play.tap(400, 260);
+		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == disp.MOption, 20));
+		for (int i = 0; i < 6 && disp.soundLevel > 0; i++) {
+			Play.key(MainDisp.KEY_LEFT_ARROW);
+		}
+		assertEquals(0, disp.soundLevel);
+		assertFalse(disp.bSound);
+		assertNull(disp.nplayer[0]); // 音乐停下并释放
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -58,6 +59,8 @@ public class Play {
 			saves[i].delete();
 		}
 		app.getSharedPreferences("data", Context.MODE_PRIVATE).edit().clear().commit();
+		// 手机上由平台解码 raw 里的声音；这里告诉 MediaPlayer 每个声音长 1 秒，声音代码照常运行(听不到)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		ShadowSurfaceView.FakeSurfaceHolder holder = (ShadowSurfaceView.FakeSurfaceHolder) activity.gameSurfaceView.getHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
