@@ -1529,13 +1529,14 @@ public class GenAssets {
         // (uiStartMenuA): the game frees those on entering a map and loads them again on the way back to the menu
         TreeSet<Integer> images = new TreeSet<>();
         for (int i = 0; i < imgColor.size(); i++) images.add(i);
-        for (int k = 1; k < frames.get(uiSeq[4][0]).length; k += 2) images.remove(pieces.get(frames.get(uiSeq[4][0])[k])[0]);
-        int[] allImages = toArray(images), allFrames = new int[frames.size()];
+        int[] buttons = frames.get(uiSeq[4][0]);
+        for (int k = 1; k < buttons.length; k += 2) images.remove(pieces.get(buttons[k])[0]);
+        int[] mapImages = toArray(images), allFrames = new int[frames.size()];
         Arrays.setAll(allFrames, i -> i);
         for (int n = 0; n < maps.size(); n++) {
             MapDef d = maps.get(n);
             Bin b = new Bin();
-            b.utf(d.name).arrShort(allImages).arrShort(allFrames).arrUtf(d.levelStrings).arrInt(d.levelScript);
+            b.utf(d.name).arrShort(mapImages).arrShort(allFrames).arrUtf(d.levelStrings).arrInt(d.levelScript);
             b.raw(new byte[] {0, 0, 8, 16, 24, 0, 32, 0, 32, 0, 32, 32});   // mapInfo: orthogonal 32 x 32, layer shifts
             for (int v : new int[] {0xFF, 0xFF, 0xFF, 0x7F, 0}) b.i32(v);    // nMask, no count
             b.s16(d.tiles.size());
