@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import sevn.android.api.media.Player;
+
 /** 新游戏进入新手村：HUD、行走、游戏菜单各页、存读档、自动喝药，都经由运行中的游戏 */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,15 +118,14 @@ public class InGameTest {
 	@Test
 	public void statusTabSpendsAnAttributePoint() {
 		int str = game.player.nShortData[7], points = game.player.nStatusPoint;
-		Play.tap(30, 100);
-		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
+		openMenu(game);
 		Play.key(MainDisp.KEY_DOWN_ARROW);
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		assertTrue(Play.waitUntil(() -> game.player.nShortData[7] == str + 1, 10));
 		assertEquals(points - 1, game.player.nStatusPoint);
 	}
 
-	private void openMenu() {
+	static void openMenu(Games game) {
 		Play.tap(30, 100); // HUD 的菜单按钮
 		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
 	}
@@ -159,7 +160,7 @@ public class InGameTest {
 	@Test
 	public void goodsTabRefusesWrongClassAndEquips() {
 		XPlayer p = game.player;
-		openMenu();
+		openMenu(game);
 		Play.key(MainDisp.KEY_RIGHT_ARROW);
 		assertEquals(7, game.getSetStatus(0, 0, false));
 		Play.key(MainDisp.KEY_DOWN_ARROW);
@@ -180,7 +181,7 @@ public class InGameTest {
 	@Test
 	public void goodsTabUsesAPotionAndDiscards() {
 		XPlayer p = game.player;
-		openMenu();
+		openMenu(game);
 		Play.key(MainDisp.KEY_RIGHT_ARROW);
 		Play.key(MainDisp.KEY_DOWN_ARROW);
 		Play.key(MainDisp.KEY_NUM1); // 上一类：其它(药剂)
@@ -203,10 +204,10 @@ public class InGameTest {
 	public void skillTabLearnsAssignsRefusesAndResets() {
 		XPlayer p = game.player;
 		int base = game.SelectPlayer * 10;
-		openMenu();
+		openMenu(game);
 		Play.tap(288, 28);
 		assertEquals(8, game.getSetStatus(0, 0, false));
-		assertEquals(sevn.android.api.media.Player.STARTED, disp.nplayer[44 - 20].getState()); // 点按的音效
+		assertEquals(Player.STARTED, disp.nplayer[44 - 20].getState()); // 点按的音效
 		Play.key(MainDisp.KEY_DOWN_ARROW);
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		Play.key(MainDisp.KEY_SOFTKEY3); // 技能 2：前置没加满
@@ -236,7 +237,7 @@ public class InGameTest {
 	public void skillLearningStopsWhenPointsRunOut() {
 		XPlayer p = game.player;
 		int base = game.SelectPlayer * 10;
-		openMenu();
+		openMenu(game);
 		Play.tap(288, 28);
 		Play.key(MainDisp.KEY_DOWN_ARROW);
 		Play.key(MainDisp.KEY_LEFT_ARROW);
@@ -257,8 +258,7 @@ public class InGameTest {
 	/** 系统页：保存，返回主菜单，新游戏 -> 用过的存档位 = 读档；等到读好的游戏在跑 */
 	static void saveQuitAndLoad(Games game) {
 		XPlayer p = game.player;
-		Play.tap(30, 100);
-		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
+		openMenu(game);
 		Play.tap(736, 28);
 		assertEquals(12, game.getSetStatus(0, 0, false));
 		Play.key(MainDisp.KEY_DOWN_ARROW);
@@ -297,7 +297,7 @@ public class InGameTest {
 
 	@Test
 	public void systemOpensOptionsAndHelpAndReturnsToTheGame() {
-		openMenu();
+		openMenu(game);
 		Play.tap(736, 28);
 		Play.key(MainDisp.KEY_DOWN_ARROW);
 		Play.key(MainDisp.KEY_DOWN_ARROW);
@@ -321,7 +321,7 @@ public class InGameTest {
 
 	/** 菜单 -> 物品页 -> 背包 */
 	private void openBag() {
-		openMenu();
+		openMenu(game);
 		Play.key(MainDisp.KEY_RIGHT_ARROW);
 		Play.key(MainDisp.KEY_DOWN_ARROW);
 	}

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.obvator.thor4.GameActivity;
 import com.obvator.thor4.Play;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,7 +152,7 @@ public class PayTest {
 		stepUntilDialog(MainDisp.KEY_LEFT_ARROW, 10);
 		InGameTest.closeDialogs(); // 传送到森林巨熊面前
 		assertTrue(Play.waitUntil(() -> game.TollGate == 1 && InGameTest.running(game), 200));
-		java.util.List<XObj> onScreen = new java.util.ArrayList<>();
+		List<XObj> onScreen = new ArrayList<>();
 		for (int i = 0; i < game.npcs.size(); i++) {
 			XObj o = (XObj) game.npcs.elementAt(i);
 			if (o.bScreen && o.nIntData != null) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvator.thor4.Play;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,13 +50,12 @@ public class PeopleTest {
 		}
 		assertEquals(2, game.nGameTask[0][0]);
 		assertTrue(Play.waitUntil(() -> InGameTest.running(game), 40)); // 史莱姆的死亡脚本跑完
-		Play.tap(30, 100);
-		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
+		InGameTest.openMenu(game);
 		Play.tap(512, 28); // 任务页：下半边是任务要求和进度
 		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 10, 20));
 		UI_Task task = (UI_Task) game.nother.elementAt(0);
 		int shown = Math.min(task.nRollTotal, task.ItemStr.length);
-		assertTrue(java.util.Arrays.asList(task.ItemStr).subList(0, shown).contains("消灭史莱姆：   3/3"));
+		assertTrue(Arrays.asList(task.ItemStr).subList(0, shown).contains("消灭史莱姆：   3/3"));
 		Play.tap(770, 460);
 		assertTrue(Play.waitUntil(() -> InGameTest.running(game), 20));
 		int money = p.nMoney;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import com.obvator.thor4.Play;
 
 import org.junit.After;
@@ -112,8 +115,7 @@ public class WorldTest {
 		assertEquals(1, game.nTitle[0]);
 		assertEquals(0, game.showTitleName); // 成就横幅
 		assertTrue(Play.waitUntil(() -> InGameTest.running(game), 40));
-		Play.tap(30, 100);
-		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
+		InGameTest.openMenu(game);
 		Play.tap(624, 28); // 称号页
 		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 11, 20));
 		assertFalse(dark(520, 250, 780, 380));
@@ -123,10 +125,10 @@ public class WorldTest {
 
 	/** 当前画面的这块地方有深色的字 */
 	private static boolean dark(int x0, int y0, int x1, int y1) {
-		android.graphics.Bitmap frame = Play.frame();
+		Bitmap frame = Play.frame();
 		for (int y = y0; y < y1; y++) {
 			for (int x = x0; x < x1; x++) {
-				if (android.graphics.Color.red(frame.getPixel(x, y)) < 0x80) {
+				if (Color.red(frame.getPixel(x, y)) < 0x80) {
 					return true;
 				}
 			}
@@ -191,8 +193,7 @@ public class WorldTest {
 
 	/** 菜单 -> 合成页，选中第一个配方，按“合成” */
 	static void combineFirstRecipe(Games game) {
-		Play.tap(30, 100);
-		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
+		InGameTest.openMenu(game);
 		Play.tap(400, 28);
 		assertEquals(9, game.getSetStatus(0, 0, false));
 		Play.key(MainDisp.KEY_SOFTKEY3);
@@ -228,8 +229,7 @@ public class WorldTest {
 
 	/** 背包 -> 其他 -> 森林传送卷轴 -> 使用，等到森林里可以走动 */
 	static void useForestScroll(Games game) {
-		Play.tap(30, 100);
-		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 6, 20));
+		InGameTest.openMenu(game);
 		Play.key(MainDisp.KEY_RIGHT_ARROW); // 物品页
 		Play.key(MainDisp.KEY_DOWN_ARROW);
 		Play.key(MainDisp.KEY_LEFT_ARROW); // 其他
