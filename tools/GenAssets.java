@@ -1106,8 +1106,9 @@ public class GenAssets {
         }
         rows.add(potion(item("精炼石", "精炼装备时使用，有几率失败。", "精炼石"), 13, 1, 0, new int[6], 300, 2, ICON_STONE));
         rows.add(potion(item("高级精炼石", "精炼必定成功。", "高级精炼石"), 13, 2, 0, new int[6], 3000, 5, ICON_STONE));
-        // lucky bag: three (kind, id, chance %) triples in c2..c10: potion 1, item class 10 (materials), money 500
-        rows.add(row(item("福袋", "打开后随机获得物品。", "福袋"), 14, 3, 1, 80, 2, 10, 60, 4, 500, 50, 100, 0, 3, ICON_BAG));
+        // lucky bag: three (kind, id, chance %) triples in c2..c10: potion 1 (always: the bag is never empty), item
+        // class 10 (materials), money 500
+        rows.add(row(item("福袋", "打开后随机获得物品。", "福袋"), 14, 3, 1, 100, 2, 10, 60, 4, 500, 50, 100, 0, 3, ICON_BAG));
         // enchant scrolls 35-39: column 2 = enchant number (record = nFMOffset + number - 1); effects c4..c9
         String[] fm = {"烈焰", "雷霆", "鹰眼", "破甲", "剧毒"};
         for (int i = 0; i < fm.length; i++) {
