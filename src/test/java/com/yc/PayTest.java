@@ -166,7 +166,9 @@ public class PayTest {
 			Play.key(MainDisp.KEY_POUND); // 还有两次免费(巨熊的死亡脚本跑着时不接受按键)
 		}
 		assertEquals(0, p.TryShaTime);
-		Play.key(MainDisp.KEY_POUND);
+		for (int i = 0; i < 6 && MainDisp.nStatus != game.disp.STPause; i++) {
+			Play.key(MainDisp.KEY_POUND); // 第四次计费(同样可能被脚本吞掉)
+		}
 		paid();
 	}
 
