@@ -8,6 +8,8 @@ import android.graphics.Color;
 
 import com.obvator.thor4.Play;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +49,7 @@ public class InGameTest {
 	}
 
 	/** 点按直到 done：点在菜单的按下动画和清除之间会被清掉，没反应就再点 */
-	static void tapUntil(int x, int y, java.util.function.BooleanSupplier done) {
+	static void tapUntil(int x, int y, BooleanSupplier done) {
 		for (int i = 0; i < 3 && !done.getAsBoolean(); i++) {
 			Play.tap(x, y);
 			Play.waitUntil(done, 20);

@@ -9,6 +9,7 @@ import com.obvator.thor4.Play;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,16 +161,19 @@ public class PayTest {
 			}
 		}
 		assertFalse(onScreen.isEmpty());
-		Play.key(MainDisp.KEY_POUND); // 免费的第一次：屏幕内的敌人全部消灭
+		poundUntil(() -> p.TryShaTime == 2); // 免费的第一次：屏幕内的敌人全部消灭
 		assertTrue(Play.waitUntil(() -> onScreen.stream().allMatch(o -> o.nIntData[0] == 0), 10));
-		for (int i = 0; i < 6 && p.TryShaTime > 0; i++) {
-			Play.key(MainDisp.KEY_POUND); // 还有两次免费(巨熊的死亡脚本跑着时不接受按键)
-		}
+		poundUntil(() -> p.TryShaTime == 0); // 还有两次免费
 		assertEquals(0, p.TryShaTime);
-		for (int i = 0; i < 6 && MainDisp.nStatus != game.disp.STPause; i++) {
-			Play.key(MainDisp.KEY_POUND); // 第四次计费(同样可能被脚本吞掉)
-		}
+		poundUntil(() -> MainDisp.nStatus == game.disp.STPause); // 第四次计费
 		paid();
+	}
+
+	/** 按 # 直到 done：巨熊的死亡脚本跑着时、英雄不能出手时(AnswerAttack)按键被吞掉 */
+	private static void poundUntil(BooleanSupplier done) {
+		for (int i = 0; i < 6 && !done.getAsBoolean(); i++) {
+			Play.key(MainDisp.KEY_POUND);
+		}
 	}
 
 	@Test
