@@ -258,7 +258,10 @@ public class GenAssets {
         return op(1, 0, 5, (objId << 14) | (1 << 13) | (charId << 2) | dir);
     }
 
-    /** CMD_SET_TASK opcode/id/state (1 offer or set, 2 test -> code 9/10, 3 add progress). */
+    /**
+     * CMD_SET_TASK opcode/id/state (1 offer or set, 2 test -> code 9/10 and add state to an open quest's progress,
+     * 3 add progress, 4 progress reached -> code 9/10).
+     */
     static int task(int code, int state, int opcode, int id, int to) {
         return op(code, state, 10, (opcode << 17) | (id << 10) | (to << 2));
     }
@@ -1248,7 +1251,7 @@ public class GenAssets {
             say(0, "有空常来村里坐坐。")},
             level(2, 3, 0),
             info(7, 1, 0, 1), task(7, 1, 1, 0, 1), group(7, 1, 0, 2, 2),
-            task(7, 2, 2, 0, 2),
+            task(7, 2, 4, 0, 0),
             give(9, 2, 0, 0, 100), attr(9, 2, 0, 50), give(9, 2, 2, 1, 3), task(9, 2, 1, 0, 3), group(9, 2, 0, 2, 3),
             info(9, 2, 2, 1),
             info(10, 2, 1, 1),

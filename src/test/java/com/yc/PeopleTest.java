@@ -42,6 +42,9 @@ public class PeopleTest {
 		}
 		assertTrue(Play.waitUntil(() -> game.nGameTask[0][0] == 1, 20));
 		assertTrue(Play.waitUntil(() -> InGameTest.running(game), 40));
+		Play.key(MainDisp.KEY_SOFTKEY3); // 没杀就再问村长：问话不算进度
+		InGameTest.confirm("消灭3只再来找我");
+		assertTaskRow("消灭史莱姆：   0/3");
 		InGameTest.keys(MainDisp.KEY_LEFT_ARROW, 9);
 		InGameTest.keys(MainDisp.KEY_UP_ARROW, 18); // 传送阵 -> 森林
 		assertTrue(Play.waitUntil(() -> game.TollGate == 1 && InGameTest.running(game), 400));
@@ -49,15 +52,7 @@ public class PeopleTest {
 			Play.key(MainDisp.KEY_SOFTKEY3); // 史莱姆追过来，杀三只
 		}
 		assertEquals(2, game.nGameTask[0][0]);
-		assertTrue(Play.waitUntil(() -> InGameTest.running(game), 40)); // 史莱姆的死亡脚本跑完
-		InGameTest.openMenu(game);
-		Play.tap(512, 28); // 任务页：下半边是任务要求和进度
-		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 10, 20));
-		UI_Task task = (UI_Task) game.nother.elementAt(0);
-		int shown = Math.min(task.nRollTotal, task.ItemStr.length);
-		assertTrue(Arrays.asList(task.ItemStr).subList(0, shown).contains("消灭史莱姆：   3/3"));
-		Play.tap(770, 460);
-		assertTrue(Play.waitUntil(() -> InGameTest.running(game), 20));
+		assertTaskRow("消灭史莱姆：   3/3");
 		int money = p.nMoney;
 		InGameTest.keys(MainDisp.KEY_LEFT_ARROW, 10); // 左边的传送阵回村
 		assertTrue(Play.waitUntil(() -> game.TollGate == 0 && InGameTest.running(game), 400));
@@ -66,6 +61,19 @@ public class PeopleTest {
 		InGameTest.closeDialogs();
 		assertTrue(Play.waitUntil(() -> game.nGameTask[0][0] == 3, 40)); // 交了任务
 		assertTrue(p.nMoney >= money + 1000);
+	}
+
+	/** 等对话或死亡脚本跑完，游戏菜单的任务页（下半边是任务要求和进度）显示 row，看完关掉菜单 */
+	private void assertTaskRow(String row) {
+		assertTrue(Play.waitUntil(() -> InGameTest.running(game), 40));
+		InGameTest.openMenu(game);
+		Play.tap(512, 28);
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 10, 20));
+		UI_Task task = (UI_Task) game.nother.elementAt(0);
+		int shown = Math.min(task.nRollTotal, task.ItemStr.length);
+		assertTrue(Arrays.asList(task.ItemStr).subList(0, shown).contains(row));
+		Play.tap(770, 460);
+		assertTrue(Play.waitUntil(() -> InGameTest.running(game), 20));
 	}
 
 	@Test
