@@ -243,7 +243,10 @@ public class GenAssets {
         return op(code, state, 7, (type << 17) | value);
     }
 
-    /** CMD_SAVE op/objId/high/low (op 6 objId 0: high 1 hides the player, low 1 hides the HUD). */
+    /**
+     * CMD_SAVE op/objId/high/low (op 6 objId 0: high 1 hides the player, low 1 hides the HUD; op 7 objId 0: music
+     * high - 1, loop count low - 1, 0 = forever).
+     */
     static int save(int code, int state, int o, int objId, int high, int low) {
         return op(code, state, 9, (o << 17) | (objId << 12) | (high << 6) | low);
     }
@@ -1182,6 +1185,7 @@ public class GenAssets {
             give(0, 0, 2, TELEPORT_TOWN, 1), give(0, 0, 2, TELEPORT_FIELD, 2), give(0, 0, 3, 0, 3), give(0, 0, 3, 1, 2),
             give(0, 0, 0, 0, 500), give(0, 0, 0, 0, 500), give(0, 0, 0, 0, 500),
             attr(0, 0, 1, 3), attr(0, 0, 2, 5),
+            save(1, 0, 7, 0, 2, 0),             // code 1 (every load of the map): its music MainDisp.sound[0] = 1
         };
         m.trigger(new String[] {"^告示牌:这里是新手村。"}, info(7, 0, 0, 2));   // 1: not placed
         townObjects(m);
@@ -1200,6 +1204,7 @@ public class GenAssets {
             m.fill(5 + 4 * i, 4 + (i % 3) * 2, 6 + 4 * i, 5 + (i % 3) * 2, tree);
             m.fill(4 + 4 * i, 16 + (i % 2) * 2, 5 + 4 * i, 16 + (i % 2) * 2, rock);
         }
+        m.levelScript = new int[] {save(1, 0, 7, 0, 2, 0)};   // code 1 (every load): music MainDisp.sound[1] = 1
         // 1: the sign (not placed); code 12 (after every load of this map) = rain, chance 10 in 10
         m.trigger(new String[] {"^路标:前方是迷雾森林深处。"}, info(7, 0, 0, 2), save(12, 0, 7, 1, 1, 10));
         fieldObjects(m, m.tile(tilePiece(0x9400D3), 0), m.tile(tilePiece(0x101010), 0));
