@@ -86,7 +86,7 @@ public class InGameTest {
 		assertEquals(1, game.SelectPlayer);
 		assertEquals(0, game.TollGate);
 		assertFalse(game.player.nDrawUI);
-		assertEquals(disp.sound[game.TollGate], disp.nSoundIndex); // 地图自己的背景音乐，循环
+		assertEquals(disp.sound[game.TollGate], disp.nSoundIndex); // 地图自己的背景音乐
 		assertEquals(Player.STARTED, disp.nplayer[0].getState());
 	}
 
