@@ -104,6 +104,7 @@ public class GameThread extends Thread {
 	{
 		bitmap = Bitmap.createBitmap(MainDisp.decWidth, MainDisp.decHeight, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
+		g = null; // 下一帧的 Graphics 画到新画布上
 		x = scaleX;
 		y = scaleY;
 		matrix.setScale(scaleX, scaleY);
