@@ -21,7 +21,7 @@ public class Graphics {
     public static final int BASELINE = 64;
 
     // drawRegion 的 0..7 变换(J2ME Sprite)：x' = a*x + b*y + c*w + d*h, y' = e*x + f*y + g*w + k*h
-    private static final int[][] TRANS = {
+    static final int[][] TRANS = {
         {1, 0, 0, 0, 0, 1, 0, 0},   // 0 NONE
         {1, 0, 0, 0, 0, -1, 0, 1},  // 1 MIRROR_ROT180
         {-1, 0, 1, 0, 0, 1, 0, 0},  // 2 MIRROR

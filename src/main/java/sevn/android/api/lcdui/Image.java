@@ -3,6 +3,7 @@ package sevn.android.api.lcdui;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.util.Log;
 
 import com.obvator.thor4.GameActivity;
@@ -35,11 +36,14 @@ public class Image {
     }
     
     public static Image createImage(Image image) {
-        return new Image(image.mBitmap);
+        return new Image(image.mBitmap.copy(image.mBitmap.getConfig(), false));
     }
 
     public static Image createImage(Image image, int x, int y, int width, int height, int transform) {
-        return new Image(Bitmap.createBitmap(image.mBitmap, x, y, width, height, null, false));
+        int[] t = Graphics.TRANS[transform];// drawRegion 的变换，createBitmap 把结果移回 (0,0)
+        Matrix m = new Matrix();
+        m.setValues(new float[] {t[0], t[1], 0, t[4], t[5], 0, 0, 0, 1});
+        return new Image(Bitmap.createBitmap(image.mBitmap, x, y, width, height, m, false));
     }
 
     public static Image createImage(byte[] imageData, int imageOffset, int imageLength) {
@@ -82,7 +86,6 @@ public class Image {
     public Graphics getGraphics() {
         if (!mBitmap.isMutable())
             throw new IllegalStateException();
-        mBitmap.eraseColor(0xffffffff);//默认背景色为白色
         return new Graphics(new Canvas(mBitmap));
     }
 

@@ -85,6 +85,24 @@ public class GraphicsTest {
 	}
 
 	@Test
+	public void imageCopiesAndRegionsStandAlone() {
+		Image m = Image.createImage(2, 1);
+		Graphics mg = m.getGraphics();
+		mg.setColor(0xFF0000);
+		mg.fillRect(0, 0, 1, 1);
+		m.getGraphics(); // 再取 Graphics 不清掉已画的
+		assertEquals(Color.RED, m.getBitmap().getPixel(0, 0));
+		Image copy = Image.createImage(m); // 可变图的拷贝是不可变的快照
+		mg.fillRect(0, 0, 2, 1);
+		assertEquals(false, copy.isMutable());
+		assertEquals(Color.WHITE, copy.getBitmap().getPixel(1, 0));
+		Image rot = Image.createImage(copy, 0, 0, 2, 1, 5); // ROT90：左端转到上面
+		assertEquals(1, rot.getWidth());
+		assertEquals(Color.RED, rot.getBitmap().getPixel(0, 0));
+		assertEquals(Color.WHITE, rot.getBitmap().getPixel(0, 1));
+	}
+
+	@Test
 	public void textTopAnchorHangsBelowY() {
 		Font f = Font.getDefaultFont();
 		g.drawString("田田", 0, 50, Graphics.TOP | Graphics.LEFT);
