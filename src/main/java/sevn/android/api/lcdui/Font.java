@@ -64,7 +64,7 @@ public class Font {
     }
 
     public static Font getFont(int face, int style, int size) {
-        if ((face != FACE_SYSTEM && face != FACE_MONOSPACE && face != FACE_PROPORTIONAL) || (style & ~(STYLE_BOLD)) != 0//
+        if ((face != FACE_SYSTEM && face != FACE_MONOSPACE && face != FACE_PROPORTIONAL) || (style & ~(STYLE_BOLD | STYLE_ITALIC | STYLE_UNDERLINED)) != 0//
                 || (size != SIZE_MEDIUM && size != SIZE_SMALL && size != SIZE_LARGE))
             throw new java.lang.IllegalArgumentException();
         return face != FACE_SYSTEM || style != STYLE_PLAIN || size != STYLE_PLAIN ? new Font(face, style, size)
@@ -129,7 +129,7 @@ public class Font {
         paint.setTypeface(sTypeface[style]);
         paint.setTextSize(sTextSize[mSize >> 3]);
         paint.setFakeBoldText((alphaStyle & STYLE_BOLD) != 0);
-        paint.setTextSkewX((alphaStyle & STYLE_ITALIC) == 0 ? 0 : 0.25f);
+        paint.setTextSkewX((alphaStyle & STYLE_ITALIC) == 0 ? 0 : -0.25f);
         paint.setStrokeWidth(0);
         return paint;
     }

@@ -103,6 +103,12 @@ public class GraphicsTest {
 	}
 
 	@Test
+	public void italicAndUnderlinedFontsExist() {
+		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC | Font.STYLE_UNDERLINED, Font.SIZE_MEDIUM);
+		assertEquals(true, f.isItalic() && f.isUnderlined());
+	}
+
+	@Test
 	public void textTopAnchorHangsBelowY() {
 		Font f = Font.getDefaultFont();
 		g.drawString("田田", 0, 50, Graphics.TOP | Graphics.LEFT);
