@@ -31,7 +31,9 @@ public class Image {
 
     public static Image createImage(String s) throws IOException {
     	s = s.replace("/", "");
-    	Bitmap bitmap = BitmapFactory.decodeStream(GameActivity.getInstance().getResources().getAssets().open(s));
+    	InputStream in = GameActivity.getInstance().getResources().getAssets().open(s);
+    	Bitmap bitmap = BitmapFactory.decodeStream(in);
+    	in.close();
     	return new Image(bitmap);
     }
     
