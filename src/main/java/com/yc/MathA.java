@@ -3,11 +3,11 @@ package com.yc;
 public class MathA {
 	//反余弦
 	public static double actCos(double a){
-        return actTan(Math.sqrt(1-sqr(a))/a);
+        return actTan(Math.sqrt(1-sqr(a)),a);
     }
     //反正弦
     public static double actSin(double a){
-        return actTan(a/Math.sqrt(1-sqr(a)));
+        return actTan(a,Math.sqrt(1-sqr(a)));
     }
     
     //反正切(-(1/2)pi~(1/2)pi)
@@ -36,7 +36,7 @@ public class MathA {
                 result=Math.PI-actTan(-y/x);
             }
         }else{
-            result=Math.PI/2;
+            result=(y<0?-Math.PI/2:Math.PI/2);
         }
         return result;
     }
