@@ -656,7 +656,7 @@ public class Games
 				}
 				// each of the four low bits blocks one quarter of the tile
 				for (int i = 0; i < 4; i++) {
-					if (((mapItem[temp-1] >> i) & 0x1) == 0x1) {
+					if (temp < 2 || ((mapItem[temp-1] >> i) & 0x1) == 0x1) {
 						switch (i) {
 						case 0:
 							miniMapgraphicsBuffer1

@@ -86,6 +86,21 @@ public class WorldTest {
 		assertEquals(2, f.Result.size());
 	}
 
+	/** 小地图上格子(x,y)左上角的点 */
+	private int miniMapPixel(int x, int y) {
+		return game.miniMapBuffer1.getBitmap().getPixel(game.MapX + game.MapBili * x / 2, game.MapY + game.MapBili * y / 2);
+	}
+
+	@Test
+	public void miniMapDrawsACellWithoutATileAsAWall() {
+		// 井(15,7)是墙，(15,4)可以走；去掉(15,4)的地块(0)后它挡路，重建小地图时也画成墙
+		assertFalse(miniMapPixel(15, 7) == miniMapPixel(15, 4));
+		game.nMapData[4][15] &= ~(game.nMask[0] << game.mapInfo[1]);
+		assertTrue(blocked(15, 4));
+		game.createMiniMap();
+		assertEquals(miniMapPixel(15, 7), miniMapPixel(15, 4));
+	}
+
 	private void enterForest() {
 		InGameTest.keys(MainDisp.KEY_LEFT_ARROW, 9);
 		InGameTest.keys(MainDisp.KEY_UP_ARROW, 13); // 走进井左边的传送阵
