@@ -1232,7 +1232,7 @@ public class Games
 		}
 
 		createMiniMap();
-		if(TollGate!=136) {
+		if(mapNumber!=136) {
 			if (bufferMap == null) {
 				bufferMap = new BufferMap(this);
 			}
@@ -1246,9 +1246,9 @@ public class Games
 			}
 
 			nDrawMapName=false;
-			addWord(disp.getSubString(disp.strGameData[7],TollGate));	
-			if(TollGate<OpenMap.length){
-				OpenMap[TollGate]=1;
+			addWord(disp.getSubString(disp.strGameData[7],mapNumber));	
+			if(mapNumber<OpenMap.length){
+				OpenMap[mapNumber]=1;
 			}
 			
 			NpcFindRound = new FindRound(this, (short)0, (short)0, (short) 0, (short) 0,
