@@ -2009,7 +2009,7 @@ public class GameShare {
 								disp.nSaveStatus = 19;
 								if (game.nother.size() == 0)
 								{
-									GameUI.nDrawClass = 5;
+									GameUI.nDrawClass = 4;
 									GameUI.nUILayer = 1;
 									UI_Task task = new UI_Task(game);
 									game.nother.addElement(task);

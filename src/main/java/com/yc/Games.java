@@ -2158,7 +2158,7 @@ public class Games
 				case 13:
 					if (nTaskMap != -1) {
 						nGameStatus[0]++;
-						GameUI.nDrawClass = 4;
+						GameUI.nDrawClass = 7;
 						((UI_Map) nother.elementAt(0)).doKey(key, 13, pointer);
 						disp.sleep(100);
 						break;
