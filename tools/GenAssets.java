@@ -262,7 +262,7 @@ public class GenAssets {
     }
 
     /**
-     * CMD_SET_TASK opcode/id/state (1 offer or set, 2 test -> code 9/10 and add state to an open quest's progress,
+     * CMD_SET_TASK opcode/id/state (1 offer or set, 2 test -> code 9/10,
      * 3 add progress, 4 progress reached -> code 9/10).
      */
     static int task(int code, int state, int opcode, int id, int to) {

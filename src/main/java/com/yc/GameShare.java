@@ -2045,7 +2045,7 @@ public class GameShare {
 									cjSc.triggerCode = TRI_ASKNO;
 								}
 							}
-							break addProgress;
+							break;
 
 						case 3:
 							break addProgress;
