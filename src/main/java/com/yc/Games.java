@@ -1493,6 +1493,7 @@ public class Games
 						if (player.hitObj(goodsRect) && obj.nByteData[10] != 11 && obj.nByteData[10] != 12
 								&& player.addObj(goods[0], goods[3], goods[4], true)) {
 							gamesData.downGoods.removeElementAt(i);
+							i--;
 						}
 					}
 				}
@@ -2262,6 +2263,7 @@ public class Games
 			short[] goodsRect = {(short) (goods[1] - 7), (short) (goods[2] - 7), (short) (goods[1] + 7), (short) (goods[2] + 7)};
 			if (player.hitObj(goodsRect) && player.addObj(goods[0], goods[3], goods[4], true)) {
 				gamesData.downGoods.removeElementAt(i);
+				i--;
 			}
 		}
 	}

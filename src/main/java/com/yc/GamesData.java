@@ -180,6 +180,7 @@ public class GamesData {
                 if(game.player.hitObj( nPos)){
                     if(game.player.addObj(xy[0],xy[3],xy[4],true)){
                     	downGoods.removeElementAt(i);
+                    	i--;
                     }
                 }
     		}
