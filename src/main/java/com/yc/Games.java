@@ -2311,7 +2311,7 @@ public class Games
 			default:
 				break;
 			}
-			if (pressed == QTEkey[QTEindex]) {
+			if (key == MainDisp.KEY_NUM0 + QTEkey[QTEindex] - '0') {
 				if (QTEindex >= QTEnum - 1) {
 					return 1;
 				}
