@@ -663,9 +663,9 @@ public class Magic
 			obj = game.passAble(dx,dy,
 					nSpeed>>16&0xff,nSpeed>>24&0xff,owner,true,this,canpass);
 			byte obj_ = game.player.nByteData[10];
-			if( obj_==11
+			if(obj == game.player && (obj_==11
 					||obj_==12
-					||game.player.unHitTime>0)
+					||game.player.unHitTime>0))
 				obj = null;
 
 			if(obj!=null && obj.isDead(true))

@@ -225,6 +225,21 @@ public class PeopleTest {
 	}
 
 	@Test
+	public void petFireballsStillHitWhileTheRevivedHeroIsInvulnerable() {
+		unlockPet();
+		followPetGuide();
+		WorldTest.useForestScroll(game);
+		game.AutoDrink[0] = 0;
+		p.nIntData[0] = 1; // 史莱姆追来，一击打死英雄；免费原地复活后英雄无敌一阵
+		assertTrue(Play.waitUntil(() -> Dialog.strInfo != null, 600));
+		InGameTest.confirm("免费送你原地复活");
+		p.nSkill[10][1] = 1; // 这时才会火球术：精灵放火球，身边的史莱姆被打死
+		int kills = game.killEnemy;
+		Play.waitUntil(() -> game.killEnemy > kills || p.unHitTime == 0, 400);
+		assertTrue(game.killEnemy > kills);
+	}
+
+	@Test
 	public void innHealsAndSaves() {
 		InGameTest.keys(MainDisp.KEY_DOWN_ARROW, 4);
 		InGameTest.keys(MainDisp.KEY_RIGHT_ARROW, 17);
