@@ -897,8 +897,8 @@ public class XObj {
 
 	boolean isOnRange(final XObj target, final int mode, final int range) {
 		boolean inRange = false;
-		final int dx = Math.abs(target.nShortData[0] - this.nShortData[0]);
-		final int dy = Math.abs(target.nShortData[1] - this.nShortData[1]);
+		final int dx = target.nShortData[0] - this.nShortData[0];
+		final int dy = target.nShortData[1] - this.nShortData[1];
 		final byte dir = this.nByteData[9];
 		final int distance = range * 24;
 		if (mode != 1) {
@@ -924,7 +924,7 @@ public class XObj {
 				}
 				case 1:
 				case 3: {
-					if (dy >= -12 && dy <= 12 && dx <= 0 && dx >= -distance - 12) {
+					if (dy >= -12 && dy <= 12 && dx >= -distance - 12 && dx <= distance + 12) {
 						break;
 					}
 					return inRange;
