@@ -1153,7 +1153,7 @@ public class XObj {
 						if ((hurtNum = (int[]) this.nHurtNum.elementAt(j))[1] > 0) {
 							--hurtNum[1];
 							if (hurtNum[1] <= 0) {
-								this.nHurtNum.removeElementAt(j);
+								this.nHurtNum.removeElementAt(j--);
 							}
 						}
 					}
