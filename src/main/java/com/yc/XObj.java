@@ -1947,7 +1947,7 @@ public class XObj {
 				for (int i = 0; i < game.npcs.size(); ++i) {
 					final XObj obj = (XObj) game.npcs.elementAt(i);
 					final int distance = Math.abs(Math.abs(this.nByteData[0] - obj.nByteData[0]) + Math.abs(this.nByteData[1] - obj.nByteData[1]));
-					if (this.nByteData[10] != 11 && this.nByteData[10] != 12 && distance < 12) {
+					if (obj.nByteData[10] != 11 && obj.nByteData[10] != 12 && distance < 12) {
 						if (!obj.isDead(true)) {
 							this.gamedata.Fin_CreatMagic(obj.nShortData[0], obj.nShortData[1], 0, 19, 33, this);
 						}
@@ -1964,7 +1964,7 @@ public class XObj {
 				for (int i = 0; i < game.npcs.size(); ++i) {
 					final XObj obj = (XObj) game.npcs.elementAt(i);
 					final int distance = Math.abs(Math.abs(this.nByteData[0] - obj.nByteData[0]) + Math.abs(this.nByteData[1] - obj.nByteData[1]));
-					if (this.nByteData[10] != 11 && this.nByteData[10] != 12 && distance < 12) {
+					if (obj.nByteData[10] != 11 && obj.nByteData[10] != 12 && distance < 12) {
 						if (!obj.isDead(true)) {
 							this.gamedata.Fin_CreatMagic(obj.nShortData[0], obj.nShortData[1], 0, 20, 33, this);
 						}
