@@ -731,7 +731,7 @@ public class MainDisp implements Runnable {
 
         String str1 = strData;
 
-        while ((nPos = str1.indexOf(breakChar)) > 0) {
+        while ((nPos = str1.indexOf(breakChar)) >= 0) {
             strPrint = str1.substring(0, nPos);
             vStrPrint.addElement(strPrint);
             str1 = str1.substring(nPos + 1);
