@@ -1653,7 +1653,7 @@ public class MainDisp implements Runnable {
                         s += strArry[tablePoints];
                     }
                 } else {
-                    strInfo += c;
+                    s += c;
                 }
             } else {
                 s += c;
