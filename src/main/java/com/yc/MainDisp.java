@@ -3292,7 +3292,7 @@ public class MainDisp implements Runnable {
                         BIsLoading = true;
                         if (!Rms.loadGame(nOffsetY + 1)) {
                             Rms.pass = 2;
-                            Dialog.getInstance(game).alert(getSubString("读取存档失败", 2),null,2);
+                            Dialog.getInstance(game).alert(getSubString(strGameData[4], 2),null,2);
                         } else {
 
                             Rms.pass = 1;
