@@ -234,13 +234,13 @@ public class RMSMg {
 												.getSubString(
 														disp.strGameData[4],
 														2), null, 3);
+								pass = 2;
 							}
 							else
 							{
 								game.bOver = true;
 								pass = 1;
 							}
-			 				pass = 2;
 					    }
 					     else
 					    {
