@@ -432,10 +432,6 @@ public class RMSMg {
 			dos.writeInt(game.miniMapSize);
 			dos.writeInt(game.MapBili);
 			dos.writeInt(game.MapBili2);
-			
-			 game.RmsLevel[decRec-1]=game.player.nShortData[25];
-     		 game.RmsMap[decRec-1]=game.TollGate;
-     		 game.RmsHead[decRec-1]=(byte)game.SelectPlayer;
 
             RecordStore.deleteRecordStore(strRec+decRec);
         }catch(Exception ex){}
@@ -446,6 +442,9 @@ public class RMSMg {
 			RecordStore  rs= RecordStore.openRecordStore(strRec+decRec, true);
 			rs.addRecord(buf,0,buf.length);
 			rs.closeRecordStore();
+			game.RmsLevel[decRec-1]=game.player.nShortData[25];
+			game.RmsMap[decRec-1]=game.TollGate;
+			game.RmsHead[decRec-1]=(byte)game.SelectPlayer;
 			bl=true;
 		} catch(Exception ex) {	}
 		return bl;
