@@ -279,4 +279,23 @@ public class PeopleTest {
 		Play.waitTicks(2);
 		assertEquals(7, GameUI.nDrawClass); // 画的是地图界面自己
 	}
+
+	@Test
+	public void petAttributeResetTakesBackTheLifeAStaminaPointGave() {
+		unlockPet();
+		followPetGuide();
+		pressUntilState(MainDisp.KEY_SOFTKEY3, 14);
+		XPet pet = game.pet;
+		int life = pet.nIntData[1], money = p.nMoney;
+		p.nPetStatusPoint = 1; // 存档里的一点精灵属性点
+		Play.key(MainDisp.KEY_SOFTKEY3);
+		InGameTest.keys(MainDisp.KEY_DOWN_ARROW, 3);
+		Play.key(MainDisp.KEY_SOFTKEY3); // 加在体力上
+		assertEquals(life + 10, pet.nIntData[1]); // 一点体力 10 点生命，和精灵道具、人物加点一样
+		Play.key(MainDisp.KEY_NUM0);
+		InGameTest.confirm("重置宠物属性点数");
+		assertTrue(Play.waitUntil(() -> p.nMoney == money - 10000, 10));
+		assertEquals(1, p.nPetStatusPoint);
+		assertEquals(life, pet.nIntData[1]);
+	}
 }
