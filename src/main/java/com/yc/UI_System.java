@@ -104,7 +104,7 @@ public class UI_System extends GameUI {
 					nUILayer = 1;
 				}
 			} else {
-				nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY, 5, keyCode, 6);
+				nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY, nGoodsTotal, keyCode, 6);
 			}
 			disp.clearKey();
 			break;

@@ -315,6 +315,20 @@ public class InGameTest {
 	}
 
 	@Test
+	public void systemListWrapsFromItsLastRowToTheFirst() {
+		openMenu(game);
+		Play.tap(736, 28);
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 12 && game.nother.size() > 0, 20));
+		UI_System system = (UI_System) game.nother.elementAt(0);
+		for (int i = 0; i < 20 && system.nGoodsSelY < 3; i++) {
+			Play.key(MainDisp.KEY_DOWN_ARROW); // 进入列表，往下到最后一行“返回主菜单”
+		}
+		Play.key(MainDisp.KEY_DOWN_ARROW);
+		assertTrue(Play.waitUntil(() -> system.nGoodsSelY != 3, 10));
+		assertEquals(0, system.nGoodsSelY); // 回到第一行“保存”
+	}
+
+	@Test
 	public void potionIsDrunkByItselfUnderTheThreshold() {
 		XPlayer p = game.player;
 		int potions = p.nArrayGoods[0][2] + p.nArrayGoods[1][2];
