@@ -103,6 +103,7 @@ public class UI_Task extends GameUI {
 					nGoodsSel = 0;
 					nGoodsSelY = 0;
 					nGoodsType = 0;
+					nOffset = 0;
 				}
 			} else {
 				if (nUIStatus == -1) {

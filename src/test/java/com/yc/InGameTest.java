@@ -329,6 +329,23 @@ public class InGameTest {
 	}
 
 	@Test
+	public void taskListStartsAtTheFirstTaskAgainAfterBack() {
+		for (int i = 0; i < 3; i++) {
+			game.nGameTask[i][0] = 1; // 接了三个任务
+		}
+		openMenu(game);
+		Play.tap(512, 28);
+		assertTrue(Play.waitUntil(() -> game.getSetStatus(0, 0, false) == 10, 20));
+		UI_Task task = (UI_Task) game.nother.elementAt(0);
+		keys(MainDisp.KEY_DOWN_ARROW, 3); // 进入列表，选中第三个
+		assertEquals(2, task.nGoodsType);
+		Play.tap(770, 460); // 返回第一层
+		Play.key(MainDisp.KEY_DOWN_ARROW); // 再进入：选中第一个，画在最上面
+		assertEquals(0, task.nGoodsType);
+		assertEquals(0, task.nOffset);
+	}
+
+	@Test
 	public void potionIsDrunkByItselfUnderTheThreshold() {
 		XPlayer p = game.player;
 		int potions = p.nArrayGoods[0][2] + p.nArrayGoods[1][2];
