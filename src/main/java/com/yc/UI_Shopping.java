@@ -342,7 +342,7 @@ public class UI_Shopping extends GameUI {
 				// 选择框
 				int pointerNum = disp.getPointerNum(x, y, 3, 1, MainDisp.decWidth / 2
 						- 50, y0 + 8, 100, 30, 0, 0);
-				if (pointerNum != -1) {
+				if (pointerNum != -1 && nUIStatus < 2) {
 					if (pointerNum == nGoodsSel) {
 						sFire = 12;
 					}
@@ -1066,7 +1066,7 @@ public class UI_Shopping extends GameUI {
 					x2 + 105, y2 + 2, g, 0xFFFFFF, 0,
 					Graphics.LEFT | Graphics.TOP);
 
-			for (int i = 0; i < 8; i++) {// 画文字
+			for (int i = 0; i < 8 && i < JJC.length; i++) {// 画文字
 				MainDisp.drawDString(StateName[i + turn], x2 + 10, y2 + 22
 						+ i * 25, g, 0xFFFFFF, 0, Graphics.LEFT | Graphics.TOP);
 				game.disp.drawString(g, x2 + 125, y2 + 27 + i * 25, StateCost[i

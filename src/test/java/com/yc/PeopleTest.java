@@ -3,6 +3,9 @@ package com.yc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import com.obvator.thor4.Play;
 
 import java.util.Arrays;
@@ -13,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import sevn.android.api.lcdui.Graphics;
 
 /** 村里的人：对话和任务、商店、仓库 */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +212,9 @@ public class PeopleTest {
 		InGameTest.keys(MainDisp.KEY_UP_ARROW, 3); // 面对竞技场主持(18,8)
 		pressUntilState(MainDisp.KEY_SOFTKEY3, 17); // 竞技场：对手列表
 		int money = p.nMoney, potions = p.nArrayGoods[0][2];
+		Play.tap(400, 230); // 点在列表上：选中的还是史莱姆
+		Bitmap frame = Bitmap.createBitmap(Play.WIDTH, Play.HEIGHT, Bitmap.Config.ARGB_8888);
+		((UI_Shopping) game.nother.elementAt(0)).drawUI(new Graphics(new Canvas(frame)), 0); // 对手不到 8 个：列表照样画完
 		Play.key(MainDisp.KEY_SOFTKEY3); // 挑战史莱姆，报名费 100；战斗记录放完后出结果
 		assertTrue(Play.waitUntil(() -> Dialog.strInfo != null, 400));
 		assertEquals(money - 100, p.nMoney);
