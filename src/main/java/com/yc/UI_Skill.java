@@ -261,8 +261,8 @@ public class UI_Skill extends GameUI {
                this.nGoodsType = (byte)MainDisp.runLRUD(this.nGoodsType, 5, keyCode, 1);
             } else if(this.nSelDetailed == 2) {
                String[] data = new String[]{""};
-               this.game.disp.vecGetSetData(this.disp.nSkillData, this.nGoodsSel, 7, 0, data, false);
-               String[] lines = this.disp.splitString(this.getSkillName(this.nGoodsSel) + "：\n" + data[0], 142, false, 0, true);
+               this.game.disp.vecGetSetData(this.disp.nSkillData, this.nGoodsSel + this.game.SelectPlayer * 10, 7, 0, data, false);
+               String[] lines = this.disp.splitString(this.getSkillName(this.nGoodsSel) + "：\n" + data[0], 230, false, 0, true);
                visible = 240 / this.disp.nLineH;
                if(lines.length > visible) {
                   this.nOffset = MainDisp.runLRUD(this.nOffset, lines.length - visible + 1, keyCode, 2);
