@@ -461,6 +461,8 @@ public class UI_Goods extends GameUI {
 					if(game.player.HadJingLianNum > 0)
 					{
 						nGoodsSelY = (byte)MainDisp.runLRUD(nGoodsSelY, game.player.HadJingLianNum, key, 2);
+						if(nGoodsSelY > 2)
+							nOffset = (short)(nGoodsSelY-3);
 					}
 				}
 			}

@@ -358,7 +358,7 @@ void doKey(int nKeyCode, final int keyRepeatValue, int pointerKeyPress) {
 				nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY, Button.length, nKeyCode, 2);
 				break;
 			case 4:
-				int temp = 134 / disp.nLineH;
+				int temp = 240 / disp.nLineH;
 				
 				if (itemInfo2.length > temp) {	
 					nOffset = MainDisp.runLRUD(nOffset, itemInfo2.length - temp + 1, nKeyCode, 2);
