@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.VelocityTracker;
 
 import com.yc.Dialog;
+import com.yc.Games;
 import com.yc.MainDisp;
 import com.yc.MainMIDlet;
 import com.yc.MathUtils;
@@ -210,8 +211,8 @@ public class GameThread extends Thread {
 		case MotionEvent.ACTION_MOVE:
 			int temp = 0;
 			for (int i = 0; i < count; i++) {
-				if (MainDisp.nStatus == 101) {
-					if (mc.game.getSetStatus(0, 0, false) == 4) {
+				if (MainDisp.nStatus == mc.STRun) {
+					if (mc.game.getSetStatus(0, 0, false) == Games.GS_RUN) {
 						if (mc.game.player.isInUI((int)(event.getX(i) / MainDisp.px), (int) (event.getY(i) / MainDisp.py)) == 0) {
 							temp++;
 							continue;
@@ -304,8 +305,8 @@ public class GameThread extends Thread {
 		}
 
 		if (mc.game != null) {
-			if (MainDisp.nStatus == 101) {
-				if (mc.game.getSetStatus(0, 0, false) == 4
+			if (MainDisp.nStatus == mc.STRun) {
+				if (mc.game.getSetStatus(0, 0, false) == Games.GS_RUN
 						&& Dialog.strInfo == null) {
 					int count = event.getPointerCount();
 					int action = event.getAction();
@@ -521,7 +522,7 @@ public class GameThread extends Thread {
 									} else {
 										摇盘原点位置 = new Point(-1, -1);
 										摇杆点位置 = new Point(-1, -1);
-										moveVectorXY = (short) (摇杆活动范围半径 + 100); // 保证超出摇杆活动范围
+										moveVectorXY = 摇杆活动范围半径 + 100; // 保证超出摇杆活动范围
 									}
 								} else {// 不是随机的，需要记录差距是否在半径附近
 									moveVectorXY = (short) (MathUtils.getLength(
@@ -625,7 +626,7 @@ public class GameThread extends Thread {
 									} else {
 										摇盘原点位置 = new Point(-1, -1);
 										摇杆点位置 = new Point(-1, -1);
-										moveVectorXY = (short) (摇杆活动范围半径 + 100); // 保证超出摇杆活动范围
+										moveVectorXY = 摇杆活动范围半径 + 100; // 保证超出摇杆活动范围
 									}
 								} else {// 不是随机的，需要记录差距是否在半径附近
 									moveVectorXY = (short) (MathUtils.getLength(
@@ -734,7 +735,6 @@ public class GameThread extends Thread {
 			}
 
 		}
-		int action = event.getAction();
 		addVelocityTracker(event); //添加事件到velocitytracker类中
 		VelocityTracker tracker = vTracker;
 		switch (event.getAction()) {
