@@ -791,24 +791,22 @@ public class UI_Shopping extends GameUI {
 			// 标题
 			lineX = disp.Fin_getFrame(null, disp.uiSTStatus2,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 6);// 容器的边框
-			short y3_3 = lineX[0];
-			short y3_0 = lineX[1];
+			short nameTop = lineX[1];
 			// 货物描述
 			lineX = disp.Fin_getFrame(null, disp.uiSTStatus2,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 7);// 容器的边框
-			short y2_2 = lineX[0];
-			short y2_0 = lineX[1];
+			short textTop = lineX[1];
 			// 详细框
 			lineX = disp.Fin_getFrame(null, disp.uiSTStatus2,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 4);// 容器的边框
-			y2 = lineX[0];
-			short y4_0 = lineX[1];
+			short infoLeft = lineX[0];
+			short infoTop = lineX[1];
 			// 详细框
 			lineX = disp.Fin_getFrame(null, disp.uiSTStatus2,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5);// 容器的边框
-			short x2_1 = lineX[0];
-			short y2_1 = lineX[1];
-			disp.drawFrame(g, y2, y4_0, MainDisp.decWidth - y2 * 2, y2_1 - y4_0,
+			short infoRight = lineX[0];
+			short infoBottom = lineX[1];
+			disp.drawFrame(g, infoLeft, infoTop, MainDisp.decWidth - infoLeft * 2, infoBottom - infoTop,
 					16771517, 16, 16, 1,
 					5, 3);
 			// 道具描叙
@@ -847,7 +845,7 @@ public class UI_Shopping extends GameUI {
 					g.setColor(16711680);
 					break;
 				}
-				g.drawString(itemName, MainDisp.decWidth / 2, y3_0 + 2,
+				g.drawString(itemName, MainDisp.decWidth / 2, nameTop + 2,
 						Graphics.HCENTER | Graphics.TOP);
 			}
 			if (nUIStatus == 2 || nUIStatus == 3) {
@@ -917,22 +915,22 @@ public class UI_Shopping extends GameUI {
 										: "防御");
 					}
 					itemInfo = disp.splitString(str + getItemInfo(nGoodsSel)
-							+ Compact, x2_1 - y2 - 40, false, 0,
+							+ Compact, infoRight - infoLeft - 40, false, 0,
 							true);
-					g.setClip(MainDisp.decWidth / 2 - (x2_1 - y2) / 2 + 5,
-							y2_0 + 2, x2_1 - y2 - 10,
-							y2_1 - y2_0 - 5);
-					showLine = (y2_1 - y2_0) / disp.nLineH;
-					int temp = y2_1 - y4_0;
-					int tempStr = (y2_1 - y2_0) - (disp.nLineH * showLine);
+					g.setClip(MainDisp.decWidth / 2 - (infoRight - infoLeft) / 2 + 5,
+							textTop + 2, infoRight - infoLeft - 10,
+							infoBottom - textTop - 5);
+					showLine = (infoBottom - textTop) / disp.nLineH;
+					int temp = infoBottom - infoTop;
+					int tempStr = (infoBottom - textTop) - (disp.nLineH * showLine);
 					int lineOffset = tempStr / 2;
 					for (int i = 0; i < temp; ++i, lineOffset += disp.nLineH) {
 						if (i >= itemInfo.length)
 							break;
 						// 描叙列表
 						MainDisp.drawDString(itemInfo[i],
-								MainDisp.decWidth / 2 - (x2_1 - y2) / 2 + 20,
-								y2_0 + lineOffset - MoveStr, g,
+								MainDisp.decWidth / 2 - (infoRight - infoLeft) / 2 + 20,
+								textTop + lineOffset - MoveStr, g,
 								0xFFFFFF, 0, Graphics.LEFT | Graphics.TOP);
 					}
 
