@@ -221,9 +221,9 @@ public class UI_Shopping extends GameUI {
 	}
 
 	// 计算玩家背包物品个数
-	byte checkItemNumInPack(int id, int Price) {
+	byte checkItemNumInPack(int id, int nType) {
 		byte temp = 0;
-		if (Price == 3) {
+		if (nType == 3) {
 			for (int i = 0; i < game.player.nPetGoods.length; i++) {
 				if (i == id) {
 					temp = (byte) game.player.nPetGoods[i][2];
@@ -379,11 +379,11 @@ public class UI_Shopping extends GameUI {
 				if (nSelDetailed == 0) {
 					MoveStr = 0;
 					MoveTime = 0;
-					int https = nGoodsTotal / nByteDataWH[0]
+					int rows = nGoodsTotal / nByteDataWH[0]
 							+ (nGoodsTotal % nByteDataWH[0] + (nByteDataWH[0] - 1))
 							/ nByteDataWH[0];// 格子行数
-					nGoodsSel = (short) NextSel((int) nGoodsSel, https,
-							nByteDataWH[0], (int) nGoodsTotal - 1, sFire);
+					nGoodsSel = (short) NextSel(nGoodsSel, rows,
+							nByteDataWH[0], nGoodsTotal - 1, sFire);
 				} else if (nSelDetailed == 1) {
 					nGoodsSelX = (byte) disp.runLRUD(nGoodsSelX, itemNum, sFire,
 							5);
@@ -552,9 +552,9 @@ public class UI_Shopping extends GameUI {
 				break;
 			case 5:
 				// 扣钱
-				short strTemp = StateCost[nGoodsSel];
-				if (game.player.nMoney >= strTemp) {
-					game.player.nMoney -= strTemp;
+				short cost = StateCost[nGoodsSel];
+				if (game.player.nMoney >= cost) {
+					game.player.nMoney -= cost;
 				} else {
 					Dialog.getInstance(game).alert(game.StrWords[85], null, 2);
 					break;
@@ -1080,7 +1080,7 @@ public class UI_Shopping extends GameUI {
 			x = (short) (x2 - 10);
 			y = (short) (y2 + 31
 					+ (nGoodsSel >= 8 ? 7 : nGoodsSel) * 25);
-			disp.drawUI(g, disp.uiMenu, x, (short) (y),
+			disp.drawUI(g, disp.uiMenu, x, y,
 					4, 1, null);
 			// 描叙
 			g.setColor(0XFFFF00);
