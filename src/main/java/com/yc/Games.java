@@ -177,7 +177,7 @@ public class Games
 	protected byte nCGcurrent = 0,nCGFrame = 0,nCGFont = 0;
 	
 	protected byte[][] PlayerUpdatePoint = new byte[][] {
-			new byte[] { 0, 0, 3, 1, 1, 10, 10 }.length == 0 ? null : new byte[] { 0, 3, 1, 1, 10, 10 },
+			new byte[] { 0, 3, 1, 1, 10, 10 },
 			new byte[] { 1, 0, 1, 3, 10, 30 },
 			new byte[] { 2, 0, 2, 1, 20, 10 } };
 	protected short WareHouseLineNumber = 1;
