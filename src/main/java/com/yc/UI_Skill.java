@@ -51,10 +51,10 @@ public class UI_Skill extends GameUI {
             int x = pt >> 16;
             int y = pt & '\uffff';
             this.disp.clearPointer();
-            short[] xy = this.disp.Fin_getFrame((short[])null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 0);
+            short[] xy = this.disp.Fin_getFrame(null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 0);
             x1 = xy[0];
             y1 = xy[1];
-            xy = this.disp.Fin_getFrame((short[])null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
+            xy = this.disp.Fin_getFrame(null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
             this.disp.setPointerRect(0, x1, xy[1] - 63, 63, 63, 4);
             this.disp.setPointerRect(1, xy[0], xy[1] - 63, 63, 63, -6);
             keyCode = this.disp.PointerArea(x, y);
@@ -71,7 +71,7 @@ public class UI_Skill extends GameUI {
                   int[] rect = new int[4];
 
                   for(int i = 0; i < 10; ++i) {
-                     short[] frame = this.disp.Fin_getFrame((short[])null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 4 + i);
+                     short[] frame = this.disp.Fin_getFrame(null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 4 + i);
                      rect[0] = frame[0] - 30;
                      rect[1] = frame[1] - 30;
                      rect[2] = frame[0] + 30;
@@ -90,7 +90,7 @@ public class UI_Skill extends GameUI {
                }
 
                if(!found) {
-                  xy = this.disp.Fin_getFrame((short[])null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 16);
+                  xy = this.disp.Fin_getFrame(null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 16);
                   sx = xy[0];
                   sy = xy[1];
                   this.disp.setPointerRect(2, sx - 8, sy - 4, 80, 24, 7);
@@ -105,7 +105,7 @@ public class UI_Skill extends GameUI {
                   byte offx;
                   byte offy;
                   if(this.nSelDetailed == 1) {
-                     short pointnum = (short)390;
+                     short pointnum = 390;
                      x1 = (short)(MainDisp.decWidth / 2 - pointnum / 2 + 65);
                      y1 = (short)(MainDisp.decHeight / 2 - 45 + 25);
                      this.disp.clearPointer();
@@ -129,7 +129,7 @@ public class UI_Skill extends GameUI {
                      this.disp.clearPointer();
                      this.disp.setPointerRect(0, (MainDisp.decWidth >> 1) - 9 * 2, MainDisp.decHeight / 2 + 125 - 27, size, size, 9);
                      this.disp.setPointerRect(1, (MainDisp.decWidth >> 1) + 1 * 2, MainDisp.decHeight / 2 + 125 - 27, size, size, 15);
-                     this.disp.setPointerRect(2, MainDisp.decWidth / 2 + (short)240 / 2 - offx, MainDisp.decHeight / 2 + 125 - offy, offx, offx, 4);
+                     this.disp.setPointerRect(2, MainDisp.decWidth / 2 + 240 / 2 - offx, MainDisp.decHeight / 2 + 125 - offy, offx, offx, 4);
                      keyCode = this.disp.PointerArea(x, y);
                   }
                }
@@ -325,7 +325,7 @@ public class UI_Skill extends GameUI {
          boolean canLearn = true;
          String[] data = new String[]{""};
          this.disp.vecGetSetData(this.disp.nSkillData, this.nGoodsSel + this.game.SelectPlayer * 10, 10, 0, data, false);
-         byte maxLevel = (byte)this.disp.vecGetSetData(this.game.disp.nSkillData, this.nGoodsSel + this.game.SelectPlayer * 10, 9, 0, (String[])null, false);
+         byte maxLevel = (byte)this.disp.vecGetSetData(this.game.disp.nSkillData, this.nGoodsSel + this.game.SelectPlayer * 10, 9, 0, null, false);
          // prerequisites: "skill/level" entries separated by '%'
          String[] conditions = MainDisp.splitString(data[0], '%');
          String[] parts = MainDisp.splitString(conditions[0], '/');
@@ -352,8 +352,8 @@ public class UI_Skill extends GameUI {
                if(this.game.player.nSkillValue >= 1) {
                   ++this.game.player.nSkill[this.nGoodsSel + this.game.SelectPlayer * 10][1];
                   --this.game.player.nSkillValue;
-                  this.game.player.nSkill[this.nGoodsSel + this.game.SelectPlayer * 10][3] = (byte)this.disp.vecGetSetData(this.game.disp.nSkillData, this.nGoodsSel + this.game.SelectPlayer * 10, 1, 0, (String[])null, false);
-                  byte value = (byte)this.game.disp.vecGetSetData(this.game.disp.nSkillData, this.nGoodsSel + this.game.SelectPlayer * 10, 4, 0, (String[])null, false);
+                  this.game.player.nSkill[this.nGoodsSel + this.game.SelectPlayer * 10][3] = (byte)this.disp.vecGetSetData(this.game.disp.nSkillData, this.nGoodsSel + this.game.SelectPlayer * 10, 1, 0, null, false);
+                  byte value = (byte)this.game.disp.vecGetSetData(this.game.disp.nSkillData, this.nGoodsSel + this.game.SelectPlayer * 10, 4, 0, null, false);
                   byte[] skill = this.game.player.nSkill[this.nGoodsSel + this.game.SelectPlayer * 10];
                   this.game.player.nSkill[this.nGoodsSel + this.game.SelectPlayer * 10][2] = value;
                   skill[4] = value;
@@ -373,7 +373,7 @@ public class UI_Skill extends GameUI {
                      this.game.player.nIntData[1] += 100;
                   }
                } else {
-                  Dialog.getInstance(this.game).alert(String.valueOf(this.game.StrWords[93]) + 1, null, 2);
+                  Dialog.getInstance(this.game).alert(this.game.StrWords[93] + 1, null, 2);
                }
             } else {
                Dialog.getInstance(this.game).alert(this.game.StrWords[94], null, 2);
@@ -411,30 +411,30 @@ public class UI_Skill extends GameUI {
    @Override
    void drawUI(Graphics g, int type) {
       this.disp.drawFrame(g, -10, -5, MainDisp.decWidth + 20, MainDisp.decHeight + 10, 16771517, 16, 16, 1, 5, 3);
-      this.disp.drawUI(g, this.disp.uiSTRole2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 4, 0, (short[])null);
+      this.disp.drawUI(g, this.disp.uiSTRole2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 4, 0, null);
       this.drawRole(g, this.nDrawClass, 0);
-      short[] bx = this.disp.Fin_getFrame((short[])null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 2);
+      short[] bx = this.disp.Fin_getFrame(null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 2);
       short x1 = bx[0];
       short y1 = bx[1];
-      bx = this.disp.Fin_getFrame((short[])null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 3);
+      bx = this.disp.Fin_getFrame(null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 3);
       short x2 = bx[0];
       short y2 = bx[1];
       short offx = 0;
       short offy = 0;
-      g.setClip((int)x1 + 4 + offx, (int)y1 + 4 + offy, bx[0] - x1 - 7, bx[1] - y1 - 8 - offy);
+      g.setClip(x1 + 4 + offx, y1 + 4 + offy, bx[0] - x1 - 7, bx[1] - y1 - 8 - offy);
       String[] tip = new String[]{""};
-      bx = this.disp.Fin_getFrame((short[])null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 4 + this.nGoodsSel);
+      bx = this.disp.Fin_getFrame(null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 4 + this.nGoodsSel);
       short sx = bx[0];
       short sy = bx[1];
-      bx = this.disp.Fin_getFrame((short[])null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 4);
+      bx = this.disp.Fin_getFrame(null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 4);
       short oXx = (short)(bx[0] - MainDisp.decWidth / 2 + 45);
       short oXy = (short)(bx[1] - MainDisp.decHeight / 2 + 62);
 
       for(int ps = 0; ps < 10; ++ps) {
-         bx = this.disp.Fin_getFrame((short[])null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 4 + ps);
+         bx = this.disp.Fin_getFrame(null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 4 + ps);
          short ix = bx[0];
          short iy = bx[1];
-         short[] clip = new short[]{(short)(x1 + 4), (short)((int)y1 + 4 + offy), (short)(x2 - 3), (short)(y2 - 4)};
+         short[] clip = new short[]{(short)(x1 + 4), (short)(y1 + 4 + offy), (short)(x2 - 3), (short)(y2 - 4)};
          this.disp.drawUI(g, this.disp.uiSTRole, ix, iy, 8, 31, clip);
          this.disp.drawUI(g, this.disp.uiSTRole, ix, iy, 8, ps + this.game.SelectPlayer * 10, clip);
          if(this.game.player.nSkill[this.game.SelectPlayer * 10 + ps][5] == 0) {
@@ -443,21 +443,21 @@ public class UI_Skill extends GameUI {
 
          ix -= 12;
          iy -= 23;
-         this.drawAttribute(g, ix, iy, (int)this.game.player.nSkill[this.game.SelectPlayer * 10 + ps][1] + "/" + this.disp.vecGetSetData(this.game.disp.nSkillData, ps + this.game.SelectPlayer * 10, 9, 0, (String[])null, false), clip);
+         this.drawAttribute(g, ix, iy, this.game.player.nSkill[this.game.SelectPlayer * 10 + ps][1] + "/" + this.disp.vecGetSetData(this.game.disp.nSkillData, ps + this.game.SelectPlayer * 10, 9, 0, null, false), clip);
       }
 
-      bx = this.disp.Fin_getFrame((short[])null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 17);
-      this.game.disp.drawString(g, bx[0], bx[1] + 3, "" + this.game.player.nSkillValue, false, (short[])null, 10, 9);
+      bx = this.disp.Fin_getFrame(null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 17);
+      this.game.disp.drawString(g, bx[0], bx[1] + 3, "" + this.game.player.nSkillValue, false, null, 10, 9);
       if(this.nUILayer == 1) {
-         bx = this.disp.Fin_getFrame((short[])null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 16);
-         this.disp.drawUI(g, this.disp.uiSTRole, bx[0], bx[1], 16, 22, (short[])null);
-         this.disp.drawUI(g, this.disp.uiSTRole, bx[0], bx[1], 16, 23, (short[])null);
+         bx = this.disp.Fin_getFrame(null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 16);
+         this.disp.drawUI(g, this.disp.uiSTRole, bx[0], bx[1], 16, 22, null);
+         this.disp.drawUI(g, this.disp.uiSTRole, bx[0], bx[1], 16, 23, null);
       }
 
-      bx = this.disp.Fin_getFrame((short[])null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 14);
+      bx = this.disp.Fin_getFrame(null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 14);
       short sx1 = bx[0];
       short sy1 = bx[1];
-      bx = this.disp.Fin_getFrame((short[])null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 15);
+      bx = this.disp.Fin_getFrame(null, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 15);
       g.setClip(0, 0, MainDisp.decWidth, MainDisp.decHeight);
       String content = "" + this.getSkillName(this.nGoodsSel) + "：";
       this.game.disp.vecGetSetData(this.disp.nSkillData, this.nGoodsSel + this.game.SelectPlayer * 10, 7, 0, tip, false);
@@ -496,7 +496,7 @@ public class UI_Skill extends GameUI {
       }
 
       if(sx != -1 && sy != -1 && this.nUILayer == 1) {
-         this.disp.drawUI(g, this.disp.uiSTRole2, sx + 2, sy - 2, 3, 0, (short[])null);
+         this.disp.drawUI(g, this.disp.uiSTRole2, sx + 2, sy - 2, 3, 0, null);
       }
 
       g.setClip(0, 0, MainDisp.decWidth, MainDisp.decHeight);
@@ -508,13 +508,13 @@ public class UI_Skill extends GameUI {
          for(int i = 0; i < 5; ++i) {
             int shortcutX = MainDisp.decWidth / 2 - th / 2 + 70 + i * 65;
             short shortcutY = (short)(MainDisp.decHeight / 2 - 45 + 25);
-            this.disp.drawUI(g, this.disp.uiSTRole2, shortcutX, shortcutY, 3, 1, (short[])null);
+            this.disp.drawUI(g, this.disp.uiSTRole2, shortcutX, shortcutY, 3, 1, null);
             if(this.game.player.nShortcut[i] != -1) {
-               this.game.disp.drawUI(g, this.game.disp.uiSTRole, shortcutX, shortcutY, 8, this.game.player.nShortcut[i], (short[])null);
+               this.game.disp.drawUI(g, this.game.disp.uiSTRole, shortcutX, shortcutY, 8, this.game.player.nShortcut[i], null);
             }
 
             if(i == this.nGoodsType) {
-               this.disp.drawUI(g, this.disp.uiSTRole2, shortcutX - 2, shortcutY - 2, 3, 0, (short[])null);
+               this.disp.drawUI(g, this.disp.uiSTRole2, shortcutX - 2, shortcutY - 2, 3, 0, null);
             }
          }
 
@@ -527,14 +527,14 @@ public class UI_Skill extends GameUI {
          this.disp.drawFrame(g, MainDisp.decWidth / 2 - th / 2 - 5, MainDisp.decHeight / 2 - 125, th + 10, 250, 15196085, 16, 16, 1, 5, 3);
          this.game.disp.vecGetSetData(this.disp.nSkillData, this.nGoodsSel + this.game.SelectPlayer * 10, 7, 0, tip, false);
          String[] lines = this.disp.splitString(this.getSkillName(this.nGoodsSel) + "：\n" + tip[0], th - 10, false, 0, true);
-         Dialog.getInstance(this.game).drawMessage(g, MainDisp.decWidth / 2 - th / 2 + 5, MainDisp.decHeight / 2 - 125 + 5, th + 10, 245, lines, this.nOffset, (short[])null, 16777215, 0, false);
+         Dialog.getInstance(this.game).drawMessage(g, MainDisp.decWidth / 2 - th / 2 + 5, MainDisp.decHeight / 2 - 125 + 5, th + 10, 245, lines, this.nOffset, null, 16777215, 0, false);
          tw = (short)(240 / this.disp.nLineH);
          if(this.nOffset > 0) {
-            this.disp.drawUI(g, this.disp.uiMenu, MainDisp.decWidth / 2 - 15, MainDisp.decHeight / 2 + 125 - 15, 4, 2, (short[])null);
+            this.disp.drawUI(g, this.disp.uiMenu, MainDisp.decWidth / 2 - 15, MainDisp.decHeight / 2 + 125 - 15, 4, 2, null);
          }
 
          if(this.nOffset + tw < lines.length) {
-            this.disp.drawUI(g, this.disp.uiMenu, MainDisp.decWidth / 2 + 15 - 10, MainDisp.decHeight / 2 + 125 - 15, 4, 3, (short[])null);
+            this.disp.drawUI(g, this.disp.uiMenu, MainDisp.decWidth / 2 + 15 - 10, MainDisp.decHeight / 2 + 125 - 15, 4, 3, null);
          }
 
          this.drawButton(g, MainDisp.decWidth / 2 - th / 2, MainDisp.decHeight / 2 + 125, 2);
@@ -552,16 +552,16 @@ public class UI_Skill extends GameUI {
          this.disp.RectH = 20;
 
          for(int i = 0; i < this.Button.length; ++i) {
-            this.disp.drawUI(g, this.disp.uiSTRole, MainDisp.decWidth / 2, MainDisp.decHeight / 2 - boxH / 2 + 5 + 3 + i * 40, 22, this.Button[i], (short[])null);
+            this.disp.drawUI(g, this.disp.uiSTRole, MainDisp.decWidth / 2, MainDisp.decHeight / 2 - boxH / 2 + 5 + 3 + i * 40, 22, this.Button[i], null);
             if(i == this.nGoodsSelY) {
                // cursor wobble animation
                int wobble = this.game.nGameStatus[0] / 2 % 3 + 1;
-               this.disp.drawUI(g, this.disp.uiSTRole, MainDisp.decWidth / 2 + 6 + wobble, MainDisp.decHeight / 2 - boxH / 2 + 5 + i * 40 + wobble + 10, 5, 2, (short[])null);
+               this.disp.drawUI(g, this.disp.uiSTRole, MainDisp.decWidth / 2 + 6 + wobble, MainDisp.decHeight / 2 - boxH / 2 + 5 + i * 40 + wobble + 10, 5, 2, null);
             }
          }
       }
 
-      this.disp.drawUI(g, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 26, -1, (short[])null);
+      this.disp.drawUI(g, this.disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 26, -1, null);
       this.game.bUpdate = 0;
    }
 
