@@ -2659,10 +2659,10 @@ public class MainDisp implements Runnable {
         return true;
     }
 
-    boolean resLoadMap(int nTollGate, Games gamegamegame, boolean bKeep) {
+    boolean resLoadMap(int nTollGate, Games games, boolean bKeep) {
         nMap = nTollGate;
 
-        freeMap(gamegamegame);
+        freeMap(games);
 
         boolean bRet = true;
 
@@ -2687,47 +2687,47 @@ public class MainDisp implements Runnable {
         }
         DataInputStream inputStream = new DataInputStream(Stream);
         try {
-            gamegamegame.strName = inputStream.readUTF();
+            games.strName = inputStream.readUTF();
 
-            gamegamegame.dibInfo = (short[]) loadData(inputStream, 0, 2);
+            games.dibInfo = (short[]) loadData(inputStream, 0, 2);
 
-            gamegamegame.frameInfo = (short[]) loadData(inputStream, 0, 2);
+            games.frameInfo = (short[]) loadData(inputStream, 0, 2);
 
             String strArry1[] = (String[]) loadData(inputStream, 0, 0);
 
             int iGameData[] = (int[]) loadData(inputStream, 0, 1);
 
-            gamegamegame.mapInfo = new byte[12];
+            games.mapInfo = new byte[12];
 
-            inputStream.read(gamegamegame.mapInfo);
+            inputStream.read(games.mapInfo);
 
-            gamegamegame.nMask = (int[]) loadData(inputStream, 5, 1);
+            games.nMask = (int[]) loadData(inputStream, 5, 1);
 
             int length = inputStream.readShort();
             if (length > 0) {
-                gamegamegame.mapItem = (short[]) loadData(inputStream, length * 2, 2);
+                games.mapItem = (short[]) loadData(inputStream, length * 2, 2);
             }
 
             for (int i = 0; i < 2; i++) {
                 length = inputStream.readShort();
 
-                gamegamegame.nObjItem[i] = new short[length];
+                games.nObjItem[i] = new short[length];
 
                 for (int j = 0; j < length; j++) {
-                    gamegamegame.nObjItem[i][j] = inputStream.readShort();
+                    games.nObjItem[i][j] = inputStream.readShort();
                 }
             }
 
             length = inputStream.readShort();
 
-            gamegamegame.strItemInfo = new String[length + 1][];
-            gamegamegame.nItemInfo = new int[length + 1][];
+            games.strItemInfo = new String[length + 1][];
+            games.nItemInfo = new int[length + 1][];
 
-            gamegamegame.strItemInfo[0] = strArry1;
-            gamegamegame.nItemInfo[0] = iGameData;
+            games.strItemInfo[0] = strArry1;
+            games.nItemInfo[0] = iGameData;
             for (int i = 0; i < length; i++) {
-                gamegamegame.strItemInfo[i + 1] = (String[]) loadData(inputStream, 0, 0);
-                gamegamegame.nItemInfo[i + 1] = (int[]) loadData(inputStream, 0, 1);
+                games.strItemInfo[i + 1] = (String[]) loadData(inputStream, 0, 0);
+                games.nItemInfo[i + 1] = (int[]) loadData(inputStream, 0, 1);
             }
 
             short nCountW = inputStream.readByte();
@@ -2739,23 +2739,23 @@ public class MainDisp implements Runnable {
             	nCountH += 256;
 			}
 
-            gamegamegame.nMapData = new int[nCountH][];
+            games.nMapData = new int[nCountH][];
 
             for (int i = 0; i < nCountH; i++) {
-                gamegamegame.nMapData[i] = (int[]) loadData(inputStream, nCountW, 1);
+                games.nMapData[i] = (int[]) loadData(inputStream, nCountW, 1);
             }
 
-            gamegamegame.nWorkData[8] = (short) (gamegamegame.mapInfo[6] * nCountW + gamegamegame.mapInfo[9] * nCountH);
-            gamegamegame.nWorkData[9] = (short) (gamegamegame.mapInfo[8] * nCountH + gamegamegame.mapInfo[7] * nCountW);
-            gamegamegame.nWorkData[10] = (short) nCountW;
-            gamegamegame.nWorkData[11] = (short) nCountH;
+            games.nWorkData[8] = (short) (games.mapInfo[6] * nCountW + games.mapInfo[9] * nCountH);
+            games.nWorkData[9] = (short) (games.mapInfo[8] * nCountH + games.mapInfo[7] * nCountW);
+            games.nWorkData[10] = (short) nCountW;
+            games.nWorkData[11] = (short) nCountH;
         } catch (Exception ex) {
         }
 
         try {
             inputStream.close();
             Fin_LoadData();
-            resetDib(gamegamegame.dibInfo, gamegamegame.frameInfo, bKeep ? 3 : 1, true);
+            resetDib(games.dibInfo, games.frameInfo, bKeep ? 3 : 1, true);
             if (nLoadPecent != -1) {
                 nLoadPecent = 100;
                 nLoadPecent = -1;
