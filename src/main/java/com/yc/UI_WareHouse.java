@@ -131,7 +131,7 @@ int pointerY=-1;
 void doKey(int nKeyCode, final int keyRepeatValue, int pointerKeyPress) {
 
 	disp.ClearPointerRect();
-	short[] frameCount = null;
+	short[] xy = null;
 	if (pointerKeyPress != 0) {
 		game.disp.playSound(1023 - 979);
 
@@ -139,16 +139,16 @@ void doKey(int nKeyCode, final int keyRepeatValue, int pointerKeyPress) {
 		int nPointY = pointerKeyPress & 0xffff;
 		disp.clearPointer();
 
-		frameCount = disp.Fin_getFrame(null, disp.uiSTStatus2,
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 				MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
-		final short statusBoxLeft = frameCount[0];
-		final short statusBoxTop = frameCount[1];
-		frameCount = disp.Fin_getFrame(null, disp.uiSTStatus2,
+		final short statusBoxLeft = xy[0];
+		final short statusBoxTop = xy[1];
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 				MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
 		disp.setPointerRect(0, statusBoxLeft - 20, statusBoxTop - 20, 60,
 				60, 4);
 
-		disp.setPointerRect(1, frameCount[0], frameCount[1] - 63, 63, 63,
+		disp.setPointerRect(1, xy[0], xy[1] - 63, 63, 63,
 				-6);
 
 		nKeyCode = disp.PointerArea(nPointX, nPointY);
@@ -156,31 +156,31 @@ void doKey(int nKeyCode, final int keyRepeatValue, int pointerKeyPress) {
 		disp.setPointerRect(10, 410 + 170, 80, 80, 50, 7);
 		
 		if (nSelDetailed == 0) {
-			frameCount = disp.Fin_getFrame(null, disp.uiSTStatus2,
+			xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					2);
 			
-			short player_left = frameCount[0];
-			short player_top = frameCount[1];
-			frameCount = disp.Fin_getFrame(null, disp.uiSTStatus2,
+			short player_left = xy[0];
+			short player_top = xy[1];
+			xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					3);
 			
-			disp.setPointerRect(2, player_left, player_top, frameCount[0]
-					- player_left, frameCount[1] - player_top,
+			disp.setPointerRect(2, player_left, player_top, xy[0]
+					- player_left, xy[1] - player_top,
 					WAREHOUSE_STORE);
 			
-			frameCount = disp.Fin_getFrame(null, disp.uiSTStatus2,
+			xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					4);
 			
-			player_left = frameCount[0];
-			player_top = frameCount[1];
-			frameCount = disp.Fin_getFrame(null, disp.uiSTStatus2,
+			player_left = xy[0];
+			player_top = xy[1];
+			xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					5);
-			disp.setPointerRect(3, player_left, player_top, frameCount[0]
-					- player_left, frameCount[1] - player_top,
+			disp.setPointerRect(3, player_left, player_top, xy[0]
+					- player_left, xy[1] - player_top,
 					WAREHOUSE_PICKOUT);
 
 			nKeyCode = disp.PointerArea(nPointX, nPointY);
@@ -214,19 +214,19 @@ void doKey(int nKeyCode, final int keyRepeatValue, int pointerKeyPress) {
 				MoveTime = 0;
 			}
 			
-			frameCount = disp.Fin_getFrame(null, disp.uiSTStatus2,
+			xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					2);
 			
-			final short player_left = frameCount[0];
-			final short player_top = frameCount[1];
-			frameCount = disp.Fin_getFrame(null, disp.uiSTStatus2,
+			final short player_left = xy[0];
+			final short player_top = xy[1];
+			xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					3);
 			
 			disp.setPointerRect(2, player_left - 61, player_top + 33, 50,
 					40, 9);
-			disp.setPointerRect(3, frameCount[0] + 11, player_top + 33, 50,
+			disp.setPointerRect(3, xy[0] + 11, player_top + 33, 50,
 					40, 15);
 			
 		} else if (nSelDetailed == 2) {
@@ -242,20 +242,20 @@ void doKey(int nKeyCode, final int keyRepeatValue, int pointerKeyPress) {
 				MoveTime = 0;
 			}
 
-			frameCount = disp.Fin_getFrame(null, disp.uiSTStatus2,
+			xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					4);
 			
-			final short player_left = frameCount[0];
+			final short player_left = xy[0];
 			
-			final short player_top = frameCount[1];
+			final short player_top = xy[1];
 			
-			frameCount = disp.Fin_getFrame(null, disp.uiSTStatus2,
+			xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					5);
 			disp.setPointerRect(2, player_left - 61, player_top + 33, 50,
 					40, 9);
-			disp.setPointerRect(3, frameCount[0] + 11, player_top + 33, 50,
+			disp.setPointerRect(3, xy[0] + 11, player_top + 33, 50,
 					40, 15);
 			
 		} else if (nSelDetailed == 3) {
@@ -454,14 +454,14 @@ void drawUI(final Graphics graph, final int tick) {
 	drawRole(graph,nDrawClass, 2);
 
 	// 读点
-	short[] frameCount = disp.Fin_getFrame(null, disp.uiSTStatus2,
+	short[] xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 			(MainDisp.decWidth / 2), (MainDisp.decHeight / 2), nDrawClass, 2);
-	short sx1 = frameCount[0];
-	short sy1 = frameCount[1];
-	short[] frameCount2 = disp.Fin_getFrame(null, disp.uiSTStatus2,
+	short sx1 = xy[0];
+	short sy1 = xy[1];
+	short[] xy2 = disp.Fin_getFrame(null, disp.uiSTStatus2,
 			(MainDisp.decWidth / 2), (MainDisp.decHeight / 2), nDrawClass, 3);
-	short ex1 = frameCount2[0];
-	short ey1 = frameCount2[1];
+	short ex1 = xy2[0];
+	short ey1 = xy2[1];
 	
 	disp.drawFrame(graph, sx1, sy1, MainDisp.decWidth - sx1 * 2, ey1 - sy1, 16771517, 16, 16, 1, 5, 3);
 	
@@ -528,14 +528,14 @@ void drawUI(final Graphics graph, final int tick) {
 	}
 
 	// 仓库
-	frameCount = disp.Fin_getFrame(null, disp.uiSTStatus2,
+	xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 			MainDisp.decWidth / 2 , MainDisp.decHeight / 2, nDrawClass, 4);
 	
-	sx1=frameCount[0];
-	sy1 = frameCount[1];
-	frameCount2 = disp.Fin_getFrame(null, disp.uiSTStatus2,  MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5);
-	ex1 = frameCount2[0];
-	ey1 = frameCount2[1];
+	sx1=xy[0];
+	sy1 = xy[1];
+	xy2 = disp.Fin_getFrame(null, disp.uiSTStatus2,  MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5);
+	ex1 = xy2[0];
+	ey1 = xy2[1];
 	
 	disp.drawFrame(graph, sx1, sy1, MainDisp.decWidth - sx1 * 2, ey1 - sy1, 16771517, 16, 16, 1,
 			5, 3);
@@ -602,16 +602,16 @@ void drawUI(final Graphics graph, final int tick) {
 	// 矩形选取框
 	if (nSelDetailed >= 0) {
 
-		frameCount = disp.Fin_getFrame(null, disp.uiSTStatus2,
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 				(MainDisp.decWidth / 2), (MainDisp.decHeight / 2), nDrawClass,
 				2 + nGoodsSelX * 2);
-		sx1 = frameCount[0];
-		sy1 = frameCount[1];
-		frameCount2 = disp.Fin_getFrame(null, disp.uiSTStatus2,
+		sx1 = xy[0];
+		sy1 = xy[1];
+		xy2 = disp.Fin_getFrame(null, disp.uiSTStatus2,
 				(MainDisp.decWidth / 2), (MainDisp.decHeight / 2), nDrawClass,
 				2 + nGoodsSelX * 2 + 1);
-		ex1 = frameCount2[0];
-		ey1 = frameCount2[1];
+		ex1 = xy2[0];
+		ey1 = xy2[1];
 
 		graph.setColor(0x00FFFF00);
 		int selectColor = ((game.nGameStatus[0] / 4) % 3);
@@ -625,24 +625,24 @@ void drawUI(final Graphics graph, final int tick) {
 	
 	
 	//道具信息
-	frameCount = disp.Fin_getFrame(null, disp.uiSTStatus2,
+	xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 			MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 8);
 	
-	int sx2 = frameCount[0];
-	int sy2 = frameCount[1];
-	frameCount2 = disp.Fin_getFrame(null, disp.uiSTStatus2,
+	int sx2 = xy[0];
+	int sy2 = xy[1];
+	xy2 = disp.Fin_getFrame(null, disp.uiSTStatus2,
 			MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 9);
 	
-	int ex2 = frameCount2[0];
-	int ey2 = frameCount2[1];
-	frameCount = disp.Fin_getFrame(null, disp.uiSTStatus2,
+	int ex2 = xy2[0];
+	int ey2 = xy2[1];
+	xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 			MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 6);
-	int infoLeft = frameCount[0];
-	int infoTop = frameCount[1];
-	frameCount2 = disp.Fin_getFrame(null, disp.uiSTStatus2,
+	int infoLeft = xy[0];
+	int infoTop = xy[1];
+	xy2 = disp.Fin_getFrame(null, disp.uiSTStatus2,
 			MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 7);
-	int infoRight = frameCount2[0];
-	int infoBottom = frameCount2[1];
+	int infoRight = xy2[0];
+	int infoBottom = xy2[1];
 
 	disp.drawFrame(graph,infoLeft, infoTop, MainDisp.decWidth - infoLeft * 2, infoBottom - infoTop, 16771517, 16, 16, 1, 5, 3);
 	
