@@ -174,13 +174,13 @@ void doKey(int nKeyCode, final int keyRepeatValue, int pointerKeyPress) {
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					4);
 			
-			player_left = xy[0];
-			player_top = xy[1];
+			short house_left = xy[0];
+			short house_top = xy[1];
 			xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					5);
-			disp.setPointerRect(3, player_left, player_top, xy[0]
-					- player_left, xy[1] - player_top,
+			disp.setPointerRect(3, house_left, house_top, xy[0]
+					- house_left, xy[1] - house_top,
 					WAREHOUSE_PICKOUT);
 
 			nKeyCode = disp.PointerArea(nPointX, nPointY);
@@ -246,16 +246,16 @@ void doKey(int nKeyCode, final int keyRepeatValue, int pointerKeyPress) {
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					4);
 			
-			final short player_left = xy[0];
+			final short house_left = xy[0];
 			
-			final short player_top = xy[1];
+			final short house_top = xy[1];
 			
 			xy = disp.Fin_getFrame(null, disp.uiSTStatus2,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					5);
-			disp.setPointerRect(2, player_left - 61, player_top + 33, 50,
+			disp.setPointerRect(2, house_left - 61, house_top + 33, 50,
 					40, 9);
-			disp.setPointerRect(3, xy[0] + 11, player_top + 33, 50,
+			disp.setPointerRect(3, xy[0] + 11, house_top + 33, 50,
 					40, 15);
 			
 		} else if (nSelDetailed == 3) {
@@ -446,7 +446,7 @@ void drawUI(final Graphics graph, final int tick) {
 	int item_Top = 0;
 	byte tempNbyteDataWH = nByteDataWH[2];
     byte nTemp=nByteDataWH[0];
-    int recvLen=nTemp-1;
+    int lastColumn=nTemp-1;
 	
 	disp.drawFrame(graph,100, 50,MainDisp.decWidth - 100 * 2, MainDisp.decHeight - 50 * 2, 16771517, 16,
 			16, 1, 5, 3);
@@ -465,8 +465,8 @@ void drawUI(final Graphics graph, final int tick) {
 	
 	disp.drawFrame(graph, sx1, sy1, MainDisp.decWidth - sx1 * 2, ey1 - sy1, 16771517, 16, 16, 1, 5, 3);
 	
-	int temp11 = nGoodsTotal / nTemp + (nGoodsTotal % nTemp + recvLen) / nTemp;
-    int temp22 = (ex1 - sx1 - recvLen * tempNbyteDataWH - 16) / 2;
+	int temp11 = nGoodsTotal / nTemp + (nGoodsTotal % nTemp + lastColumn) / nTemp;
+    int temp22 = (ex1 - sx1 - lastColumn * tempNbyteDataWH - 16) / 2;
     int temp33 = (ey1 - sy1 - (nByteDataWH[1] - 1) * tempNbyteDataWH - 16) / 2;
    
 	if (temp11 > nByteDataWH[1] )
@@ -539,8 +539,8 @@ void drawUI(final Graphics graph, final int tick) {
 	
 	disp.drawFrame(graph, sx1, sy1, MainDisp.decWidth - sx1 * 2, ey1 - sy1, 16771517, 16, 16, 1,
 			5, 3);
-	int temp1 = nWareHouseTotal / nTemp + (nWareHouseTotal % nTemp + recvLen) / nTemp;
-    int temp2 = (ex1 - sx1 - recvLen * tempNbyteDataWH - 16) / 2;
+	int temp1 = nWareHouseTotal / nTemp + (nWareHouseTotal % nTemp + lastColumn) / nTemp;
+    int temp2 = (ex1 - sx1 - lastColumn * tempNbyteDataWH - 16) / 2;
     int temp3 = (ey1 - sy1 - (nByteDataWH[1] + 0 - 1) * tempNbyteDataWH - 16) / 2;
    
 	if (temp1 > (nByteDataWH[1] + 0))
@@ -761,8 +761,8 @@ void drawUI(final Graphics graph, final int tick) {
 				graph.setClip(MainDisp.decWidth / 2 - (infoRight - infoLeft) / 2 + 5, ey2 + 2, infoRight - infoLeft - 10, infoBottom - ey2 - 5);
                 showLine=(infoBottom-ey2) / disp.nLineH;
                 int nMaxLIne = infoBottom-infoTop ;
-                int dddd=infoBottom-ey2;
-                int nTempFirstStringY = (dddd - disp.nLineH * showLine) / 2;
+                int textHeight=infoBottom-ey2;
+                int nTempFirstStringY = (textHeight - disp.nLineH * showLine) / 2;
                 for (int i3 = 0; i3 < nMaxLIne && i3 < itemInfo.length; i3++) {
                     MainDisp.drawDString(itemInfo[i3], MainDisp.decWidth / 2 - (infoRight - infoLeft) / 2 + 20, ey2 + nTempFirstStringY - MoveStr,graph,  0xffffff, 0,  20);
                     nTempFirstStringY += disp.nLineH;
@@ -883,8 +883,8 @@ void drawUI(final Graphics graph, final int tick) {
 				graph.setClip(MainDisp.decWidth / 2 - (infoRight - infoLeft) / 2 + 5, ey2 + 2, infoRight - infoLeft - 10, infoBottom - ey2 - 5);
                 showLine=(infoBottom-ey2) / disp.nLineH;
                 int nMaxLIne = infoBottom-infoTop ;
-                int dddd=infoBottom-ey2;
-                int nTempFirstStringY = (dddd - disp.nLineH * showLine) / 2;
+                int textHeight=infoBottom-ey2;
+                int nTempFirstStringY = (textHeight - disp.nLineH * showLine) / 2;
                 for (int i3 = 0; i3 < nMaxLIne && i3 < itemInfo.length; i3++) {
                     MainDisp.drawDString(itemInfo[i3], MainDisp.decWidth / 2 - (infoRight - infoLeft) / 2 + 20, ey2 + nTempFirstStringY - MoveStr,graph,  0xffffff, 0,  20);
                     nTempFirstStringY += disp.nLineH;
@@ -922,8 +922,8 @@ void drawUI(final Graphics graph, final int tick) {
 			graph.setClip(MainDisp.decWidth / 2 - (infoRight - infoLeft) / 2 + 5, ey2 + 2, infoRight - infoLeft - 10, infoBottom - ey2 - 5);
             showLine=(infoBottom-ey2) / disp.nLineH;
             int nMaxLIne = infoBottom-infoTop ;
-            int dddd=infoBottom-ey2;
-            int nTempFirstStringY = (dddd - disp.nLineH * showLine) / 2;
+            int textHeight=infoBottom-ey2;
+            int nTempFirstStringY = (textHeight - disp.nLineH * showLine) / 2;
             for (int i3 = 0; i3 < nMaxLIne && i3 < itemInfo.length; i3++) {
                 MainDisp.drawDString(itemInfo[i3], MainDisp.decWidth / 2 - (infoRight - infoLeft) / 2 + 20, ey2 + nTempFirstStringY - MoveStr,graph,  0xffffff, 0,  20);
                 nTempFirstStringY += disp.nLineH;
