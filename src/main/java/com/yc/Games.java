@@ -249,13 +249,13 @@ public class Games
 		nWorkClip = new short[4];
 		nWorkClip[0] = 0;
 		nWorkClip[1] = 0;
-		nWorkClip[2] = (short) MainDisp.decWidth;
-		nWorkClip[3] = (short) MainDisp.decHeight;
+		nWorkClip[2] = MainDisp.decWidth;
+		nWorkClip[3] = MainDisp.decHeight;
 		nUiWorkClip = new short[4];
 		nUiWorkClip[0] = 0;
 		nUiWorkClip[1] = 0;
-		nUiWorkClip[2] = (short) MainDisp.decWidth;
-		nUiWorkClip[3] = (short) MainDisp.decHeight;
+		nUiWorkClip[2] = MainDisp.decWidth;
+		nUiWorkClip[3] = MainDisp.decHeight;
 
 		nNPCStatus = new byte[mapCount][];
 		buildings=new Vector();

@@ -2747,8 +2747,8 @@ public class MainDisp implements Runnable {
 
             games.nWorkData[8] = (short) (games.mapInfo[6] * nCountW + games.mapInfo[9] * nCountH);
             games.nWorkData[9] = (short) (games.mapInfo[8] * nCountH + games.mapInfo[7] * nCountW);
-            games.nWorkData[10] = (short) nCountW;
-            games.nWorkData[11] = (short) nCountH;
+            games.nWorkData[10] = nCountW;
+            games.nWorkData[11] = nCountH;
         } catch (Exception ex) {
         }
 
@@ -3320,7 +3320,7 @@ public class MainDisp implements Runnable {
     void setColor(Graphics g, int color, int bf) {
         int[] rgb = new int[3];
         for (int i = 0; i < 3; i++) {
-            rgb[i] = (int) (color >> 8 * i & 0x00FF);
+            rgb[i] = color >> 8 * i & 0x00FF;
             rgb[i] += bf;
             rgb[i] = Math.min(255, Math.max(0, rgb[i]));
         }
