@@ -118,7 +118,7 @@ public class UI_Pet extends GameUI {
 				} else if (nSelDetailed == 1) {
 					disp.clearPointer();
 					short bh = (short) ((Button.length + 1) * 30);
-					short bw = (short) 160;
+					short bw = 160;
 					disp.setPointerRect(0, MainDisp.decWidth / 2 - bw / 2, MainDisp.decHeight / 2 + bh / 2 - 40, 40, 40, -6);
 					disp.setPointerRect(1, MainDisp.decWidth / 2 + bw / 2 - 40, MainDisp.decHeight / 2 + bh / 2 - 40, 40, 40, 4);
 					key = disp.PointerArea(x, y);
@@ -252,7 +252,7 @@ public class UI_Pet extends GameUI {
 					ExitGameUI();
 					return;
 				case 1:
-					nGoodsSelY = (byte) 0;
+					nGoodsSelY = 0;
 					resetButton();
 					nSelDetailed = 0;
 					break;
@@ -573,7 +573,7 @@ public class UI_Pet extends GameUI {
 		g.setClip(0, 0, windowW, windowH);
 		if (nSelDetailed == 1) {// 按钮界面
 			short bh = (short) ((Button.length + 1) * 30);
-			short bw = (short) 160;
+			short bw = 160;
 			disp.drawFrame(g, windowW / 2 - bw / 2 - 5, windowH / 2 - bh / 2, bw + 10, bh, 0xe7dfb5, 16, 16, 1, 5, 3);
 			drawButton(g, windowW / 2 - bw / 2, windowH / 2 + bh / 2, 3);
 			for (int i = 0; i < Button.length; i++) {
@@ -591,7 +591,7 @@ public class UI_Pet extends GameUI {
 		}
 		if (nSelDetailed == 2) {// 帮助信息
 			// 帮助信息边框
-			short bw = (short) 240;
+			short bw = 240;
 			disp.drawFrame(g, windowW / 2 - bw / 2 - 5, windowH / 2 - 125, bw + 10, 250, 0xe7dfb5, 16, 16, 1, 5, 3);
 			itemInfo = disp.splitString(getItemName(nGoodsSel) + "：\n" + getItemInfo(nGoodsSel), bw - 10, false, 0, true);
 			Dialog.getInstance(game).drawMessage(g, windowW / 2 - bw / 2 + 5, windowH / 2 - 125 + 5, bw + 10, 245, itemInfo, nOffset, null, 0xffFFff, 0, false);

@@ -944,7 +944,7 @@ void drawUI(final Graphics graph, final int tick) {
 	{
 		
         short scHeight = (short) ((Button.length + 1) * 40);
-        short scWidth = (short) 160;
+        short scWidth = 160;
         
         disp.drawFrame(graph, MainDisp.decWidth / 2 - scWidth / 2 - 5, MainDisp.decHeight / 2 - scHeight / 2, scWidth + 10, scHeight, 15196085, 16, 16, 1, 5, 3);
         drawButton(graph, MainDisp.decWidth / 2 - scWidth / 2, MainDisp.decHeight / 2 + scHeight / 2, 3);
