@@ -8,6 +8,7 @@ import cn.cmgame.billing.api.GameInterface;
 
 import com.obvator.thor4.GameActivity;
 import com.obvator.thor4.GameThread;
+import com.obvator.thor4.YD.R;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -1002,9 +1003,9 @@ public class MainDisp implements Runnable {
         try {
             // 按raw资源编号创建播放器
             if (idx > 20) {
-                nplayer[idx - 20] = Manager.createPlayer(2130968584 + idx - 21);
+                nplayer[idx - 20] = Manager.createPlayer(R.raw.a921 + idx - 21);
             } else {
-                nplayer[0] = Manager.createPlayer(2130968576 + idx);
+                nplayer[0] = Manager.createPlayer(R.raw.a0 + idx);
             }
         } catch (Exception e) {
         }
