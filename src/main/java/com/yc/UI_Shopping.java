@@ -490,8 +490,8 @@ public class UI_Shopping extends GameUI {
 				if (nSelDetailed == 0) {
 					if (nTempGoods != null && nGoodsSel < nTempGoods.length) {
 						if (nTempGoods[nGoodsSel][3] < 9) {
-							int Rom = (loadMoney(nTempGoods[nGoodsSel], 0) / 1);
-							game.player.nMoney += Rom / 10;
+							int price = (loadMoney(nTempGoods[nGoodsSel], 0) / 1);
+							game.player.nMoney += price / 10;
 							if (game.player.nMoney > 99999999)
 								game.player.nMoney = 99999999;
 							game.CheckTitleLevel(5, true);
@@ -509,7 +509,7 @@ public class UI_Shopping extends GameUI {
 									nTempGoods[nGoodsSel][8],
 									nTempGoods[nGoodsSel][9]);
 							Dialog.getInstance(game).alert(
-									game.StrWords[86] + Rom / 10,
+									game.StrWords[86] + price / 10,
 									null, 2);
 							getSetTempGoods(2, 10);
 							MoveStr = 0;
@@ -523,8 +523,8 @@ public class UI_Shopping extends GameUI {
 						}
 					}
 				} else if (nSelDetailed == 2) {
-					int Rom = (loadMoney(nTempGoods[nGoodsSel], 0) / 1);
-					game.player.nMoney += (Rom / 10) * (nGoodsSelX + 1);
+					int price = (loadMoney(nTempGoods[nGoodsSel], 0) / 1);
+					game.player.nMoney += (price / 10) * (nGoodsSelX + 1);
 					if (game.player.nMoney > 99999999)
 						game.player.nMoney = 99999999;
 					game.CheckTitleLevel(5, true);
@@ -539,7 +539,7 @@ public class UI_Shopping extends GameUI {
 							nTempGoods[nGoodsSel][6], nTempGoods[nGoodsSel][7],
 							nTempGoods[nGoodsSel][8], nTempGoods[nGoodsSel][9]);
 					Dialog.getInstance(game).alert(
-							game.StrWords[86] + (Rom / 10)
+							game.StrWords[86] + (price / 10)
 									* (nGoodsSelX + 1), null, 2);
 					getSetTempGoods(2, 10);
 					MoveStr = 0;
