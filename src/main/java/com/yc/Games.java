@@ -764,7 +764,6 @@ public class Games
 				g.setFont(MainDisp.font);
 				MainDisp.drawDString(player.drawBossName, MainDisp.decWidth / 2 - MainDisp.font.stringWidth(player.drawBossName) / 2, 59, g, 0xFFFFFF, 0, 36);	
 			}
-			byte k=player.drawJZXtime;
 			bufferMap.runPullBlackScreen(g);
 		}
 
@@ -2291,26 +2290,6 @@ public class Games
 			key = player.getSkillPoint(pointer >> 16, 0xffff & pointer);
 		}
 		if (key != 0) {
-			int pressed = -1;
-			switch (key) {
-			case 42:
-				pressed = 4;
-				break;
-			case 49:
-				pressed = 0;
-				break;
-			case 51:
-				pressed = 1;
-				break;
-			case 55:
-				pressed = 2;
-				break;
-			case 57:
-				pressed = 3;
-				break;
-			default:
-				break;
-			}
 			if (key == MainDisp.KEY_NUM0 + QTEkey[QTEindex] - '0') {
 				if (QTEindex >= QTEnum - 1) {
 					return 1;

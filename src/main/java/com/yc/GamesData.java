@@ -189,7 +189,6 @@ public class GamesData {
     }
 	boolean GoodsCounter(int chain,int numb,int amount,boolean val){
 		boolean isCounter=true;
-		disp.getClass();
 		if(numb>8){
 			if(amount>0){
 				if(game.player.nArrayGoods[chain][2]<=0){

@@ -1712,7 +1712,6 @@ public class MainDisp implements Runnable {
 
     // 计算帧中图块（arryIndex<0时为全部）的外接矩形
     void getFrameRect(int x, int y, int nFrame, short nRect[], int arryIndex) {
-        int nFrame2[] = {nFrame};
         boolean empty = false;
         short rect[] = new short[4];
         int nCnt = nFramePos[nFrame].length / 2;
@@ -2178,7 +2177,6 @@ public class MainDisp implements Runnable {
                     }
                     drawFrame(graphics, -10, -5, decWidth + 20, decHeight + 10, 0, 16, 16, 1, 5, 0);
                     drawUI(graphics, uiMenu, decWidth / 2, decHeight / 2, 22, -1, null);
-                    int arrowFrame = nTimer / 2 % 3 + 1;
                     if (nOffsetX1 == 0) {
                         drawUI(graphics, uiMenu, decWidth / 2 + 68, 162, 15, 2, null);
                     } else {
@@ -2188,20 +2186,17 @@ public class MainDisp implements Runnable {
                         drawUI(graphics, uiMenu, decWidth / 2 + 68, 162, 15, 0, null);
                         drawUI(graphics, uiMenu, decWidth / 2 + 68, 162, 15, 1, aera);
                     }
-                    int itemY = 134 + 45;
                     String strHp = (int) game.AutoDrink[0] + "%";
                     if (game.AutoDrink[0] == 0) {
                         strHp = "无";
                     }
                     drawDString(strHp, decWidth / 2 + 68 - font.stringWidth(strHp) / 2, 205, graphics, 16777215, 0, 20);
-                    itemY += 45;
                     String strMp = (int) game.AutoDrink[1] + "%";
                     if (game.AutoDrink[1] == 0) {
                         strMp = "无";
                     }
                     drawDString(strMp, decWidth / 2 + 68 - font.stringWidth(strMp) / 2, 250, graphics, 16777215, 0,
                             20);
-                    int mapItemY = itemY + 45;
                     String strMap;
                     if (nOffsetX4 == 0) {
                         strMap = "关";
@@ -3113,7 +3108,6 @@ public class MainDisp implements Runnable {
         if (pointer != 0) {
             int x = pointer >> 16;
             int y = pointer & 0xFFFF;
-            int s = PointerArea(x, y);
             int p = getPointerNum(x, y, 4, 1, decWidth / 2 - 110, 160, 220, 45,
                     0, 0);
             if (p != -1) {
