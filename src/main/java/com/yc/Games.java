@@ -241,7 +241,7 @@ public class Games
 
 	public Games(MainDisp disp,int mapCount)
 	{
-		iconW = (byte) (MainDisp.screen_device > 600 ? 60 : 40);
+		iconW = (byte) (MainDisp.screen_device > MainDisp.screen_middle ? 60 : 40);
 		iconW2 = (byte) (iconW >> 1);
 		this.disp = disp;
 		nWorkData=new short[12];
