@@ -500,13 +500,13 @@ public class UI_Skill extends GameUI {
       }
 
       g.setClip(0, 0, MainDisp.decWidth, MainDisp.decHeight);
-      short th;
+      short boxW;
       if(this.nSelDetailed == 1) {
-         th = 390;
-         this.disp.drawFrame(g, MainDisp.decWidth / 2 - th / 2 - 5, MainDisp.decHeight / 2 - 45 - 30, th + 10, 115, 15196085, 16, 16, 1, 5, 3);
+         boxW = 390;
+         this.disp.drawFrame(g, MainDisp.decWidth / 2 - boxW / 2 - 5, MainDisp.decHeight / 2 - 45 - 30, boxW + 10, 115, 15196085, 16, 16, 1, 5, 3);
 
          for(int i = 0; i < 5; ++i) {
-            int shortcutX = MainDisp.decWidth / 2 - th / 2 + 70 + i * 65;
+            int shortcutX = MainDisp.decWidth / 2 - boxW / 2 + 70 + i * 65;
             short shortcutY = (short)(MainDisp.decHeight / 2 - 45 + 25);
             this.disp.drawUI(g, this.disp.uiSTRole2, shortcutX, shortcutY, 3, 1, null);
             if(this.game.player.nShortcut[i] != -1) {
@@ -518,16 +518,16 @@ public class UI_Skill extends GameUI {
             }
          }
 
-         this.drawButton(g, MainDisp.decWidth / 2 - th / 2, MainDisp.decHeight / 2 + 45, 3);
+         this.drawButton(g, MainDisp.decWidth / 2 - boxW / 2, MainDisp.decHeight / 2 + 45, 3);
       }
 
       short tw;
       if(this.nSelDetailed == 2) {
-         th = 240;
-         this.disp.drawFrame(g, MainDisp.decWidth / 2 - th / 2 - 5, MainDisp.decHeight / 2 - 125, th + 10, 250, 15196085, 16, 16, 1, 5, 3);
+         boxW = 240;
+         this.disp.drawFrame(g, MainDisp.decWidth / 2 - boxW / 2 - 5, MainDisp.decHeight / 2 - 125, boxW + 10, 250, 15196085, 16, 16, 1, 5, 3);
          this.game.disp.vecGetSetData(this.disp.nSkillData, this.nGoodsSel + this.game.SelectPlayer * 10, 7, 0, tip, false);
-         String[] lines = this.disp.splitString(this.getSkillName(this.nGoodsSel) + "：\n" + tip[0], th - 10, false, 0, true);
-         Dialog.getInstance(this.game).drawMessage(g, MainDisp.decWidth / 2 - th / 2 + 5, MainDisp.decHeight / 2 - 125 + 5, th + 10, 245, lines, this.nOffset, null, 16777215, 0, false);
+         String[] lines = this.disp.splitString(this.getSkillName(this.nGoodsSel) + "：\n" + tip[0], boxW - 10, false, 0, true);
+         Dialog.getInstance(this.game).drawMessage(g, MainDisp.decWidth / 2 - boxW / 2 + 5, MainDisp.decHeight / 2 - 125 + 5, boxW + 10, 245, lines, this.nOffset, null, 16777215, 0, false);
          tw = (short)(240 / this.disp.nLineH);
          if(this.nOffset > 0) {
             this.disp.drawUI(g, this.disp.uiMenu, MainDisp.decWidth / 2 - 15, MainDisp.decHeight / 2 + 125 - 15, 4, 2, null);
@@ -537,7 +537,7 @@ public class UI_Skill extends GameUI {
             this.disp.drawUI(g, this.disp.uiMenu, MainDisp.decWidth / 2 + 15 - 10, MainDisp.decHeight / 2 + 125 - 15, 4, 3, null);
          }
 
-         this.drawButton(g, MainDisp.decWidth / 2 - th / 2, MainDisp.decHeight / 2 + 125, 2);
+         this.drawButton(g, MainDisp.decWidth / 2 - boxW / 2, MainDisp.decHeight / 2 + 125, 2);
       }
 
       if(this.nSelDetailed == 3) {
