@@ -91,7 +91,7 @@ public class UI_Pet extends GameUI {
 							xy = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 27);
 							disp.setPointerRect(2, xy[0] - 10, xy[1] - 12, 80, 24, 7);
 
-							short[] xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 6);
+							short[] goodsXY = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 6);
 							key = disp.PointerArea(x, y);
 							if (key == 0) {
 								int column = nByteDataWH[0];// 几列
@@ -101,7 +101,7 @@ public class UI_Pet extends GameUI {
 									row = nByteDataWH[1];
 								}
 								int p = (nGoodsSel / (row * column)) * (row * column);
-								v = disp.getPointerNum(x, y, row, column, xx$yy[0] - 30 + 38, xx$yy[1] - 2, nByteDataWH[2], nByteDataWH[2], 0, 0);
+								v = disp.getPointerNum(x, y, row, column, goodsXY[0] - 30 + 38, goodsXY[1] - 2, nByteDataWH[2], nByteDataWH[2], 0, 0);
 								if (v != -1) {
 									if (v + p < nGoodsTotal) {
 										if ((v + p) == nGoodsSel && nUIStatus == 1) {
@@ -362,102 +362,102 @@ public class UI_Pet extends GameUI {
 		// 角色头像
 		drawRole(g, nDrawClass, 0);
 		// 角色属性数值
-		short[] xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 2);
+		short[] xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 2);
 
-		x = xx$yy[0];
-		y = xx$yy[1];
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 3);
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 4);
-		x = xx$yy[0];
-		y = xx$yy[1];
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 5);
+		x = xy[0];
+		y = xy[1];
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 3);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 4);
+		x = xy[0];
+		y = xy[1];
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 5);
 
 		// 画出宠物
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 29);
-		disp.drawFrame(g, game.pet.nDrawPos[0], xx$yy[0] + 0, xx$yy[1] + 0, game.nGameStatus[0] / 2, -1, game.nUiWorkClip);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 29);
+		disp.drawFrame(g, game.pet.nDrawPos[0], xy[0] + 0, xy[1] + 0, game.nGameStatus[0] / 2, -1, game.nUiWorkClip);
 
 		for (int i = 0; i < 4; i++) {
-			xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, i + 18);
-			disp.drawUI(g, disp.uiSTRole, xx$yy[0] - 5, xx$yy[1] - 5, 16, 30, null);
+			xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, i + 18);
+			disp.drawUI(g, disp.uiSTRole, xy[0] - 5, xy[1] - 5, 16, 30, null);
 		}
 		if (nUILayer == 1 && nUIStatus == 0 && nGoodsSelY > 0) {
-			xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, nGoodsSelY + 17);
-			disp.drawUI(g, disp.uiSTRole, xx$yy[0] - 5, xx$yy[1] - 5, 16, 31, null);
+			xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, nGoodsSelY + 17);
+			disp.drawUI(g, disp.uiSTRole, xy[0] - 5, xy[1] - 5, 16, 31, null);
 		}
 
 		// 等级
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 12);
-		disp.drawUI(g, disp.uiSTRole, xx$yy[0], xx$yy[1], 16, 0, null);
-		drawAttribute(g, xx$yy[0] + 55, xx$yy[1] + 4, game.player.nShortData[25] + "", 6, 7);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 12);
+		disp.drawUI(g, disp.uiSTRole, xy[0], xy[1], 16, 0, null);
+		drawAttribute(g, xy[0] + 55, xy[1] + 4, game.player.nShortData[25] + "", 6, 7);
 
 		// 经验
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 13);
-		disp.drawUI(g, disp.uiSTRole, xx$yy[0], xx$yy[1], 16, 8, null);
-		drawAttribute(g, xx$yy[0] + 55, xx$yy[1] + 4, game.CalculationFormula(0, game.pet) + "", 6, 7);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 13);
+		disp.drawUI(g, disp.uiSTRole, xy[0], xy[1], 16, 8, null);
+		drawAttribute(g, xy[0] + 55, xy[1] + 4, game.CalculationFormula(0, game.pet) + "", 6, 7);
 		// 攻击
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 14);
-		disp.drawUI(g, disp.uiSTRole, xx$yy[0], xx$yy[1], 16, 9, null);
-		drawAttribute(g, xx$yy[0] + 55, xx$yy[1] + 4, game.CalculationFormula(1, game.pet) + "", 6, 7);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 14);
+		disp.drawUI(g, disp.uiSTRole, xy[0], xy[1], 16, 9, null);
+		drawAttribute(g, xy[0] + 55, xy[1] + 4, game.CalculationFormula(1, game.pet) + "", 6, 7);
 		// 防御
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 15);
-		disp.drawUI(g, disp.uiSTRole, xx$yy[0], xx$yy[1], 16, 10, null);
-		drawAttribute(g, xx$yy[0] + 55, xx$yy[1] + 4, game.CalculationFormula(2, game.pet) + "%", 6, 7);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 15);
+		disp.drawUI(g, disp.uiSTRole, xy[0], xy[1], 16, 10, null);
+		drawAttribute(g, xy[0] + 55, xy[1] + 4, game.CalculationFormula(2, game.pet) + "%", 6, 7);
 		// 命中
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 16);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 16);
 
-		disp.drawUI(g, disp.uiSTRole, xx$yy[0], xx$yy[1], 16, 11, null);
-		drawAttribute(g, xx$yy[0] + 55, xx$yy[1] + 4, game.CalculationFormula(3, game.pet) + "%", 6, 7);
+		disp.drawUI(g, disp.uiSTRole, xy[0], xy[1], 16, 11, null);
+		drawAttribute(g, xy[0] + 55, xy[1] + 4, game.CalculationFormula(3, game.pet) + "%", 6, 7);
 
 		// 力
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 18);
-		disp.drawUI(g, disp.uiSTRole, xx$yy[0], xx$yy[1], 16, 4, null);
-		drawAttribute(g, xx$yy[0] + 48, xx$yy[1] + 3, game.pet.nShortData[7] + "", 10, 9);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 18);
+		disp.drawUI(g, disp.uiSTRole, xy[0], xy[1], 16, 4, null);
+		drawAttribute(g, xy[0] + 48, xy[1] + 3, game.pet.nShortData[7] + "", 10, 9);
 		// 敏
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 19);
-		disp.drawUI(g, disp.uiSTRole, xx$yy[0], xx$yy[1], 16, 5, null);
-		drawAttribute(g, xx$yy[0] + 48, xx$yy[1] + 3, game.pet.nShortData[8] + "", 10, 9);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 19);
+		disp.drawUI(g, disp.uiSTRole, xy[0], xy[1], 16, 5, null);
+		drawAttribute(g, xy[0] + 48, xy[1] + 3, game.pet.nShortData[8] + "", 10, 9);
 		// 体
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 20);
-		disp.drawUI(g, disp.uiSTRole, xx$yy[0], xx$yy[1], 16, 6, null);
-		drawAttribute(g, xx$yy[0] + 48, xx$yy[1] + 3, game.pet.nShortData[9] + "", 10, 9);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 20);
+		disp.drawUI(g, disp.uiSTRole, xy[0], xy[1], 16, 6, null);
+		drawAttribute(g, xy[0] + 48, xy[1] + 3, game.pet.nShortData[9] + "", 10, 9);
 		// 智
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 21);
-		disp.drawUI(g, disp.uiSTRole, xx$yy[0], xx$yy[1], 16, 7, null);
-		drawAttribute(g, xx$yy[0] + 48, xx$yy[1] + 3, game.pet.nShortData[24] + "", 10, 9);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 21);
+		disp.drawUI(g, disp.uiSTRole, xy[0], xy[1], 16, 7, null);
+		drawAttribute(g, xy[0] + 48, xy[1] + 3, game.pet.nShortData[24] + "", 10, 9);
 
 		// 宠物显示状态
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 22);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 22);
 		g.setColor(0xffffff);
 		if (!game.player.petDraw) {
-			disp.drawUI(g, disp.uiSTRole, xx$yy[0] - 15, xx$yy[1], 16, 27, null);
+			disp.drawUI(g, disp.uiSTRole, xy[0] - 15, xy[1], 16, 27, null);
 		} else {
-			disp.drawUI(g, disp.uiSTRole, xx$yy[0] - 15, xx$yy[1], 16, 28, null);
+			disp.drawUI(g, disp.uiSTRole, xy[0] - 15, xy[1], 16, 28, null);
 		}
 		// 加点号
 		for (int i = 0; i < 4; i++) {
-			xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, i + 23);
+			xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, i + 23);
 			if (game.player.nPetStatusPoint > 0) {
-				disp.drawUI(g, disp.uiSTRole, xx$yy[0], xx$yy[1], 16, 13, null);
+				disp.drawUI(g, disp.uiSTRole, xy[0], xy[1], 16, 13, null);
 			} else {
-				disp.drawUI(g, disp.uiSTRole, xx$yy[0], xx$yy[1], 16, 14, null);
+				disp.drawUI(g, disp.uiSTRole, xy[0], xy[1], 16, 14, null);
 			}
 		}
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 27);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 27);
 		if (nUILayer == 1) {
-			disp.drawUI(g, disp.uiSTRole, xx$yy[0], xx$yy[1], 16, 22, null);
-			disp.drawUI(g, disp.uiSTRole, xx$yy[0], xx$yy[1], 16, 23, null);
+			disp.drawUI(g, disp.uiSTRole, xy[0], xy[1], 16, 22, null);
+			disp.drawUI(g, disp.uiSTRole, xy[0], xy[1], 16, 23, null);
 		}
 
 		// 剩余属性点数
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 28);
-		disp.drawUI(g, disp.uiSTRole, xx$yy[0], xx$yy[1], 16, 19, null);
-		disp.drawUI(g, disp.uiSTRole, xx$yy[0], xx$yy[1], 16, 20, null);
-		drawAttribute(g, xx$yy[0] + 70, xx$yy[1] + 3, game.player.nPetStatusPoint + "", 10, 9);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 28);
+		disp.drawUI(g, disp.uiSTRole, xy[0], xy[1], 16, 19, null);
+		disp.drawUI(g, disp.uiSTRole, xy[0], xy[1], 16, 20, null);
+		drawAttribute(g, xy[0] + 70, xy[1] + 3, game.player.nPetStatusPoint + "", 10, 9);
 
 		// 可操作选项
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, nGoodsSelY + 22);
-		int cursorX = xx$yy[0];
-		int cursorY = xx$yy[1];
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, nGoodsSelY + 22);
+		int cursorX = xy[0];
+		int cursorY = xy[1];
 		// 调整箭头
 		cursorX += 5;
 		cursorY += 5;
@@ -467,15 +467,15 @@ public class UI_Pet extends GameUI {
 		}
 
 		// 道具范围
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 6);
-		x = xx$yy[0];
-		y = xx$yy[1];
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 6);
+		x = xy[0];
+		y = xy[1];
 
-		short[] xx$yy2 = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 7);
+		short[] xy2 = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 7);
 		byte b = nByteDataWH[2];
 		int wline = nByteDataWH[0];
-		int xtable = (((xx$yy2[0] - x) - (wline - 1) * b - 16) / 2) - 2;
-		int ytable = ((xx$yy2[1] - y) - (nByteDataWH[1] - 1) * b - 16) / 2;
+		int xtable = (((xy2[0] - x) - (wline - 1) * b - 16) / 2) - 2;
+		int ytable = ((xy2[1] - y) - (nByteDataWH[1] - 1) * b - 16) / 2;
 		int row = (nGoodsTotal / wline) + (((nGoodsTotal % wline) + (wline - 1)) / wline);
 		if (row > nByteDataWH[1]) {
 			row = nByteDataWH[1];
@@ -487,7 +487,7 @@ public class UI_Pet extends GameUI {
 		for (int j = 0; j < row; j++) {
 			for (int i = 0; i < wline; i++) {
 				k = j * wline + i + page;
-				x = i * b + xx$yy[0] + xtable;
+				x = i * b + xy[0] + xtable;
 				if (k >= nGoodsTotal) {
 					break;
 				}
@@ -517,11 +517,11 @@ public class UI_Pet extends GameUI {
 			disp.drawUI(g, disp.uiMenu, cursorX, cursorY, 4, 5, null);
 		}
 		// 道具说明框
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 8);
-		x = xx$yy[0];
-		y = xx$yy[1];
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 9);
-		disp.drawFrame(g, x, y, xx$yy[0] - x, xx$yy[1] - y, 0xffe9bd, 16, 16, 1, 5, 3);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 8);
+		x = xy[0];
+		y = xy[1];
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 9);
+		disp.drawFrame(g, x, y, xy[0] - x, xy[1] - y, 0xffe9bd, 16, 16, 1, 5, 3);
 		switch (nTempGoods != null && nGoodsSel < nTempGoods.length ? disp.vecGetSetData(disp.nPetData, nTempGoods[nGoodsSel][0], 4, 0, null, false) : 0) {
 		case 0:
 		case 1:
@@ -545,11 +545,11 @@ public class UI_Pet extends GameUI {
 		}
 		if (nUILayer == 1 && nUIStatus == 1) {// 道具选择
 			// 道具名称
-			g.drawString(getItemName(nGoodsSel), (xx$yy[0] - x) / 2 + x, y + 2, 17);
+			g.drawString(getItemName(nGoodsSel), (xy[0] - x) / 2 + x, y + 2, 17);
 			// 道具说明内容
-			itemInfo = disp.splitString(getItemInfo(nGoodsSel), xx$yy[0] - x - 30, false, 0, true);
-			g.setClip(x + 0, y + disp.nLineH + 4, xx$yy[0] - x + 0, xx$yy[1] - y - disp.nLineH - 4);
-			k = xx$yy[1] - y;
+			itemInfo = disp.splitString(getItemInfo(nGoodsSel), xy[0] - x - 30, false, 0, true);
+			g.setClip(x + 0, y + disp.nLineH + 4, xy[0] - x + 0, xy[1] - y - disp.nLineH - 4);
+			k = xy[1] - y;
 			int lineY = 0;
 			for (int i = 0; i < k && i < itemInfo.length; i++) {
 				MainDisp.drawDString(itemInfo[i], x + 15 + 1, y + disp.nLineH + 4 + lineY - MoveStr, g, 0xffFFff, 0, 20);
@@ -602,8 +602,8 @@ public class UI_Pet extends GameUI {
 				disp.drawUI(g, disp.uiMenu, windowW / 2 + 5, windowH / 2 + 125 - 15, 4, 3, null);
 			drawButton(g, windowW / 2 - bw / 2, windowH / 2 + 125, 2);
 		}
-		xx$yy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 1);
-		drawButton(g, windowW - xx$yy[0], xx$yy[1], 4);
+		xy = disp.Fin_getFrame(null, disp.uiSTStatus, SearchW, SearchH, nDrawClass, 1);
+		drawButton(g, windowW - xy[0], xy[1], 4);
 		game.bUpdate = 0;
 	}
 
