@@ -1761,12 +1761,12 @@ public class MainDisp implements Runnable {
         rect[3] = (short) (rect[1] + h);
     }
 
-    void getItemRect(int x, int y, Vector vctData, int gg, short nRect[]) {
+    void getItemRect(int x, int y, Vector vctData, int nTimer, short nRect[]) {
         if (vctData.size() < 2) {
             return;
         }
         short arr[] = (short[]) vctData.elementAt(1);
-        getFrameRect(x, y, arr[gg % arr.length], nRect, -1);
+        getFrameRect(x, y, arr[nTimer % arr.length], nRect, -1);
     }
 
     // 得到按下的KEY，松开后清空
@@ -1793,9 +1793,9 @@ public class MainDisp implements Runnable {
     }
 
     // 帧数据为奇数长度时返回末尾的附加数据，否则返回-1
-    public int getKeyFrameData(int gg) {
-        int last = nFramePos[gg][nFramePos[gg].length - 1];
-        return nFramePos[gg].length % 2 == 0 ? -1 : last;
+    public int getKeyFrameData(int nFrame) {
+        int last = nFramePos[nFrame][nFramePos[nFrame].length - 1];
+        return nFramePos[nFrame].length % 2 == 0 ? -1 : last;
     }
 
     // 得到字符串显示宽度（忽略&和|控制符）
@@ -1836,7 +1836,7 @@ public class MainDisp implements Runnable {
     }
 
     int getMenu(String str[], int nCount, int x, int y, boolean up_down,
-                int gg, int i) {
+                int key, int pointer) {
         nCount = nCount > str.length ? str.length : nCount;
         strMenu = str;
         nMenuLine = (byte) nCount;
@@ -1846,13 +1846,13 @@ public class MainDisp implements Runnable {
             ClearPointerRect();
         }
         if (!this.isGo && this.isGo2) {
-            i = 1;
+            pointer = 1;
         }
 
-        if (i != 0) {
+        if (pointer != 0) {
             int ii = -1;
-            int x2 = i >> 16;
-            int y2 = i & 0xFFFF;
+            int x2 = pointer >> 16;
+            int y2 = pointer & 0xFFFF;
             int len = 5;
             if (MainMIDlet.MoreGame) {
                 len = 6;
@@ -1883,15 +1883,15 @@ public class MainDisp implements Runnable {
                 nOffset = (short) ii;
                 PressKey = true;
             }
-            gg = PointerArea(x2, y2);
+            key = PointerArea(x2, y2);
         }
-        if (gg != 0) {
+        if (key != 0) {
             if (up_down) {
-                nOffset = runLRUD(nOffset, strMenu.length, gg, 6);
+                nOffset = runLRUD(nOffset, strMenu.length, key, 6);
             } else {
-                nOffset = runLRUD(nOffset, strMenu.length, gg, 5);
+                nOffset = runLRUD(nOffset, strMenu.length, key, 5);
             }
-            switch (gg) {
+            switch (key) {
             case KEY_SOFTKEY1:
             case KEY_NUM5:
             case KEY_SOFTKEY3:
@@ -2345,8 +2345,8 @@ public class MainDisp implements Runnable {
 
                         //地图名称
                         String strInfo = getSubString(strGameData[7], game.TollGate);
-                        int gg = font.stringWidth(strInfo);
-                        int x = (decWidth - gg) >> 1;
+                        int infoWidth = font.stringWidth(strInfo);
+                        int x = (decWidth - infoWidth) >> 1;
                         graphics.setColor(0x00ffffff);
                         graphics.drawString(strInfo, x + 2, Y - font.getHeight() / 2, 20);
 
@@ -2762,7 +2762,7 @@ public class MainDisp implements Runnable {
         return bRet;
     }
 
-    byte[] resLoadRes(int gg) {
+    byte[] resLoadRes(int n) {
         byte[] data = null;
 
         InputStream Stream = null;
@@ -2774,7 +2774,7 @@ public class MainDisp implements Runnable {
         }
         DataInputStream inputStream = new DataInputStream(Stream);
         try {
-            inputStream.skip(nResPos[2][gg]);
+            inputStream.skip(nResPos[2][n]);
             data = new byte[inputStream.readShort()];
             inputStream.read(data);
         } catch (Exception ex) {
