@@ -908,32 +908,32 @@ public class Games
 		int y = a & 0xffff;
 		short[] workData;
 		
-		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 3);
-		disp.setPointerRect(0, workData[0]-32 , workData[1]-32, 64, 64, 8);
-		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 4);
-		disp.setPointerRect(1, workData[0]-32 , workData[1]-32, 64, 64, 10);
-		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 5);
-		disp.setPointerRect(2, workData[0]-32 , workData[1]-32, 64, 64, 14);
-		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 6);
-		disp.setPointerRect(3, workData[0]-32 , workData[1]-32, 64, 64, 16);
-		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 11);
-		disp.setPointerRect(4, workData[0]-32 , workData[1]-32, 64, 64, 7);
-		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 7);
-		disp.setPointerRect(5, workData[0]-32, workData[1]-32, 64, 64, 17);
-		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 8);
-		disp.setPointerRect(6, workData[0]-32 , workData[1]-32, 64, 64, 18);
-		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 13);
-		disp.setPointerRect(7, workData[0]-64 , workData[1]-64, 128, 128, 12);
+		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 技能NUM1位置);
+		disp.setPointerRect(0, workData[0]-32 , workData[1]-32, 64, 64, MainDisp.KEY_NUM1);
+		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 技能NUM3位置);
+		disp.setPointerRect(1, workData[0]-32 , workData[1]-32, 64, 64, MainDisp.KEY_NUM3);
+		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 技能NUM7位置);
+		disp.setPointerRect(2, workData[0]-32 , workData[1]-32, 64, 64, MainDisp.KEY_NUM7);
+		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 技能NUM9位置);
+		disp.setPointerRect(3, workData[0]-32 , workData[1]-32, 64, 64, MainDisp.KEY_NUM9);
+		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 点击翅膀飞行位置);
+		disp.setPointerRect(4, workData[0]-32 , workData[1]-32, 64, 64, MainDisp.KEY_NUM0);
+		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 技能NUMStar位置);
+		disp.setPointerRect(5, workData[0]-32, workData[1]-32, 64, 64, MainDisp.KEY_STAR);
+		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 技能NUMPound位置);
+		disp.setPointerRect(6, workData[0]-32 , workData[1]-32, 64, 64, MainDisp.KEY_POUND);
+		workData = disp.Fin_getFrame(null, disp.uiSTRole2, MainDisp.decWidth, MainDisp.decHeight, 0, 攻击键位置);
+		disp.setPointerRect(7, workData[0]-64 , workData[1]-64, 128, 128, MainDisp.KEY_NUM5);
 		
-		disp.setPointerRect(8, 60, MainDisp.decHeight - 60, 60, 60, 15);
-		disp.setPointerRect(9, 120, MainDisp.decHeight - 120, 60, 60, 13);
-		disp.setPointerRect(10, 60, MainDisp.decHeight - 178, 60, 60, 9);
-		disp.setPointerRect(11, 0, MainDisp.decHeight - 120, 60, 60, 11);
-		workData = disp.Fin_getFrame(null, disp.uiSTRole2, 0, 0, 0, 22);
+		disp.setPointerRect(8, 60, MainDisp.decHeight - 60, 60, 60, MainDisp.KEY_NUM8);
+		disp.setPointerRect(9, 120, MainDisp.decHeight - 120, 60, 60, MainDisp.KEY_NUM6);
+		disp.setPointerRect(10, 60, MainDisp.decHeight - 178, 60, 60, MainDisp.KEY_NUM2);
+		disp.setPointerRect(11, 0, MainDisp.decHeight - 120, 60, 60, MainDisp.KEY_NUM4);
+		workData = disp.Fin_getFrame(null, disp.uiSTRole2, 0, 0, 0, 快速保存位置);
 		disp.setPointerRect(12, MainDisp.decHeight + workData[0]-20, workData[1]-40 , 60, 60, 99);
-		disp.setPointerRect(13, 15, 15, 65, 65, -6);
-		workData = disp.Fin_getFrame(null, disp.uiSTRole2, 0, 0, 0, 23);
-		disp.setPointerRect(14, workData[0]-30, workData[1]-50, 80, 80, 4);
+		disp.setPointerRect(13, 15, 15, 65, 65, MainDisp.KEY_SOFTKEY1);
+		workData = disp.Fin_getFrame(null, disp.uiSTRole2, 0, 0, 0, 打开商店位置);
+		disp.setPointerRect(14, workData[0]-30, workData[1]-50, 80, 80, MainDisp.KEY_SOFTKEY2);
 		
 		int key0=disp.PointerArea(x, y);
 		

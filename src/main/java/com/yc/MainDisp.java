@@ -4018,14 +4018,14 @@ public class MainDisp implements Runnable {
         // 初始化摇杆与攻击按钮位置
         if (GameThread.instance.摇盘原点位置 == null && game != null && uiSTRole2.size() > 0) {
             if (!GameThread.instance.RandomPoint) {
-                short[] pos = Fin_getFrame_Auto(null, uiSTRole2, decWidth / 2, decHeight / 2, 0, 29, isAuto_Screen);
+                short[] pos = Fin_getFrame_Auto(null, uiSTRole2, decWidth / 2, decHeight / 2, 0, Games.方向键中心位置, isAuto_Screen);
                 GameThread.instance.摇盘原点位置 = new Point(pos[0], pos[1]);
                 GameThread.instance.摇杆点位置 = new Point(GameThread.instance.摇盘原点位置.x,
                         GameThread.instance.摇盘原点位置.y);
                 Games.DrawYPPoint = new Point(GameThread.instance.摇杆点位置.x,
                         GameThread.instance.摇杆点位置.y);
             }
-            short[] pos = Fin_getFrame_Auto(null, uiSTRole2, decWidth / 2, decHeight / 2, 0, 13, isAuto_Screen);
+            short[] pos = Fin_getFrame_Auto(null, uiSTRole2, decWidth / 2, decHeight / 2, 0, Games.攻击键位置, isAuto_Screen);
             GameThread.instance.攻击原点位置 = new Point(pos[0], pos[1]);
             if (screen_device < screen_middle) {
                 GameThread.instance.摇杆活动范围半径 = 60;
