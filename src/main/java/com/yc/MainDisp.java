@@ -569,7 +569,7 @@ public class MainDisp implements Runnable {
             boolean hasDecInfo = (head >> 23 & 1) != 0;
             nResPos = new int[head >> 24][];
             for (int i = 0; i < nResPos.length; i++) {
-                nResPos[i] = (int[]) loadData(inputStream, 0, 1);
+                nResPos[i] = (int[]) loadData(inputStream, 0, DT_INT);
             }
             drawImg = new Image[nResPos[3].length];
             nImgCount = new byte[drawImg.length];
@@ -577,15 +577,15 @@ public class MainDisp implements Runnable {
                 nImgCount[i] = 0;
             }
             inputStream.readUTF();
-            strGameData = (String[]) loadData(inputStream, 0, 0);
-            nGameData = (int[]) loadData(inputStream, 0, 1);
-            nArea = (int[]) loadData(inputStream, 0, 1);
-            nUIRplcmt = (short[]) loadData(inputStream, 0, 2);
+            strGameData = (String[]) loadData(inputStream, 0, DT_STRING);
+            nGameData = (int[]) loadData(inputStream, 0, DT_INT);
+            nArea = (int[]) loadData(inputStream, 0, DT_INT);
+            nUIRplcmt = (short[]) loadData(inputStream, 0, DT_SHORT);
             for (int i = 0; i < vctUI.length; i++) {
                 vctUI[i] = new Vector();
             }
             nDrawPos = new int[inputStream.readShort() << 1];
-            nDrawPos = (int[]) loadData(inputStream, nDrawPos.length, 1);
+            nDrawPos = (int[]) loadData(inputStream, nDrawPos.length, DT_INT);
             int frameCount = nResPos[6].length;
             nFramePos = new int[frameCount][];
             nFramCount = new byte[frameCount];
@@ -600,7 +600,7 @@ public class MainDisp implements Runnable {
                 byte actionCount = inputStream.readByte();
                 nObjPos[i] = new short[actionCount][];
                 for (int j = 0; j < actionCount; j++) {
-                    nObjPos[i][j] = (short[]) loadData(inputStream, 0, 2);
+                    nObjPos[i][j] = (short[]) loadData(inputStream, 0, DT_SHORT);
                 }
             }
             if (hasDecInfo) {
@@ -609,7 +609,7 @@ public class MainDisp implements Runnable {
                 decHeight = inputStream.readShort();
                 byte keyCount = inputStream.readByte();
                 if (keyCount > 0) {
-                    keyTable = (byte[]) loadData(inputStream, keyCount << 1, 3);
+                    keyTable = (byte[]) loadData(inputStream, keyCount << 1, DT_BYTE);
                 }
             }
             short huanCount = inputStream.readShort();
@@ -2082,7 +2082,7 @@ public class MainDisp implements Runnable {
     }
 
     protected Object loadData(DataInputStream inputStream, int nLength,
-                              int nGameData) throws Exception {
+                              int type) throws Exception {
         Object vctData = null;
         if (nLength <= 0) {
             nLength = inputStream.readShort();
@@ -2091,8 +2091,8 @@ public class MainDisp implements Runnable {
             return null;
         }
 
-        switch (nGameData) {
-        case 0:
+        switch (type) {
+        case DT_STRING:
             String strArry1[] = new String[nLength];
             for (int i = 0; i < nLength; i++) {
                 strArry1[i] = inputStream.readUTF();
@@ -2100,7 +2100,7 @@ public class MainDisp implements Runnable {
             vctData = strArry1;
             break;
 
-        case 1:
+        case DT_INT:
             int iGameData[] = new int[nLength];
             vctData = iGameData;
             for (int i = 0; i < nLength; i++) {
@@ -2108,7 +2108,7 @@ public class MainDisp implements Runnable {
             }
             break;
 
-        case 2:
+        case DT_SHORT:
             short sData[] = new short[nLength];
             vctData = sData;
             for (int i = 0; i < nLength; i++) {
@@ -2116,7 +2116,7 @@ public class MainDisp implements Runnable {
             }
             break;
 
-        case 3:
+        case DT_BYTE:
             byte bData[] = new byte[nLength];
             vctData = bData;
             inputStream.read(bData);
@@ -2624,8 +2624,8 @@ public class MainDisp implements Runnable {
             inputStream.skip(nResPos[1][n]);
             short length = inputStream.readShort();
             short length2 = inputStream.readShort();
-            String strArry1[] = (String[]) loadData(inputStream, length, 0);
-            int iGameData[] = (int[]) loadData(inputStream, length, 1);
+            String strArry1[] = (String[]) loadData(inputStream, length, DT_STRING);
+            int iGameData[] = (int[]) loadData(inputStream, length, DT_INT);
             vctData.addElement(strArry1);
             vctData.addElement(iGameData);
 
@@ -2685,23 +2685,23 @@ public class MainDisp implements Runnable {
         try {
             games.strName = inputStream.readUTF();
 
-            games.dibInfo = (short[]) loadData(inputStream, 0, 2);
+            games.dibInfo = (short[]) loadData(inputStream, 0, DT_SHORT);
 
-            games.frameInfo = (short[]) loadData(inputStream, 0, 2);
+            games.frameInfo = (short[]) loadData(inputStream, 0, DT_SHORT);
 
-            String strArry1[] = (String[]) loadData(inputStream, 0, 0);
+            String strArry1[] = (String[]) loadData(inputStream, 0, DT_STRING);
 
-            int iGameData[] = (int[]) loadData(inputStream, 0, 1);
+            int iGameData[] = (int[]) loadData(inputStream, 0, DT_INT);
 
             games.mapInfo = new byte[12];
 
             inputStream.read(games.mapInfo);
 
-            games.nMask = (int[]) loadData(inputStream, 5, 1);
+            games.nMask = (int[]) loadData(inputStream, 5, DT_INT);
 
             int length = inputStream.readShort();
             if (length > 0) {
-                games.mapItem = (short[]) loadData(inputStream, length * 2, 2);
+                games.mapItem = (short[]) loadData(inputStream, length * 2, DT_SHORT);
             }
 
             for (int i = 0; i < 2; i++) {
@@ -2722,8 +2722,8 @@ public class MainDisp implements Runnable {
             games.strItemInfo[0] = strArry1;
             games.nItemInfo[0] = iGameData;
             for (int i = 0; i < length; i++) {
-                games.strItemInfo[i + 1] = (String[]) loadData(inputStream, 0, 0);
-                games.nItemInfo[i + 1] = (int[]) loadData(inputStream, 0, 1);
+                games.strItemInfo[i + 1] = (String[]) loadData(inputStream, 0, DT_STRING);
+                games.nItemInfo[i + 1] = (int[]) loadData(inputStream, 0, DT_INT);
             }
 
             short nCountW = inputStream.readByte();
@@ -2738,7 +2738,7 @@ public class MainDisp implements Runnable {
             games.nMapData = new int[nCountH][];
 
             for (int i = 0; i < nCountH; i++) {
-                games.nMapData[i] = (int[]) loadData(inputStream, nCountW, 1);
+                games.nMapData[i] = (int[]) loadData(inputStream, nCountW, DT_INT);
             }
 
             games.nWorkData[8] = (short) (games.mapInfo[6] * nCountW + games.mapInfo[9] * nCountH);
@@ -2806,16 +2806,16 @@ public class MainDisp implements Runnable {
 
             try {
                 inputStream.readUTF();
-                loadData(inputStream, 0, 2);
-                loadData(inputStream, 0, 2);
-                loadData(inputStream, 0, 0);
-                loadData(inputStream, 0, 1);
-                loadData(inputStream, 12, 3);
-                loadData(inputStream, 5, 1);
+                loadData(inputStream, 0, DT_SHORT);
+                loadData(inputStream, 0, DT_SHORT);
+                loadData(inputStream, 0, DT_STRING);
+                loadData(inputStream, 0, DT_INT);
+                loadData(inputStream, 12, DT_BYTE);
+                loadData(inputStream, 5, DT_INT);
 
                 int length = inputStream.readShort();
                 if (length > 0) {
-                    loadData(inputStream, length * 2, 2);
+                    loadData(inputStream, length * 2, DT_SHORT);
                 }
                 for (int j = 0; j < 2; j++) {
                     length = inputStream.readShort();
@@ -2855,9 +2855,9 @@ public class MainDisp implements Runnable {
 
         try {
             inputStream.skip(nResPos[4][nTollGate]);
-            sGameData1 = (short[]) loadData(inputStream, 0, 2);
-            sGameData2 = (short[]) loadData(inputStream, 0, 2);
-            short sGameData3[] = (short[]) loadData(inputStream, 0, 2);
+            sGameData1 = (short[]) loadData(inputStream, 0, DT_SHORT);
+            sGameData2 = (short[]) loadData(inputStream, 0, DT_SHORT);
+            short sGameData3[] = (short[]) loadData(inputStream, 0, DT_SHORT);
 
             vctData.addElement(sGameData1);
             vctData.addElement(sGameData3);
@@ -2923,7 +2923,7 @@ public class MainDisp implements Runnable {
 
                     for (int i = 0; i < nFramCount.length; ++i) {
                         if (nFramCount[i] > 0 && nFramePos[i] == null) {
-                            nFramePos[i] = (int[]) loadData(dis, 0, 1);
+                            nFramePos[i] = (int[]) loadData(dis, 0, DT_INT);
                             ++cnt;
                         } else if ((i + 1) < nFramCount.length) {
                             dis.skipBytes(nResPos[6][i + 1] - nResPos[6][i]);
@@ -4088,7 +4088,7 @@ public class MainDisp implements Runnable {
     protected void writeData(DataOutputStream outputStream, Object data, int type) throws Exception {
         if (data != null) {
             switch (type) {
-            case 0: {
+            case DT_STRING: {
                 String[] strTemp = (String[]) data;
                 outputStream.writeShort(strTemp.length);
                 for (int i = 0; i < strTemp.length; i++) {
@@ -4096,7 +4096,7 @@ public class MainDisp implements Runnable {
                 }
                 break;
             }
-            case 1: {
+            case DT_INT: {
                 int nData[] = (int[]) data;
                 outputStream.writeShort(nData.length);
                 for (int i = 0; i < nData.length; i++) {
@@ -4104,7 +4104,7 @@ public class MainDisp implements Runnable {
                 }
                 break;
             }
-            case 2: {
+            case DT_SHORT: {
                 short sData[] = (short[]) data;
                 outputStream.writeShort(sData.length);
                 for (int i = 0; i < sData.length; i++) {
@@ -4112,7 +4112,7 @@ public class MainDisp implements Runnable {
                 }
                 break;
             }
-            case 3: {
+            case DT_BYTE: {
                 byte bData[] = (byte[]) data;
                 outputStream.writeShort(bData.length);
                 outputStream.write(bData);
