@@ -813,7 +813,7 @@ public class Games
 				
 			}
 		}else{
-			if (getSetStatus(0, 0, false) == 20) {
+			if (getSetStatus(0, 0, false) == GS_QTE) {
 				disp.drawUI(g, disp.uiSTRole, MainDisp.decWidth/2, MainDisp.decHeight/2-80, 7, QTEkey[QTEindex]-'0', null);
 				g.setColor(0xffffff);
 				g.drawRect(MainDisp.decWidth/2-40, MainDisp.decHeight/2-60, 80, 5);
@@ -1085,7 +1085,7 @@ public class Games
 	}
 
 	protected boolean isMenuHide() {
-		return getSetStatus(0, 0, false) != 4;
+		return getSetStatus(0, 0, false) != GS_RUN;
 	}
 	
 	public boolean loadMap(int mapNumber, int posX, int posY, int direct, boolean bSwitch) {
@@ -1181,9 +1181,9 @@ public class Games
 				{
 					nNPCStatus[mapNumber][i]= 1;
 				}
-				getSetStatus(0, 2, true);
+				getSetStatus(0, GS_LOADMAP, true);
 			}else{
-				getSetStatus(0, 1, true);
+				getSetStatus(0, GS_GOMAP, true);
 			}
 			for (int i = 0; i < nMapData.length; i++) {
 				for (int j = 0; j < nMapData[i].length; j++) {
@@ -1265,7 +1265,7 @@ public class Games
 			nGameStatus[i] = 0;
 		}
 		bOver = false;
-		this.getSetStatus(0, 16, true);	
+		this.getSetStatus(0, GS_FIGHTGUT, true);	
 		Fin_AllRest();
 		player = new XPlayer(this);
 		pet = new XPet(this);
@@ -1455,8 +1455,8 @@ public class Games
 								GameShare share = new GameShare(hit.nByteData[8], 4,
 										getSetNPCStatus(-1, hit.nByteData[8], 0, false), hit);
 								triggerVector.addElement(share);
-								disp.nSaveStatus = 4;
-								getSetStatus(0, 19, true);
+								disp.nSaveStatus = GS_RUN;
+								getSetStatus(0, GS_TRIGGER, true);
 								return hit;
 							}
 						}
@@ -1479,8 +1479,8 @@ public class Games
 								GameShare share = new GameShare(hit.nByteData[8], 4,
 										getSetNPCStatus(-1, hit.nByteData[8], 0, false), hit);
 								triggerVector.addElement(share);
-								disp.nSaveStatus = 4;
-								getSetStatus(0, 19, true);
+								disp.nSaveStatus = GS_RUN;
+								getSetStatus(0, GS_TRIGGER, true);
 								return hit;
 							}
 						}
@@ -1675,11 +1675,11 @@ public class Games
 				}
 			}
 			switch (status) {
-			case 2:
+			case GS_LOADMAP:
 				gameshare.triggerSystem(0, true);
 				gameshare.triggerSystem(0, false);
 				// falls through
-			case 1:
+			case GS_GOMAP:
 				gameshare.triggerSystem(1, true);
 				for (int i = 0; i < npcs.size(); i++) {
 					if (((XObj) npcs.elementAt(i)).nDrawPos != null) {
@@ -1688,10 +1688,10 @@ public class Games
 				}
 				bUpdate |= 3;
 				// falls through
-			case 3:
-				getSetStatus(0, 16, true);
+			case GS_LOADGAME:
+				getSetStatus(0, GS_FIGHTGUT, true);
 				break;
-			case 4:
+			case GS_RUN:
 				if (GameActivity.gameRated && !GameActivity.hasRated) {
 					player.nMoney += 30000;
 					CheckTitleLevel(5, true);
@@ -1802,100 +1802,100 @@ public class Games
 					break;
 				}
 				return false;
-			case 5:
+			case GS_INFO:
 				return false;
-			case 6:
+			case GS_NPCSTATUS:
 				if (nother.size() == 0) {
 					GameUI.nDrawClass = 0;
 					nother.addElement(new UI_Status(this));
 				}
 				((UI_Status) nother.elementAt(0)).doKey(key, status, pointer);
 				break;
-			case 7:
+			case GS_NPCGOODS:
 				if (nother.size() == 0) {
 					GameUI.nDrawClass = 1;
 					nother.addElement(new UI_Goods(this));
 				}
 				((UI_Goods) nother.elementAt(0)).doKey(key, status, pointer);
 				break;
-			case 8:
+			case GS_NPCSKILL:
 				if (nother.size() == 0) {
 					GameUI.nDrawClass = 2;
 					nother.addElement(new UI_Skill(this));
 				}
 				((UI_Skill) nother.elementAt(0)).doKey(key, status, pointer);
 				break;
-			case 9:
+			case GS_NPCCOMBINING:
 				if (nother.size() == 0) {
 					GameUI.nDrawClass = 3;
 					nother.addElement(new UI_Combining(this));
 				}
 				((UI_Combining) nother.elementAt(0)).doKey(key, status, pointer);
 				break;
-			case 10:
+			case GS_NPCTASK:
 				if (nother.size() == 0) {
 					GameUI.nDrawClass = 4;
 					nother.addElement(new UI_Task(this));
 				}
 				((UI_Task) nother.elementAt(0)).doKey(key, status, pointer);
 				break;
-			case 11:
+			case GS_NPCTITLE:
 				if (nother.size() == 0) {
 					GameUI.nDrawClass = 5;
 					nother.addElement(new UI_Title(this));
 				}
 				((UI_Title) nother.elementAt(0)).doKey(key, status, pointer);
 				break;
-			case 12:
+			case GS_NPCSYSTEM:
 				if (nother.size() == 0) {
 					GameUI.nDrawClass = 6;
 					nother.addElement(new UI_System(this));
 				}
 				((UI_System) nother.elementAt(0)).doKey(key, status, pointer);
 				break;
-			case 13:
+			case GS_NPCMAP:
 				if (nother.size() == 0) {
 					GameUI.nDrawClass = 7;
 					nother.addElement(new UI_Map(this));
 				}
 				((UI_Map) nother.elementAt(0)).doKey(key, status, pointer);
 				break;
-			case 14:
+			case GS_NPCPET:
 				if (nother.size() == 0) {
 					GameUI.nDrawClass = 8;
 					nother.addElement(new UI_Pet(this));
 				}
 				((UI_Pet) nother.elementAt(0)).doKey(key, status, pointer);
 				break;
-			case 15:
+			case GS_NPCSMS:
 				if (nother.size() == 0) {
 					GameUI.nDrawClass = 9;
 					nother.addElement(new UI_SMS(this));
 				}
 				((UI_SMS) nother.elementAt(0)).doKey(key, status, pointer);
 				break;
-			case 16: {
+			case GS_FIGHTGUT: {
 				GameShare share = new GameShare(1, 12, getSetNPCStatus(-1, 1, 0, false), null);
 				triggerVector.addElement(share);
-				disp.nSaveStatus = 4;
-				getSetStatus(0, 19, true);
+				disp.nSaveStatus = GS_RUN;
+				getSetStatus(0, GS_TRIGGER, true);
 				break;
 			}
-			case 17:
+			case GS_NPCSHOPPING:
 				if (nother.size() == 0) {
 					GameUI.nDrawClass = 10;
 					nother.addElement(new UI_Shopping(this));
 				}
 				((UI_Shopping) nother.elementAt(0)).doKey(key, status, pointer);
 				break;
-			case 18:
+			case GS_NPCWAREHOUSE:
 				if (nother.size() == 0) {
 					GameUI.nDrawClass = 11;
 					nother.addElement(new UI_WareHouse(this));
 				}
 				((UI_WareHouse) nother.elementAt(0)).doKey(key, status, pointer);
 				break;
-			case 19: {
+			case GS_TRIGGER: {
 				GameShare share = null;
 				if (triggerVector.size() > 0) {
 					share = (GameShare) triggerVector.elementAt(triggerVector.size() - 1);
@@ -2135,7 +2135,7 @@ public class Games
 				case 12:
 					if (nTaskType != -1) {
 						nGameStatus[0]++;
-						((UI_Task) nother.elementAt(0)).doKey(key, 10, pointer);
+						((UI_Task) nother.elementAt(0)).doKey(key, GS_NPCTASK, pointer);
 						disp.sleep(100);
 						break;
 					}
@@ -2151,7 +2151,7 @@ public class Games
 							nGameTask[saveTaskId][4] = 0;
 						}
 					}
-					disp.nSaveStatus = 4;
+					disp.nSaveStatus = GS_RUN;
 					share.runTriggerStatus = 0;
 					share.startTriggerId++;
 					break;
@@ -2159,7 +2159,7 @@ public class Games
 					if (nTaskMap != -1) {
 						nGameStatus[0]++;
 						GameUI.nDrawClass = 7;
-						((UI_Map) nother.elementAt(0)).doKey(key, 13, pointer);
+						((UI_Map) nother.elementAt(0)).doKey(key, GS_NPCMAP, pointer);
 						disp.sleep(100);
 						break;
 					}
@@ -2175,7 +2175,7 @@ public class Games
 							nGameTask[saveTaskId][4] = 0;
 						}
 					}
-					disp.nSaveStatus = 4;
+					disp.nSaveStatus = GS_RUN;
 					share.runTriggerStatus = 0;
 					share.startTriggerId++;
 					break;
@@ -2184,10 +2184,10 @@ public class Games
 				}
 				break;
 			}
-			case 20:
+			case GS_QTE:
 				runMagic();
 				if (runQTE(key, pointer) > 0) {
-					getSetStatus(0, 4, true);
+					getSetStatus(0, GS_RUN, true);
 					disp.clearKey();
 					disp.clearPointer();
 					disp.ClearPointerRect();

@@ -3684,11 +3684,11 @@ public class MainDisp implements Runnable {
                 case KEY_MENU: // 菜单
                 case KEY_SOFTKEY1:
                     if (nKey != 0) {
-                        game.getSetStatus(0, 6, true);
+                        game.getSetStatus(0, Games.GS_NPCSTATUS, true);
                         game.nother.removeAllElements();
                         game.nother.trimToSize();
 
-                        this.nSaveStatus = 4;
+                        this.nSaveStatus = Games.GS_RUN;
                         game.player.GetsetGameTimer(true);
                     }
                     clearKey();
@@ -3700,11 +3700,11 @@ public class MainDisp implements Runnable {
                     } else
                     if (nKey != 0) {
                         UI_SMS.returnStatus = 1;
-                        game.getSetStatus(0, 15, true);
+                        game.getSetStatus(0, Games.GS_NPCSMS, true);
                         game.nother.removeAllElements();
                         game.nother.trimToSize();
 
-                        this.nSaveStatus = 4;
+                        this.nSaveStatus = Games.GS_RUN;
                         game.player.GetsetGameTimer(true);
                     }
                     clearKey();
