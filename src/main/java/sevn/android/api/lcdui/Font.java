@@ -67,7 +67,7 @@ public class Font {
         if ((face != FACE_SYSTEM && face != FACE_MONOSPACE && face != FACE_PROPORTIONAL) || (style & ~(STYLE_BOLD | STYLE_ITALIC | STYLE_UNDERLINED)) != 0//
                 || (size != SIZE_MEDIUM && size != SIZE_SMALL && size != SIZE_LARGE))
             throw new java.lang.IllegalArgumentException();
-        return face != FACE_SYSTEM || style != STYLE_PLAIN || size != STYLE_PLAIN ? new Font(face, style, size)
+        return face != FACE_SYSTEM || style != STYLE_PLAIN || size != SIZE_MEDIUM ? new Font(face, style, size)
                 : sDefaultFont;
     }
 
@@ -83,8 +83,7 @@ public class Font {
     }
 
     public int charsWidth(char[] chars, int offset, int count) {
-        Paint paint = sPaint;
-        return Math.round(setupPaint(paint).measureText(chars, offset, count));
+        return Math.round(setupPaint(sPaint).measureText(chars, offset, count));
     }
 
     public int getBaselinePosition() {
@@ -139,8 +138,6 @@ public class Font {
     }
 
     public int substringWidth(String str, int offset, int count) {
-    	Paint sp = sPaint;
-    	sp = setupPaint(sp);
-    	return Math.round(sp.measureText(str, offset, count));
+    	return Math.round(setupPaint(sPaint).measureText(str, offset, count));
     }
 }

@@ -19,8 +19,7 @@ public class Image {
     }
 
     public static Image createImage(int width, int height) {
-        Bitmap bitmap;
-        bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         bitmap.eraseColor(0xffffffff);//默认背景色为白色
         return new Image(bitmap);
     }
