@@ -3,14 +3,13 @@
  *
  *   java tools/GenAssets.java [OUTDIR]        (default OUTDIR = src/main/assets)
  *
- * Part 1 = start-up, cover, main menu, options, help, save slots, hero choice.
  * Formats: the shared formats.md; the loaders are MainDisp() (res.png), loadData, resLoadUI (resUI.bin),
  * resetDib (resFrame.bin, N.png), resLoadData (resDataSets.bin).
  *
  * Layout of this file:
  *   1. tables filled by the content section (images, pieces, frames, UI records, object types, ...)
  *   2. small builders (image, piece, frame, ui, objType, dataSet)
- *   3. content (one method per part of the game; later parts add methods here)
+ *   3. content (one method per part of the game)
  *   4. writers (res.png, resUI.bin, resFrame.bin, resDataSets.bin, PNGs)
  * The output is deterministic: only lists in a fixed order, no time stamps, no hash ordering.
  * Art is placeholder: every image is one flat colour; pieces are sub-rectangles (0,0,w,h) of it.
@@ -325,7 +324,7 @@ public class GenAssets {
     // Colours (one image each). Distinct so that screenshots can be read.
     static int DUMMY, TILE, BORDER, DLG_TILE, PLATE, ARROW, CURSOR, GENERIC, HUD, WEAPON, WEAPON_GOLD;
     static int SPARK, EFFECT;                                   // effect object types
-    static int SLIME, WOLF, BEAR, PET, HEADS, HERB;             // part 3 object types
+    static int SLIME, WOLF, BEAR, PET, HEADS, HERB;             // creature object types: enemies, pet, portraits, herb
     static final int[] MAGIC = new int[5];                      // magic of groups 12, 16, 19, 20 (the pet's skills), 46
     static final int[] NPC = new int[7];                        // 村长 商人 仓库管理员 铁匠 旅店老板 精灵师 竞技场主持
     static final String[] NPC_NAME = {"村长", "商人", "仓库管理员", "铁匠", "旅店老板", "精灵师", "竞技场主持"};
@@ -341,7 +340,7 @@ public class GenAssets {
         PLATE = image(0xDAA520);        // name plate, used-slot plate
         ARROW = image(0xF0F0F0);        // small arrows
         CURSOR = image(0xFFE040);       // cursors
-        GENERIC = image(0x909090);      // frames the part-1 screens never draw
+        GENERIC = image(0x909090);      // frames the menu screens never draw
         HUD = image(0x607080);          // placeholder grid of the in-game UIs
         HERO[0] = image(0xD2691E);      // hero 0 orange
         HERO[1] = image(0x4169E1);      // hero 1 blue
@@ -415,7 +414,7 @@ public class GenAssets {
     }
 
     /**
-     * Part 3 object types (formats 2.3 / 13.5 / 13.6): enemies (object type 10-12, 24 actions: idle 0-3,
+     * Creature object types (formats 2.3 / 13.5 / 13.6): enemies (object type 10-12, 24 actions: idle 0-3,
      * walk 4-7, hurt 8-15, attack 16-19 with the attack area in frame 1, death 20-23), NPCs (type 48, the
      * same 24 actions without attacks), the gathering spot (48), the pet (47, 100 actions like a hero: pet
      * skills play action 8) and the dialog portraits (51: action k = portrait k + 1 of "@EHII", 0-2 heroes).
@@ -966,7 +965,7 @@ public class GenAssets {
     }
 
     /**
-     * 0 skills: 45 records, hero k uses 10k .. 10k+9 (ids 30-44: NPC / pet skills, part 3). Per hero:
+     * 0 skills: 45 records, hero k uses 10k .. 10k+9 (ids 30-44: NPC / pet skills). Per hero:
      * 0-4 active (codes of the hero's actions, 4 = ultimate), 5 awakening (code 9), 6-9 passive (SkillType).
      * Screen layout 5 x 2 (uiSTStatus2 frame 2 pieces 4-13); neighbours "down/right/up/left" (UI_Skill.doKey).
      */
@@ -1010,7 +1009,7 @@ public class GenAssets {
 
     /**
      * 1 characters (30 columns): 0-2 the heroes (c14..21 = equipped equipment ids, 1-based), then the
-     * NPCs and enemies of part 3: 3 村长, 4 商人, 5 仓库管理员, 6 铁匠, 7 史莱姆, 8 野狼, 9 森林巨熊 (boss).
+     * NPCs and enemies: 3 村长, 4 商人, 5 仓库管理员, 6 铁匠, 7 史莱姆, 8 野狼, 9 森林巨熊 (boss).
      */
     static void characters() {
         List<Object[]> rows = new ArrayList<>();
@@ -1081,7 +1080,7 @@ public class GenAssets {
             rows.add(row(item((String) x[0], (String) x[1], "卓越的" + x[0] + "，属性更加出众。"), x[2], mask, mask != 0 ? v1 : 0,
                     0, 0, att, def, 0, 0, 0, x[8], 1, x[9], i, x[10], 0, 0, 0, 0, 0, x[11], x[12]));
         }
-        paidEquipment(rows);                                 // ids 13..301: part 5 (paid grants)
+        paidEquipment(rows);                                 // ids 13..301: the paid grants
         dataSet(3, "名称 部位 属性 值1 值2 值3 攻击 防御 特殊 特1 特2 价格 商店 品质 图标 外观 套数 套装 套属性 套1 套2 孔 职业", rows);
     }
 
@@ -1215,7 +1214,7 @@ public class GenAssets {
         }
     }
 
-    /** nObjItem[1] of every map: the heroes first, then the part-3 types; layer-2 value = index + 1. */
+    /** nObjItem[1] of every map: the heroes first, then the creature and magic types; layer-2 value = index + 1. */
     static int[] objList() {
         int[] l = new int[OBJ_NPC + NPC.length + 3 + MAGIC.length];
         l[0] = 0;
@@ -1318,9 +1317,9 @@ public class GenAssets {
         m.cells[16][3] = (m.cells[16][3] & ~0xFF) | abyss;
     }
 
-    // ------------------------------------------------------------------ part 5: paid features
+    // ------------------------------------------------------------------ paid features
     // The mall (UI_SMS, Games state 15) and the three payment gates on map 0 (CMD_SET_SHOPSMS op 2 value 1-3).
-    // Purchases go Games.Fin_SMSSend -> GameActivity.sendMessage -> doPay -> payNext (jobs.md 5.1-5.2).
+    // Purchases go Games.Fin_SMSSend -> GameActivity.sendMessage -> doPay -> payNext.
     static final int GATE_X = 9, GATE_Y = 10;                 // story gate, left of the row of the start cell
     static final int SEAL_X = 10, SEAL_Y = 9;                 // sealed contract weapon, above the cell where the gate stops the player
     static final int CHEST_X = 10, CHEST_Y = 11;              // locked chest, below it
@@ -1328,7 +1327,7 @@ public class GenAssets {
     static final int BEAR_X = 23, BEAR_Y = 12;                // where the story continues: the forest, near the bear
 
     /**
-     * Part 5 content: the mall screen (uiSTStatus2 frame 28, drawn by UI_SMS.drawUI with the empty frame 26)
+     * Paid content: the mall screen (uiSTStatus2 frame 28, drawn by UI_SMS.drawUI with the empty frame 26)
      * and the story gate, the weapon seal and the chest near the town start. Runs after maps().
      */
     static void paidContent() {
