@@ -3,7 +3,7 @@
  *
  *   java tools/GenAssets.java [OUTDIR]        (default OUTDIR = src/main/assets)
  *
- * Formats: the shared formats.md; the loaders are MainDisp() (res.png), loadData, resLoadUI (resUI.bin),
+ * The loaders are MainDisp() (res.png), loadData, resLoadUI (resUI.bin),
  * resetDib (resFrame.bin, N.png), resLoadData (resDataSets.bin).
  *
  * Layout of this file:
@@ -40,11 +40,11 @@ public class GenAssets {
     static final List<Integer> objSpeed = new ArrayList<>();  // nObjSpeed
     static final List<int[][]> objActions = new ArrayList<>();// nObjPos[type][action] = frame ids
     static final List<Integer> area = new ArrayList<>();      // nArea
-    static final String[] str = new String[18 + 3];           // strGameData (formats 11.1); 18 + t = quest t
-    static int[] gameScript;                                  // nGameData, the global script (formats 7.6, 13.3)
+    static final String[] str = new String[18 + 3];           // strGameData; 18 + t = quest t
+    static int[] gameScript;                                  // nGameData, the global script
     static final List<int[]> huan = new ArrayList<>();        // huanImageId rows
     static final byte[] keyTable = {};                          // no key remap
-    static final byte[][] dataSets = new byte[9][];           // resDataSets.bin, set n (formats 3)
+    static final byte[][] dataSets = new byte[9][];           // resDataSets.bin, set n
     static final List<MapDef> maps = new ArrayList<>();     // resmapN.bin, N = index (nResPos[5].length = size)
 
     // ------------------------------------------------------------------ 2. builders
@@ -156,7 +156,7 @@ public class GenAssets {
         return area.size() - 1;
     }
 
-    /** One attack rectangle (two ints, formats 5.4). */
+    /** One attack rectangle (two ints). */
     static int attackArea(int x1, int y1, int x2, int y2) {
         area.add((1 << 27) | ((x1 + 512) << 16) | (y1 + 512));
         area.add(((x2 + 512) << 16) | (y2 + 512));
@@ -164,9 +164,9 @@ public class GenAssets {
     }
 
     /**
-     * Data set n (formats 3). Column c of every row is a String (string slot) or an Integer (int slot);
+     * Data set n. Column c of every row is a String (string slot) or an Integer (int slot);
      * the kinds come from the first row and every row must match. String slots and int slots are numbered
-     * in column order; tags as recommended in formats 3.1 (int = whole value).
+     * in column order; an int slot's tag takes the whole value.
      */
     static void dataSet(int n, String names, List<Object[]> rows) {
         String[] nm = names.split(" ");
@@ -199,13 +199,13 @@ public class GenAssets {
         return v;
     }
 
-    /** An item name column "Name/Description/Description2" (three non-empty parts, formats 3.2). */
+    /** An item name column "Name/Description/Description2" (three non-empty parts). */
     static String item(String name, String desc, String desc2) {
         check(!name.isEmpty() && !desc.isEmpty() && !desc2.isEmpty() && (name + desc + desc2).indexOf('/') < 0, "item text");
         return name + "/" + desc + "/" + desc2;
     }
 
-    // Script ints (formats 7.6): (code << 28) | (state << 24) | (cmd << 20) | args. Codes: 0 load, 1 create,
+    // Script ints: (code << 28) | (state << 24) | (cmd << 20) | args. Codes: 0 load, 1 create,
     // 2 death, 4 touch, 7 talk, 9 yes, 10 no, 11 menu choice, 12 after every map load.
     static int op(int code, int state, int cmd, int args) {
         check(code < 16 && state < 16 && cmd < 16 && args >= 0 && args < (1 << 20), "script int");
@@ -273,7 +273,7 @@ public class GenAssets {
         return op(code, state, 14, (count << 17) | (range << 5));
     }
 
-    /** One map file resmapN.bin (formats 7). Cell = tile | static object << 8 | NPC << 16 | trigger << 24. */
+    /** One map file resmapN.bin. Cell = tile | static object << 8 | NPC << 16 | trigger << 24. */
     static final class MapDef {
         final String name;
         final int w, h;
@@ -361,7 +361,7 @@ public class GenAssets {
     }
 
     /**
-     * Object types 0-2: the three heroes (type 1, 100 actions, formats 2.3 / 13.2). Action a faces a % 4
+     * Object types 0-2: the three heroes (type 1, 100 actions). Action a faces a % 4
      * (0 down, 1 right, 2 up, 3 left; a white mark on that side). Idle 1 frame, walk 4-7 2 frames (a bob),
      * attack 24-39 2 frames with the attack area from frame 1 on. The grey weapon piece uses image
      * WEAPON = huanImageId[0][0]: hidden without a weapon, swapped for the gold one by weapons with look 1/9/17.
@@ -414,7 +414,7 @@ public class GenAssets {
     }
 
     /**
-     * Creature object types (formats 2.3 / 13.5 / 13.6): enemies (object type 10-12, 24 actions: idle 0-3,
+     * Creature object types: enemies (object type 10-12, 24 actions: idle 0-3,
      * walk 4-7, hurt 8-15, attack 16-19 with the attack area in frame 1, death 20-23), NPCs (type 48, the
      * same 24 actions without attacks), the gathering spot (48), the pet (47, 100 actions like a hero: pet
      * skills play action 8) and the dialog portraits (51: action k = portrait k + 1 of "@EHII", 0-2 heroes).
@@ -610,7 +610,7 @@ public class GenAssets {
 
 
     /**
-     * In-game UIs, loaded with the first map (formats 4.2): uiSTRole2 = HUD, uiSTRole = icons, fonts,
+     * In-game UIs, loaded with the first map: uiSTRole2 = HUD, uiSTRole = icons, fonts,
      * buttons, uiSTStatus2 = the in-game menu screens (frame = GameUI.nDrawClass), uiSTStatus = sizes.
      * Texts drawn by the code are real text; labels that were pictures are coloured boxes.
      */
@@ -659,7 +659,7 @@ public class GenAssets {
         ui(3, role);
 
         // ---- uiSTRole2 (15): HUD. Frame 0 is drawn at the four corners: a piece at (dx, dy) shows at the
-        // corner given by the signs (dx < 0: right, dy < 0: bottom); anchors 0-32 (formats 4.2).
+        // corner given by the signs (dx < 0: right, dy < 0: bottom); anchors 0-32.
         Layout hud = new Layout(33);
         for (int i = 0; i < 33; i++) hud.at(i, 300 + i, 200 + i);    // unused anchors: invisible, top-left
         hud.at(0, 96, 12).at(1, 96, 24).at(2, 96, 36).at(12, 30, 58); // HP, MP, EXP bars (left end), level
@@ -830,7 +830,7 @@ public class GenAssets {
         for (int i = 0; i < 4; i++) l.show(piece(image(c[i]), 300, 40), 0, cy(120 + 4 + 24 + 48 * i));
     }
 
-    /** strGameData (formats 11). "\n" separates lines; no empty lines in lists that are split. */
+    /** strGameData. "\n" separates lines; no empty lines in lists that are split. */
     static void strings() {
         Arrays.fill(str, "");                                           // 1, 2, 5, 15: never read
         str[0] = lines("新游戏", "读取游戏", "游戏设置", "游戏帮助", "退出游戏", "更多游戏");   // MoreGame menu
@@ -883,7 +883,7 @@ public class GenAssets {
                 "体力：每点增加10点最大生命值。", "智力：每点增加10点最大法力值。");
     }
 
-    /** StrWords = strGameData[8] lines (formats 11.2); 103 lines, [81] empty slot != [82..84]. */
+    /** StrWords = strGameData[8] lines; 103 lines, [81] empty slot != [82..84]. */
     static String[] strWords() {
         String[] w = {
             "确定", "返回", "是", "否", "等级", "经验", "生命", "法力", "力量", "敏捷",                  // 0
@@ -916,7 +916,7 @@ public class GenAssets {
         }
     }
 
-    // Icons = pieces of uiSTRole frame 9 (formats 4.2): 0-12 equipment, 13-18 gems by stat, 19 stones,
+    // Icons = pieces of uiSTRole frame 9: 0-12 equipment, 13-18 gems by stat, 19 stones,
     // 20 lucky bag, 21-25 enchant scrolls, 26 teleport scroll, 27-31 materials, 32-35 pet fruits,
     // 50 HP potion, 51 MP potion, 52 money, 53 soul.
     static final int ICON_GEM = 13, ICON_STONE = 19, ICON_BAG = 20, ICON_SCROLL = 21, ICON_TELEPORT = 26,
@@ -926,11 +926,11 @@ public class GenAssets {
     static final int GEM0 = 8, STONE = 32, STONE_SURE = 33, LUCKY_BAG = 34, SCROLL0 = 35, TELEPORT_TOWN = 40,
             TELEPORT_FIELD = 41;
 
-    /** resDataSets.bin: the nine data sets (formats 3.2); column names are only labels. */
+    /** resDataSets.bin: the nine data sets; column names are only labels. */
     static void dataSets() {
         skills();
         characters();
-        // 2 attacks (character column 28): 14 '%' ints type%f1..f13 (formats 3.2.2)
+        // 2 attacks (character column 28): 14 '%' ints type%f1..f13
         dataSet(2, "攻击", List.of(row("1%20%16%4%10%1%0%0%0%0%0%0%0%0"), row("1%30%16%4%15%1%0%1%0%0%0%0%0%0")));
         equipment();
         // 4 recipes: product kind/id/count, three ingredient triples (kind 1 equipment, 2 item, 3 potion, 4 soul)
@@ -1141,7 +1141,7 @@ public class GenAssets {
     static final int START_X = 15, START_Y = 10, FIELD_X = 3, FIELD_Y = 12;   // arrival cells of maps 0 and 1
 
     /**
-     * nGameData (formats 13.3), state 0: WeiDu[0] >= 1 ? code 10 (nothing) : code 9 = set WeiDu[0], show the
+     * nGameData, state 0: WeiDu[0] >= 1 ? code 10 (nothing) : code 9 = set WeiDu[0], show the
      * hero and the HUD, teleport to map 0. newGame runs it once and clears WeiDu, the first map load runs it
      * again; later first visits of other maps skip it. Nothing may follow the teleport (trigger returns there).
      */
@@ -1495,7 +1495,7 @@ public class GenAssets {
         }
         Files.write(dir.resolve("resDataSets.bin"), ds.bytes());
 
-        // res.png: the resource index (formats 2), not a picture
+        // res.png: the resource index, not a picture
         int[][] resPos = {
             {0},                               // 0 unused
             dsOff,                             // 1 data-set offsets
@@ -1533,7 +1533,7 @@ public class GenAssets {
         for (int[] row : huan) res.arrShort(row);
         Files.write(dir.resolve("res.png"), res.bytes());
 
-        // resmapN.bin (formats 7.1): every map lists all frames and all images but the main menu's buttons
+        // resmapN.bin: every map lists all frames and all images but the main menu's buttons
         // (uiStartMenuA): the game frees those on entering a map and loads them again on the way back to the menu
         TreeSet<Integer> images = new TreeSet<>();
         for (int i = 0; i < imgColor.size(); i++) images.add(i);
