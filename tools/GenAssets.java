@@ -769,14 +769,14 @@ public class GenAssets {
         if (i == ICON_MP) return 0x2040FF;
         if (i == 52) return 0xFFD700;
         if (i == 53) return 0xE0E0FF;
-        if (i < 13) return 0x8080A0 + 0x0C0000 * i;                 // equipment
-        if (i < 19) return new int[] {0xFF6060, 0x60FF60, 0xFFA040, 0xFF60FF, 0x60A0FF, 0xC0C0C0}[i - 13];  // gems
+        if (i < ICON_GEM) return 0x8080A0 + 0x0C0000 * i;           // equipment
+        if (i < ICON_STONE) return new int[] {0xFF6060, 0x60FF60, 0xFFA040, 0xFF60FF, 0x60A0FF, 0xC0C0C0}[i - ICON_GEM];  // gems
         if (i == ICON_STONE) return 0x9C9C9C;
         if (i == ICON_BAG) return 0xFF4080;
-        if (i < 26) return 0xF0E0A0 - 0x001820 * (i - 21);          // enchant scrolls
+        if (i < ICON_TELEPORT) return 0xF0E0A0 - 0x001820 * (i - ICON_SCROLL);  // enchant scrolls
         if (i == ICON_TELEPORT) return 0x40E0D0;
-        if (i < 32) return 0x8B6914 + 0x101008 * (i - 27);         // materials
-        return 0xA0D040 + 0x100000 * (i - 32) % 0x400000;          // fruits and the rest
+        if (i < ICON_FRUIT) return 0x8B6914 + 0x101008 * (i - ICON_MATERIAL);  // materials
+        return 0xA0D040 + 0x100000 * (i - ICON_FRUIT) % 0x400000;  // fruits and the rest
     }
 
     /** Status (nDrawClass 0): level, HP, MP, EXP; STR/AGI/VIT/INT rows (cursor frame 27); derived stats. */
