@@ -256,7 +256,7 @@ public class GameUI {
 
 	boolean OccupationLimit(int buy) {
 		byte Occupation = (byte) game.disp.vecGetSetData(
-				game.disp.nFurnishmentData, buy, 22, (byte) 0, null, false);
+				game.disp.nFurnishmentData, buy, 22, 0, null, false);
 		byte hxw = (byte) (Occupation >> game.SelectPlayer & 1);
 		return hxw == 1;
 	}
@@ -431,16 +431,16 @@ public class GameUI {
 		int long_Money = 0;
 		if (temp[1] == 3) {
 			long_Money = disp.vecGetSetData(game.disp.nPetData, temp[0],
-					2, (byte) 0, null, false);
+					2, 0, null, false);
 		} else if (temp[1] == 2) {
 			long_Money = disp.vecGetSetData(game.disp.nItemData, temp[0]
-					- game.player.nGoodsOffset, 3, (byte) 0, null, false);
+					- game.player.nGoodsOffset, 3, 0, null, false);
 		} else if (temp[1] == 1) {
 			long_Money = disp.vecGetSetData(game.disp.nPotionsData,
-					temp[0], 11, (byte) 0, null, false);
+					temp[0], 11, 0, null, false);
 		} else if (temp[1] == 0) {
 			long_Money = disp.vecGetSetData(game.disp.nFurnishmentData,
-					temp[0] + off, 11, (byte) 0, null, false);
+					temp[0] + off, 11, 0, null, false);
 		}
 		return long_Money;
 	}
@@ -464,21 +464,21 @@ public class GameUI {
 			if (temp[8] > 0) {
 				if (temp[3] == 1)
 					game.player.nShortData[23] += (short) (disp.vecGetSetData(
-							disp.nFurnishmentData, temp[0], 13, (byte) 0, null,
+							disp.nFurnishmentData, temp[0], 13, 0, null,
 							false)
 							* game.CountAdd(temp[8])
 							* 3);
 				else
 					game.player.nShortData[12] += (short) (disp.vecGetSetData(
-							disp.nFurnishmentData, temp[0], 13, (byte) 0,
+							disp.nFurnishmentData, temp[0], 13, 0,
 							null, false) * temp[8]);
 			}
 			if (temp[9] > 0) {
 				game.player.nShortData[23] += (short) (disp.vecGetSetData(
-						disp.nFurnishmentData, temp[0], 6, (byte) 0, null,
+						disp.nFurnishmentData, temp[0], 6, 0, null,
 						false) / 10);
 				short X = (short) disp.vecGetSetData(disp.nFurnishmentData,
-						temp[0], 8, (byte) 0, null, false);
+						temp[0], 8, 0, null, false);
 				if (X > 0) {
 					byte bgh = 0;
 					for (int i = 0; i < 8; i++) {
@@ -499,7 +499,7 @@ public class GameUI {
 						for (int j = 0; j < 6; j++) {
 							short hxw = (short) game.disp.vecGetSetData(
 									game.disp.nPotionsData, game.player.nBaoshiOffset
-											+ hxw_1 - 1, j + 3, (byte) 0, null,
+											+ hxw_1 - 1, j + 3, 0, null,
 									false);
 							if (hxw != 0) {
 								if (j < 3) {
@@ -552,21 +552,21 @@ public class GameUI {
 			if (temp[8] > 0) {
 				if (temp[3] == 1)
 					game.player.nShortData[23] -= (short) (disp.vecGetSetData(
-							disp.nFurnishmentData, temp[0] - 1, 13, (byte) 0,
+							disp.nFurnishmentData, temp[0] - 1, 13, 0,
 							null, false)
 							* game.CountAdd(temp[8])
 							* 3);
 				else
 					game.player.nShortData[12] -= (short) (disp.vecGetSetData(
-							disp.nFurnishmentData, temp[0] - 1, 13, (byte) 0,
+							disp.nFurnishmentData, temp[0] - 1, 13, 0,
 							null, false) * temp[8]);
 			}
 			if (temp[9] > 0) {
 				game.player.nShortData[23] -= (short) (disp.vecGetSetData(
-						disp.nFurnishmentData, temp[0] - 1, 6, (byte) 0, null,
+						disp.nFurnishmentData, temp[0] - 1, 6, 0, null,
 						false) / 10);
 				short X = (short) disp.vecGetSetData(disp.nFurnishmentData,
-						temp[0] - 1, 8, (byte) 0, null, false);
+						temp[0] - 1, 8, 0, null, false);
 				if (X > 0) {
 					byte bgh = 0;
 					for (int i = 0; i < 8; i++) {
@@ -587,7 +587,7 @@ public class GameUI {
 						for (int j = 0; j < 6; j++) {
 							short hxw = (short) game.disp.vecGetSetData(
 									game.disp.nPotionsData, game.player.nBaoshiOffset
-											+ hxw_1 - 1, j + 3, (byte) 0, null,
+											+ hxw_1 - 1, j + 3, 0, null,
 									false);
 							if (hxw != 0) {
 								if (j < 3) {
@@ -618,7 +618,7 @@ public class GameUI {
 
 	byte checkHole(int Sel) {
 		return (byte) disp.vecGetSetData(disp.nFurnishmentData, Sel, 21,
-				(byte) 0, null, false);
+				0, null, false);
 	}
 
 	void deleteItem(int id, int category, int count, int kind, int enchant,
@@ -731,10 +731,10 @@ public class GameUI {
 				continue;
 			}
 			byte Suit = (byte) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-					game.player.nShortData[j + 15] - 1, 17, (byte) 0, null, false);
+					game.player.nShortData[j + 15] - 1, 17, 0, null, false);
 
 			byte Sum = (byte) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-					game.player.nShortData[j + 15] - 1, 16, (byte) 0, null, false);
+					game.player.nShortData[j + 15] - 1, 16, 0, null, false);
 
 			if (Suit <= 0 || no1 == Suit || no2 == Suit || no3 == Suit
 					|| no4 == Suit) {
@@ -758,7 +758,7 @@ public class GameUI {
 				}
 
 				int KQ_ = game.disp.vecGetSetData(game.disp.nFurnishmentData,
-						game.player.nShortData[k + 15] - 1, 17, (byte) 0, null, false);
+						game.player.nShortData[k + 15] - 1, 17, 0, null, false);
 
 				if (KQ_ == Suit) {
 					size++;
@@ -774,7 +774,7 @@ public class GameUI {
 					continue;
 				} else {
 					MB_ = game.disp.vecGetSetData(game.disp.nFurnishmentData,
-							game.player.nShortData[m + 15] - 1, 17, (byte) 0, null,
+							game.player.nShortData[m + 15] - 1, 17, 0, null,
 							false);
 
 					if (MB_ != Suit) {
@@ -783,7 +783,7 @@ public class GameUI {
 				}
 
 				short DM_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-						game.player.nShortData[m + 15] - 1, 18, (byte) 0, null, false);
+						game.player.nShortData[m + 15] - 1, 18, 0, null, false);
 
 				if (DM_ > 0) {
 					byte W_ = 0;
@@ -792,7 +792,7 @@ public class GameUI {
 							short SX_ = 0;
 
 							SX_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-									game.player.nShortData[m + 15] - 1, W_ + 19, (byte) 0, null, false);
+									game.player.nShortData[m + 15] - 1, W_ + 19, 0, null, false);
 							game.player.nEspecial[n] += SX_ * kXh;
 
 							W_++;
@@ -806,24 +806,24 @@ public class GameUI {
 			short W;
 
 			W = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData, i, 6,
-					(byte) 0, null, false);
+					0, null, false);
 
 			game.player.nShortData[23] += W * kXh;
 
 			W = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData, i, 7,
-					(byte) 0, null, false);
+					0, null, false);
 
 			game.player.nShortData[12] += W * kXh;
 
 			byte DM = (byte) game.disp.vecGetSetData(game.disp.nFurnishmentData, i,
-					2, (byte) 0, null, false);
+					2, 0, null, false);
 			byte NM = 0;
 			if (DM > 0) {
 				for (int j = 0; j < 6; j++) {
 					if (((DM >> j) & 1) == (byte) 1) {
 						short SX_ = 0;
 						SX_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-								i, NM + 3, (byte) 0, null, false);
+								i, NM + 3, 0, null, false);
 
 						if (j == 5) {
 							game.player.nShortData[24] += SX_ * kXh;
@@ -841,14 +841,14 @@ public class GameUI {
 			}
 
 			byte DM_ = (byte) game.disp.vecGetSetData(game.disp.nFurnishmentData, i,
-					8, (byte) 0, null, false);
+					8, 0, null, false);
 			if (DM_ > 0) {
 				byte T_ = 0;
 				for (int j = 0; j < 8; j++) {
 					if (((DM_ >> j) & 1) == (byte) 1) {
 						short SX_ = 0;
 						SX_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-								i, T_ + 9, (byte) 0, null, false);
+								i, T_ + 9, 0, null, false);
 						game.player.nEspecial[j] += SX_ * kXh;
 
 						T_++;
@@ -862,36 +862,36 @@ public class GameUI {
 		short[][] item = new short[3][6];
 		for (int i = 0; i < item.length; i++) {
 			byte type = (byte) disp.vecGetSetData(disp.nCompountData, Item,
-					(i + 1) * 3, (byte) 0, null, false);
+					(i + 1) * 3, 0, null, false);
 			short goodsID = (short) disp.vecGetSetData(disp.nCompountData, Item,
-					(i + 1) * 3 + 1, (byte) 0, null, false);
+					(i + 1) * 3 + 1, 0, null, false);
 			short goodsCount = (short) disp.vecGetSetData(disp.nCompountData,
-					Item, (i + 1) * 3 + 2, (byte) 0, null, false);
+					Item, (i + 1) * 3 + 2, 0, null, false);
 			item[i][0] = type;
 			if (item[i][0] != 0) {
 				item[i][1] = goodsID;
 				item[i][2] = goodsCount;
 				if (item[i][0] == 1) {
 					item[i][3] = (short) disp.vecGetSetData(
-							disp.nFurnishmentData, item[i][1], 1, (byte) 0,
+							disp.nFurnishmentData, item[i][1], 1, 0,
 							null, false);
 					item[i][4] = (short) disp.vecGetSetData(
-							disp.nFurnishmentData, item[i][1], 14, (byte) 0,
+							disp.nFurnishmentData, item[i][1], 14, 0,
 							null, false);
 					item[i][5] = (short) disp.vecGetSetData(
-							disp.nFurnishmentData, item[i][1], 22, (byte) 0,
+							disp.nFurnishmentData, item[i][1], 22, 0,
 							null, false);
 				} else if (item[i][0] == 2) {
 					item[i][3] = (short) disp.vecGetSetData(disp.nItemData,
-							item[i][1], 2, (byte) 0, null, false);
+							item[i][1], 2, 0, null, false);
 					item[i][4] = (short) disp.vecGetSetData(disp.nItemData,
-							item[i][1], 6, (byte) 0, null, false);
+							item[i][1], 6, 0, null, false);
 					item[i][5] = 0;
 				} else if (item[i][0] == 3) {
 					item[i][3] = (short) disp.vecGetSetData(
-							disp.nPotionsData, item[i][1], 1, (byte) 0, null, false);
+							disp.nPotionsData, item[i][1], 1, 0, null, false);
 					item[i][4] = (short) disp.vecGetSetData(
-							disp.nPotionsData, item[i][1], 14, (byte) 0, null, false);
+							disp.nPotionsData, item[i][1], 14, 0, null, false);
 					item[i][5] = 0;
 				} else if (item[i][0] == 4) {
 					item[i][3] = 18;
@@ -959,20 +959,20 @@ public class GameUI {
 
 			if (item[3] - 1 == j) {
 				Suit = (byte) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-						item[0], 17, (byte) 0, null, false);
+						item[0], 17, 0, null, false);
 
 				Sum = (byte) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-						item[0], 16, (byte) 0, null, false);
+						item[0], 16, 0, null, false);
 			} else {
 				if (game.player.nShortData[j + 15] == 0) {
 					continue;
 				}
 
 				Suit = (byte) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-						game.player.nShortData[j + 15] - 1, 17, (byte) 0, null, false);
+						game.player.nShortData[j + 15] - 1, 17, 0, null, false);
 
 				Sum = (byte) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-						game.player.nShortData[j + 15] - 1, 16, (byte) 0, null, false);
+						game.player.nShortData[j + 15] - 1, 16, 0, null, false);
 			}
 
 			if (Suit <= 0 || no1 == Suit || no2 == Suit || no3 == Suit
@@ -992,7 +992,7 @@ public class GameUI {
 			for (int k = 0; k < 8; k++) {
 				if (item[3] - 1 == k) {
 					if (game.disp.vecGetSetData(
-							game.disp.nFurnishmentData, item[0], 17, (byte) 0,
+							game.disp.nFurnishmentData, item[0], 17, 0,
 							null, false) == Suit) {
 						size++;
 					}
@@ -1001,7 +1001,7 @@ public class GameUI {
 						continue;
 					}
 
-					if (game.disp.vecGetSetData( game.disp.nFurnishmentData, game.player.nShortData[k + 15] - 1, 17, (byte) 0, null, false) == Suit)
+					if (game.disp.vecGetSetData( game.disp.nFurnishmentData, game.player.nShortData[k + 15] - 1, 17, 0, null, false) == Suit)
 					{
 						size++;
 					}
@@ -1015,12 +1015,12 @@ public class GameUI {
 			for (int m = 0; m < 8; m++) {
 				byte MB_ = 0;
 				if (item[3] - 1 == m) {
-					MB_ = (byte) game.disp.vecGetSetData(game.disp.nFurnishmentData, item[0], 17, (byte) 0, null, false);
+					MB_ = (byte) game.disp.vecGetSetData(game.disp.nFurnishmentData, item[0], 17, 0, null, false);
 				} else {
 					if (game.player.nShortData[m + 15] == 0) {
 						continue;
 					} else {
-						MB_ = (byte) game.disp.vecGetSetData(game.disp.nFurnishmentData, game.player.nShortData[m + 15] - 1, 17, (byte) 0, null, false);
+						MB_ = (byte) game.disp.vecGetSetData(game.disp.nFurnishmentData, game.player.nShortData[m + 15] - 1, 17, 0, null, false);
 					}
 				}
 				if (MB_ != Suit) {
@@ -1029,12 +1029,12 @@ public class GameUI {
 
 				short DM_ = 0;
 				if (item[3] - 1 == m) {
-					DM_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData, item[0], 18, (byte) 0, null, false);
+					DM_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData, item[0], 18, 0, null, false);
 				} else {
 					if (game.player.nShortData[m + 15] == 0) {
 						continue;
 					} else {
-						DM_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData, game.player.nShortData[m + 15] - 1, 18, (byte) 0, null, false);
+						DM_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData, game.player.nShortData[m + 15] - 1, 18, 0, null, false);
 					}
 
 				}
@@ -1045,7 +1045,7 @@ public class GameUI {
 						if (((DM_ >> n) & 1) == (byte) 1) {
 							short SX_ = 0;
 							if (item[3] - 1 == m) {
-								SX_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData, item[0], W_ + 19, (byte) 0, null, false);
+								SX_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData, item[0], W_ + 19, 0, null, false);
 							} else {
 								if (game.player.nShortData[m + 15] == 0) {
 									continue;
@@ -1053,7 +1053,7 @@ public class GameUI {
 								SX_ = (short) game.disp.vecGetSetData(
 										game.disp.nFurnishmentData,
 										game.player.nShortData[m + 15] - 1, W_ + 19,
-										(byte) 0, null, false);
+										0, null, false);
 							}
 
 							if (n == 0)
@@ -1086,10 +1086,10 @@ public class GameUI {
 			}
 
 			byte Suit = (byte) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-					game.player.nShortData[j + 15] - 1, 17, (byte) 0, null, false);
+					game.player.nShortData[j + 15] - 1, 17, 0, null, false);
 
 			byte Sum = (byte) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-					game.player.nShortData[j + 15] - 1, 16, (byte) 0, null, false);
+					game.player.nShortData[j + 15] - 1, 16, 0, null, false);
 
 			if (Suit <= 0 || no21 == Suit || no22 == Suit || no23 == Suit
 					|| no24 == Suit) {
@@ -1110,7 +1110,7 @@ public class GameUI {
 					continue;
 				}
 
-				int KQ_ = game.disp.vecGetSetData(game.disp.nFurnishmentData, game.player.nShortData[k + 15] - 1, 17, (byte) 0, null, false);
+				int KQ_ = game.disp.vecGetSetData(game.disp.nFurnishmentData, game.player.nShortData[k + 15] - 1, 17, 0, null, false);
 				if (KQ_ == Suit) {
 					size++;
 				}
@@ -1127,7 +1127,7 @@ public class GameUI {
 
 				int MB_ = game.disp.vecGetSetData(
 						game.disp.nFurnishmentData,
-						game.player.nShortData[m + 15] - 1, 17, (byte) 0, null,
+						game.player.nShortData[m + 15] - 1, 17, 0, null,
 						false);
 
 				if (MB_ != Suit) {
@@ -1136,7 +1136,7 @@ public class GameUI {
 
 				short DM_ = (short) game.disp.vecGetSetData(
 						game.disp.nFurnishmentData,
-						game.player.nShortData[m + 15] - 1, 18, (byte) 0, null,
+						game.player.nShortData[m + 15] - 1, 18, 0, null,
 						false);
 
 				if (DM_ > 0) {
@@ -1148,7 +1148,7 @@ public class GameUI {
 							SX_ = (short) game.disp.vecGetSetData(
 									game.disp.nFurnishmentData,
 									game.player.nShortData[m + 15] - 1, W_ + 19,
-									(byte) 0, null, false);
+									0, null, false);
 
 							if (n == 0)
 								bao2_ += SX_;
@@ -1172,19 +1172,19 @@ public class GameUI {
 			}
 		}
 		atk_ += (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-				item[0], 6, (byte) 0, null, false);
+				item[0], 6, 0, null, false);
 		def_ += (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-				item[0], 7, (byte) 0, null, false);
+				item[0], 7, 0, null, false);
 
 		short W = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-				item[0], 2, (byte) 0, null, false);
+				item[0], 2, 0, null, false);
 		byte currentW = 0;
 		if (W > 0) {
 			for (int i = 0; i < 6; i++) {
 				if (((W >> i) & 1) == (byte) 1) {
 					short SX_ = 0;
 					SX_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-							item[0], currentW + 3, (byte) 0, null, false);
+							item[0], currentW + 3, 0, null, false);
 
 					switch (i) {
 					case 0:
@@ -1214,14 +1214,14 @@ public class GameUI {
 		}
 
 		short DM = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-				item[0], 8, (byte) 0, null, false);
+				item[0], 8, 0, null, false);
 		if (DM > 0) {
 			byte W2 = 0;
 			for (int i = 0; i < 8; i++) {
 				if (((DM >> i) & 1) == (byte) 1) {
 					short SX = 0;
 					SX = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-							item[0], W2 + 9, (byte) 0, null, false);
+							item[0], W2 + 9, 0, null, false);
 
 					if (i == 0)
 						bao_ += SX;
@@ -1244,10 +1244,10 @@ public class GameUI {
 		if (item[4] > 0)
 			if (item[3] == 1) {
 				if (game.disp.vecGetSetData(game.disp.nPotionsData, item[4]
-						+ game.player.nFMOffset - 1, 7, (byte) 0, null, false) > 0) {
+						+ game.player.nFMOffset - 1, 7, 0, null, false) > 0) {
 					Especial = (short) game.disp.vecGetSetData(
 							game.disp.nPotionsData, item[4] + game.player.nFMOffset - 1,
-							7, (byte) 0, null, false);
+							7, 0, null, false);
 				}
 			}
 		pojia_ += Especial;
@@ -1255,10 +1255,10 @@ public class GameUI {
 		if (item[4] > 0)
 			if (item[3] == 1) {
 				if (game.disp.vecGetSetData(game.disp.nPotionsData, item[4]
-						+ game.player.nFMOffset - 1, 5, (byte) 0, null, false) > 0) {
+						+ game.player.nFMOffset - 1, 5, 0, null, false) > 0) {
 					Especial = (short) game.disp.vecGetSetData(
 							game.disp.nPotionsData, item[4] + game.player.nFMOffset - 1,
-							5, (byte) 0, null, false);
+							5, 0, null, false);
 				}
 			}
 		dongjie_ += Especial;
@@ -1266,10 +1266,10 @@ public class GameUI {
 		if (item[4] > 0)
 			if (item[3] == 1) {
 				if (game.disp.vecGetSetData(game.disp.nPotionsData, item[4]
-						+ game.player.nFMOffset - 1, 6, (byte) 0, null, false) > 0) {
+						+ game.player.nFMOffset - 1, 6, 0, null, false) > 0) {
 					Especial = (short) game.disp.vecGetSetData(
 							game.disp.nPotionsData, item[4] + game.player.nFMOffset - 1,
-							6, (byte) 0, null, false);
+							6, 0, null, false);
 				}
 			}
 		bao_ += Especial;
@@ -1277,10 +1277,10 @@ public class GameUI {
 		if (item[4] > 0)
 			if (item[3] == 1) {
 				if (game.disp.vecGetSetData(game.disp.nPotionsData, item[4]
-						+ game.player.nFMOffset - 1, 9, (byte) 0, null, false) > 0) {
+						+ game.player.nFMOffset - 1, 9, 0, null, false) > 0) {
 					Especial = (short) game.disp.vecGetSetData(
 							game.disp.nPotionsData, item[4] + game.player.nFMOffset - 1,
-							9, (byte) 0, null, false);
+							9, 0, null, false);
 				}
 			}
 		shanshuo_ += Especial;
@@ -1288,24 +1288,24 @@ public class GameUI {
 		if (item[4] > 0)
 			if (item[3] == 1) {
 				if (game.disp.vecGetSetData(game.disp.nPotionsData, item[4]
-						+ game.player.nFMOffset - 1, 8, (byte) 0, null, false) > 0) {
+						+ game.player.nFMOffset - 1, 8, 0, null, false) > 0) {
 					Especial = (short) game.disp.vecGetSetData(
 							game.disp.nPotionsData, item[4] + game.player.nFMOffset - 1,
-							8, (byte) 0, null, false);
+							8, 0, null, false);
 				}
 			}
 		zhongdu_ += Especial;
 		if (game.player.nShortData[item[3] + 14] - 1 >= 0) {
 			atk2_ += (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-					game.player.nShortData[item[3] + 14] - 1, 6, (byte) 0, null,
+					game.player.nShortData[item[3] + 14] - 1, 6, 0, null,
 					false);
 
 			def2_ += (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-					game.player.nShortData[item[3] + 14] - 1, 7, (byte) 0, null,
+					game.player.nShortData[item[3] + 14] - 1, 7, 0, null,
 					false);
 
 			W = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-					game.player.nShortData[item[3] + 14] - 1, 2, (byte) 0, null,
+					game.player.nShortData[item[3] + 14] - 1, 2, 0, null,
 					false);
 
 			currentW = 0;
@@ -1317,7 +1317,7 @@ public class GameUI {
 						SX_ = (short) game.disp.vecGetSetData(
 								game.disp.nFurnishmentData,
 								game.player.nShortData[item[3] + 14] - 1, currentW + 3,
-								(byte) 0, null, false);
+								0, null, false);
 
 						switch (i) {
 						case 0:
@@ -1347,7 +1347,7 @@ public class GameUI {
 			}
 
 			DM = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
-					game.player.nShortData[item[3] + 14] - 1, 8, (byte) 0, null,
+					game.player.nShortData[item[3] + 14] - 1, 8, 0, null,
 					false);
 
 			if (DM > 0) {
@@ -1358,7 +1358,7 @@ public class GameUI {
 						SX = (short) game.disp.vecGetSetData(
 								game.disp.nFurnishmentData,
 								game.player.nShortData[item[3] + 14] - 1, W2 + 9,
-								(byte) 0, null, false);
+								0, null, false);
 
 						if (i == 0)
 							bao2_ += SX;
@@ -1384,10 +1384,10 @@ public class GameUI {
 			if (item[3] == 1) {
 				if (game.disp.vecGetSetData(game.disp.nPotionsData,
 						game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 7,
-						(byte) 0, null, false) > 0) {
+						0, null, false) > 0) {
 					Especial = (short) game.disp.vecGetSetData(
 							game.disp.nPotionsData, game.player.nFurnishment[0][4]
-									+ game.player.nFMOffset - 1, 7, (byte) 0, null, false);
+									+ game.player.nFMOffset - 1, 7, 0, null, false);
 				}
 			}
 		pojia2_ += Especial;
@@ -1396,10 +1396,10 @@ public class GameUI {
 			if (item[3] == 1) {
 				if (game.disp.vecGetSetData(game.disp.nPotionsData,
 						game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 5,
-						(byte) 0, null, false) > 0) {
+						0, null, false) > 0) {
 					Especial = (short) game.disp.vecGetSetData(
 							game.disp.nPotionsData, game.player.nFurnishment[0][4]
-									+ game.player.nFMOffset - 1, 5, (byte) 0, null, false);
+									+ game.player.nFMOffset - 1, 5, 0, null, false);
 				}
 			}
 		dongjie2_ += Especial;
@@ -1408,10 +1408,10 @@ public class GameUI {
 			if (item[3] == 1) {
 				if (game.disp.vecGetSetData(game.disp.nPotionsData,
 						game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 6,
-						(byte) 0, null, false) > 0) {
+						0, null, false) > 0) {
 					Especial = (short) game.disp.vecGetSetData(
 							game.disp.nPotionsData, game.player.nFurnishment[0][4]
-									+ game.player.nFMOffset - 1, 6, (byte) 0, null, false);
+									+ game.player.nFMOffset - 1, 6, 0, null, false);
 				}
 			}
 		bao2_ += Especial;
@@ -1420,10 +1420,10 @@ public class GameUI {
 			if (item[3] == 1) {
 				if (game.disp.vecGetSetData(game.disp.nPotionsData,
 						game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 9,
-						(byte) 0, null, false) > 0) {
+						0, null, false) > 0) {
 					Especial = (short) game.disp.vecGetSetData(
 							game.disp.nPotionsData, game.player.nFurnishment[0][4]
-									+ game.player.nFMOffset - 1, 9, (byte) 0, null, false);
+									+ game.player.nFMOffset - 1, 9, 0, null, false);
 				}
 			}
 		shanshuo2_ += Especial;
@@ -1432,10 +1432,10 @@ public class GameUI {
 			if (item[3] == 1) {
 				if (game.disp.vecGetSetData(game.disp.nPotionsData,
 						game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 8,
-						(byte) 0, null, false) > 0) {
+						0, null, false) > 0) {
 					Especial = (short) game.disp.vecGetSetData(
 							game.disp.nPotionsData, game.player.nFurnishment[0][4]
-									+ game.player.nFMOffset - 1, 8, (byte) 0, null, false);
+									+ game.player.nFMOffset - 1, 8, 0, null, false);
 				}
 			}
 		zhongdu2_ += Especial;
@@ -1448,7 +1448,7 @@ public class GameUI {
 						for (int j = 0; j < 6; j++) {
 							short hxw = (short) game.disp.vecGetSetData(
 									game.disp.nPotionsData, game.player.nBaoshiOffset
-											+ hxw_1 - 1, j + 3, (byte) 0, null,
+											+ hxw_1 - 1, j + 3, 0, null,
 									false);
 							if (hxw != 0) {
 								switch (j) {
@@ -1487,7 +1487,7 @@ public class GameUI {
 					for (int j = 0; j < 6; j++) {
 						short hxw = (short) game.disp.vecGetSetData(
 								game.disp.nPotionsData, game.player.nBaoshiOffset
-										+ hxw_1 - 1, j + 3, (byte) 0, null,
+										+ hxw_1 - 1, j + 3, 0, null,
 								false);
 						if (hxw != 0) {
 							switch (j) {
@@ -1519,29 +1519,29 @@ public class GameUI {
 		}
 		if (item[8] > 0) {
 			if (item[3] == 1)
-				atk_ = (short) (atk_ + disp.vecGetSetData(disp.nFurnishmentData, item[0], 13, (byte) 0, null, false)
+				atk_ = (short) (atk_ + disp.vecGetSetData(disp.nFurnishmentData, item[0], 13, 0, null, false)
 								* game.CountAdd(item[8]) * 3);
 			else
-				def_ += disp.vecGetSetData(disp.nFurnishmentData, item[0], 13, (byte) 0, null, false)
+				def_ += disp.vecGetSetData(disp.nFurnishmentData, item[0], 13, 0, null, false)
 								* item[8];
 
 		}
 		if (game.player.nFurnishment[item[3] - 1][8] > 0) {
 			if (item[3] == 1)
 				atk2_ += disp.vecGetSetData(disp.nFurnishmentData,
-						game.player.nShortData[15] - 1, 13, (byte) 0, null, false)
+						game.player.nShortData[15] - 1, 13, 0, null, false)
 						* game.CountAdd(game.player.nFurnishment[0][8]) * 3;
 			else
 				def2_ += disp.vecGetSetData(disp.nFurnishmentData,
-						game.player.nShortData[item[3] + 14] - 1, 13, (byte) 0,
+						game.player.nShortData[item[3] + 14] - 1, 13, 0,
 						null, false) * game.player.nFurnishment[item[3] - 1][8];
 		}
 		if (item[9] > 0) {
 			if (item[3] == 1) {
 				atk_ += disp.vecGetSetData(disp.nFurnishmentData,
-						item[0], 6, (byte) 0, null, false) / 10;
+						item[0], 6, 0, null, false) / 10;
 				short SS = (short) disp.vecGetSetData(disp.nFurnishmentData,
-						item[0], 8, (byte) 0, null, false);
+						item[0], 8, 0, null, false);
 				if (SS > 0) {
 					byte MM = 0;
 					for (int k = 0; k < 8; k++) {
@@ -1571,11 +1571,11 @@ public class GameUI {
 		if (game.player.nFurnishment[item[3] - 1][9] > 0) {
 			if (item[3] == 1) {
 				atk2_ += disp.vecGetSetData(disp.nFurnishmentData,
-						game.player.nShortData[15] - 1, 6, (byte) 0, null, false)
+						game.player.nShortData[15] - 1, 6, 0, null, false)
 						/ 10;
 				short SS = (short) game.disp.vecGetSetData(
 						game.disp.nFurnishmentData, game.player.nShortData[15] - 1,
-						8, (byte) 0, null, false);
+						8, 0, null, false);
 				if (SS > 0) {
 					byte MM = 0;
 					for (int k = 0; k < 8; k++) {
@@ -1907,23 +1907,23 @@ public class GameUI {
 		if (Get == 1) {
 			for (int i = 0; i <= game.disp.nFurnishmentData.size() / 2 - 2; i++) {
 				if (((disp.vecGetSetData(disp.nFurnishmentData, i, 12,
-						(byte) 0, null, false) >> game.nSaleArea) & 1) == 1) {
+						0, null, false) >> game.nSaleArea) & 1) == 1) {
 					size++;
 				}
 			}
 			for (int i = 0; i <= game.disp.nPotionsData.size() / 2 - 2; i++) {
-				if (((disp.vecGetSetData(disp.nPotionsData, i, 12, (byte) 0,
+				if (((disp.vecGetSetData(disp.nPotionsData, i, 12, 0,
 						null, false) >> game.nSaleArea) & 1) == 1) {
 					size++;
 				}
 			}
 			for (int i = 0; i <= game.disp.nItemData.size() / 2 - 2; i++) {
-				if (((disp.vecGetSetData(disp.nItemData, i, 5, (byte) 0, null, false) >> game.nSaleArea) & 1) == 1) {
+				if (((disp.vecGetSetData(disp.nItemData, i, 5, 0, null, false) >> game.nSaleArea) & 1) == 1) {
 					size++;
 				}
 			}
 			for (int i = 0; i <= game.disp.nPetData.size() / 2 - 2; i++) {
-				if (((disp.vecGetSetData(disp.nPetData, i, 3, (byte) 0, null,
+				if (((disp.vecGetSetData(disp.nPetData, i, 3, 0, null,
 						false) >> game.nSaleArea) & 1) == 1) {
 					size++;
 				}
@@ -1933,9 +1933,9 @@ public class GameUI {
 				nTempGoods = new short[size][12];
 				for (int i = 0; i <= game.disp.nFurnishmentData.size() / 2 - 2; i++) {
 					if (((disp.vecGetSetData(disp.nFurnishmentData, i, 12,
-							(byte) 0, null, false) >> game.nSaleArea) & 1) == 1) {
+							0, null, false) >> game.nSaleArea) & 1) == 1) {
 						int buy = disp.vecGetSetData(
-								disp.nFurnishmentData, i, 1, (byte) 0, null, false);
+								disp.nFurnishmentData, i, 1, 0, null, false);
 						nTempGoods[temp_Goods][0] = (short) i;
 						nTempGoods[temp_Goods][1] = 0;
 						nTempGoods[temp_Goods][2] = 1;
@@ -1946,16 +1946,16 @@ public class GameUI {
 						nTempGoods[temp_Goods][7] = 0;
 						nTempGoods[temp_Goods][8] = 0;
 						nTempGoods[temp_Goods][9] = 0;
-						nTempGoods[temp_Goods][10] =(short) disp.vecGetSetData(disp.nFurnishmentData, i, 14, (byte) 0, null, false);
-						nTempGoods[temp_Goods][11] =(short) disp.vecGetSetData(disp.nFurnishmentData, i, 22, (byte) 0, null, false);
+						nTempGoods[temp_Goods][10] =(short) disp.vecGetSetData(disp.nFurnishmentData, i, 14, 0, null, false);
+						nTempGoods[temp_Goods][11] =(short) disp.vecGetSetData(disp.nFurnishmentData, i, 22, 0, null, false);
 						temp_Goods++;
 					}
 				}
 				for (int i = 0; i <= game.disp.nPotionsData.size() / 2 - 2; i++) {
-					if (((disp.vecGetSetData(disp.nPotionsData, i, 12, (byte) 0,
+					if (((disp.vecGetSetData(disp.nPotionsData, i, 12, 0,
 							null, false) >> game.nSaleArea) & 1) == 1) {
 						int buy = disp.vecGetSetData(disp.nPotionsData,
-								i, 1, (byte) 0, null, false);
+								i, 1, 0, null, false);
 						nTempGoods[temp_Goods][0] = (short) i;
 						nTempGoods[temp_Goods][1] = 1;
 						nTempGoods[temp_Goods][2] = 1;
@@ -1966,16 +1966,16 @@ public class GameUI {
 						nTempGoods[temp_Goods][7] = 0;
 						nTempGoods[temp_Goods][8] = 0;
 						nTempGoods[temp_Goods][9] = 0;
-						nTempGoods[temp_Goods][10] =(short) disp.vecGetSetData(disp.nPotionsData, i, 14, (byte) 0, null, false);
+						nTempGoods[temp_Goods][10] =(short) disp.vecGetSetData(disp.nPotionsData, i, 14, 0, null, false);
 						nTempGoods[temp_Goods][11] = 0;
 						temp_Goods++;
 					}
 				}
 				for (int i = 0; i <= game.disp.nItemData.size() / 2 - 2; i++) {
-					if (((disp.vecGetSetData(disp.nItemData, i, 5, (byte) 0, null,
+					if (((disp.vecGetSetData(disp.nItemData, i, 5, 0, null,
 							false) >> game.nSaleArea) & 1) == 1) {
 						int buy = disp.vecGetSetData(disp.nItemData,
-								i, 2, (byte) 0, null, false);
+								i, 2, 0, null, false);
 						nTempGoods[temp_Goods][0] =(short) (game.player.nGoodsOffset + i);
 						nTempGoods[temp_Goods][1] = 2;
 						nTempGoods[temp_Goods][2] = 1;
@@ -1986,15 +1986,15 @@ public class GameUI {
 						nTempGoods[temp_Goods][7] = 0;
 						nTempGoods[temp_Goods][8] = 0;
 						nTempGoods[temp_Goods][9] = 0;
-						nTempGoods[temp_Goods][10] =(short) disp.vecGetSetData(disp.nItemData, i, 6, (byte) 0, null, false);
+						nTempGoods[temp_Goods][10] =(short) disp.vecGetSetData(disp.nItemData, i, 6, 0, null, false);
 						nTempGoods[temp_Goods][11] = 0;
 						temp_Goods++;
 					}
 				}
 				for (int i = 0; i <= game.disp.nPetData.size() / 2 - 2; i++) {
-					if (((disp.vecGetSetData(disp.nPetData, i, 3, (byte) 0, null, false) >> game.nSaleArea) & 1) == 1) {
+					if (((disp.vecGetSetData(disp.nPetData, i, 3, 0, null, false) >> game.nSaleArea) & 1) == 1) {
 						int buy = disp.vecGetSetData(disp.nPetData, i, 1,
-								(byte) 0, null, false);
+								0, null, false);
 						nTempGoods[temp_Goods][0] = (short) i;
 						nTempGoods[temp_Goods][1] = 3;
 						nTempGoods[temp_Goods][2] = 1;
@@ -2005,7 +2005,7 @@ public class GameUI {
 						nTempGoods[temp_Goods][7] = 0;
 						nTempGoods[temp_Goods][8] = 0;
 						nTempGoods[temp_Goods][9] = 0;
-						nTempGoods[temp_Goods][10] =(short) disp.vecGetSetData(disp.nPetData, i, 10, (byte) 0, null, false);
+						nTempGoods[temp_Goods][10] =(short) disp.vecGetSetData(disp.nPetData, i, 10, 0, null, false);
 						nTempGoods[temp_Goods][11] = 0;
 						temp_Goods++;
 					}
@@ -2209,7 +2209,7 @@ public class GameUI {
 								nTempGoods[temp][0] =(short) (disp
 										.vecGetSetData(disp.nItemData,
 												game.player.nGoodsOff[i][1], 1,
-												(byte) 0, null, false) + game.player.nGoodsOffset);
+												0, null, false) + game.player.nGoodsOffset);
 								nTempGoods[temp][1] = 2;
 							}
 							nTempGoods[temp][2] = 1;
