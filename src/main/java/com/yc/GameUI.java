@@ -483,7 +483,7 @@ public class GameUI {
 					byte bgh = 0;
 					for (int i = 0; i < 8; i++) {
 						byte hxw = (byte) (X >> i & 1);
-						if (hxw == (byte) 1) {
+						if (hxw == 1) {
 							game.player.nEspecial[i] += 5;
 							bgh++;
 						}
@@ -494,7 +494,7 @@ public class GameUI {
 			byte w = checkHole(temp[0]);
 			if (w > 0) {
 				for (int i = 0; i < w; i++) {
-					short hxw_1 = (short) game.player.nFurnishment[WH][i + 5];
+					short hxw_1 = game.player.nFurnishment[WH][i + 5];
 					if (hxw_1 > 0) {
 						for (int j = 0; j < 6; j++) {
 							short hxw = (short) game.disp.vecGetSetData(
@@ -571,7 +571,7 @@ public class GameUI {
 					byte bgh = 0;
 					for (int i = 0; i < 8; i++) {
 						byte hxw = (byte) (X >> i & 1);
-						if (hxw == (byte) 1) {
+						if (hxw == 1) {
 							game.player.nEspecial[i] -= 5;
 							bgh++;
 						}
@@ -582,7 +582,7 @@ public class GameUI {
 			byte w_1 = checkHole(temp[0] - 1);
 			if (w_1 > 0) {
 				for (int i = 0; i < w_1; i++) {
-					short hxw_1 = (short) game.player.nFurnishment[WH][i + 5];
+					short hxw_1 = game.player.nFurnishment[WH][i + 5];
 					if (hxw_1 > 0) {
 						for (int j = 0; j < 6; j++) {
 							short hxw = (short) game.disp.vecGetSetData(
@@ -788,7 +788,7 @@ public class GameUI {
 				if (DM_ > 0) {
 					byte W_ = 0;
 					for (int n = 0; n < 8; n++) {
-						if (((DM_ >> n) & 1) == (byte) 1) {
+						if (((DM_ >> n) & 1) == 1) {
 							short SX_ = 0;
 
 							SX_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
@@ -820,7 +820,7 @@ public class GameUI {
 			byte NM = 0;
 			if (DM > 0) {
 				for (int j = 0; j < 6; j++) {
-					if (((DM >> j) & 1) == (byte) 1) {
+					if (((DM >> j) & 1) == 1) {
 						short SX_ = 0;
 						SX_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
 								i, NM + 3, 0, null, false);
@@ -845,7 +845,7 @@ public class GameUI {
 			if (DM_ > 0) {
 				byte T_ = 0;
 				for (int j = 0; j < 8; j++) {
-					if (((DM_ >> j) & 1) == (byte) 1) {
+					if (((DM_ >> j) & 1) == 1) {
 						short SX_ = 0;
 						SX_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
 								i, T_ + 9, 0, null, false);
@@ -1042,7 +1042,7 @@ public class GameUI {
 				if (DM_ > 0) {
 					byte W_ = 0;
 					for (int n = 0; n < 8; n++) {
-						if (((DM_ >> n) & 1) == (byte) 1) {
+						if (((DM_ >> n) & 1) == 1) {
 							short SX_ = 0;
 							if (item[3] - 1 == m) {
 								SX_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData, item[0], W_ + 19, 0, null, false);
@@ -1142,7 +1142,7 @@ public class GameUI {
 				if (DM_ > 0) {
 					byte W_ = 0;
 					for (int n = 0; n < 8; n++) {
-						if (((DM_ >> n) & 1) == (byte) 1) {
+						if (((DM_ >> n) & 1) == 1) {
 							short SX_ = 0;
 
 							SX_ = (short) game.disp.vecGetSetData(
@@ -1181,7 +1181,7 @@ public class GameUI {
 		byte currentW = 0;
 		if (W > 0) {
 			for (int i = 0; i < 6; i++) {
-				if (((W >> i) & 1) == (byte) 1) {
+				if (((W >> i) & 1) == 1) {
 					short SX_ = 0;
 					SX_ = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
 							item[0], currentW + 3, 0, null, false);
@@ -1218,7 +1218,7 @@ public class GameUI {
 		if (DM > 0) {
 			byte W2 = 0;
 			for (int i = 0; i < 8; i++) {
-				if (((DM >> i) & 1) == (byte) 1) {
+				if (((DM >> i) & 1) == 1) {
 					short SX = 0;
 					SX = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData,
 							item[0], W2 + 9, 0, null, false);
@@ -1311,7 +1311,7 @@ public class GameUI {
 			currentW = 0;
 			if (W > 0) {
 				for (int i = 0; i < 6; i++) {
-					if (((W >> i) & 1) == (byte) 1) {
+					if (((W >> i) & 1) == 1) {
 						short SX_ = 0;
 
 						SX_ = (short) game.disp.vecGetSetData(
@@ -1353,7 +1353,7 @@ public class GameUI {
 			if (DM > 0) {
 				byte W2 = 0;
 				for (int i = 0; i < 8; i++) {
-					if (((DM >> i) & 1) == (byte) 1) {
+					if (((DM >> i) & 1) == 1) {
 						short SX = 0;
 						SX = (short) game.disp.vecGetSetData(
 								game.disp.nFurnishmentData,
@@ -1443,7 +1443,7 @@ public class GameUI {
 			byte w_1 = checkHole(game.player.nShortData[item[3] + 14] - 1);
 			if (w_1 > 0) {
 				for (int i = 0; i < w_1; i++) {
-					short hxw_1 = (short) game.player.nFurnishment[item[3] - 1][i + 5];
+					short hxw_1 = game.player.nFurnishment[item[3] - 1][i + 5];
 					if (hxw_1 > 0) {
 						for (int j = 0; j < 6; j++) {
 							short hxw = (short) game.disp.vecGetSetData(
@@ -1482,7 +1482,7 @@ public class GameUI {
 		byte w1 = checkHole(item[0]);
 		if (w1 > 0) {
 			for (int i = 0; i < w1; i++) {
-				short hxw_1 = (short) item[i + 5];
+				short hxw_1 = item[i + 5];
 				if (hxw_1 > 0) {
 					for (int j = 0; j < 6; j++) {
 						short hxw = (short) game.disp.vecGetSetData(
@@ -1546,7 +1546,7 @@ public class GameUI {
 					byte MM = 0;
 					for (int k = 0; k < 8; k++) {
 						byte KM = (byte) (SS >> k & 1);
-						if (KM == (byte) 1) {
+						if (KM == 1) {
 							if (k == 0)
 								bao_ = (short) (bao_ + 5);
 							if (k == 1)
@@ -1580,7 +1580,7 @@ public class GameUI {
 					byte MM = 0;
 					for (int k = 0; k < 8; k++) {
 						byte KM = (byte) (SS >> k & 1);
-						if (KM == (byte) 1) {
+						if (KM == 1) {
 							if (k == 0)
 								bao2_ = (short) (bao2_ + 5);
 							if (k == 1)
