@@ -81,7 +81,7 @@ for(int i=0;i<3;i++){
 				        game.player.nFurnishment[i2][8]=0;
 				        game.player.nFurnishment[i2][10]= nTempGoods[nGoodsSel][10];
 				        game.player.nFurnishment[i2][11]= nTempGoods[nGoodsSel][11];
-				        game.player.nShortData[15+i2]=(short)(game.player.nFurnishment[i2][0]);
+				        game.player.nShortData[15+i2]=game.player.nFurnishment[i2][0];
 				        if(i2==0&&game.getRand(100)<succRate){//足够幸运就赋予稀有
 				        	israre=true;//做成稀有
 				        	game.player.nFurnishment[i2][9]=1;
@@ -183,7 +183,7 @@ if(ButtonType[i]==1){
 		int xpoint = 0, ypoint = 0;
 		disp.ClearPointerRect();
 		getSetTempGoods(3,nGoodsType);
-		nGoodsTotal=(short)getTotalGoods(0,0);
+		nGoodsTotal=getTotalGoods(0,0);
 	
 		if(StartY!=0){
 			game.disp.playSound(44);
@@ -220,7 +220,7 @@ if(ButtonType[i]==1){
 				nGoodsType = (short)i;
 				nGoodsSel=0;
 				getSetTempGoods(3,nGoodsType);
-				nGoodsTotal=(short)getTotalGoods(0,0);
+				nGoodsTotal=getTotalGoods(0,0);
 				WhichDK=1;
 			}
 		}
@@ -277,7 +277,7 @@ if(ButtonType[i]==1){
 		   	 MoveStr=MoveTime=0;
 		   	 nUILayer=1;
 		   	 getSetTempGoods(3,nGoodsType);
-		   	 nGoodsTotal=(short)getTotalGoods(0,0);
+		   	 nGoodsTotal=getTotalGoods(0,0);
 			}else{
 			if (nSelDetailed==0){
 		   	switch(nUIStatus){
@@ -330,7 +330,7 @@ if(ButtonType[i]==1){
 			    if(nGoodsType==0){ nGoodsType=7;//左
   			  }else{nGoodsType--;}
 			    getSetTempGoods(3,nGoodsType);
-		    	nGoodsTotal=(short)getTotalGoods(0,0);
+		    	nGoodsTotal=getTotalGoods(0,0);
 			    nGoodsSel=0;
 			    disp.clearKey();
 			  
@@ -344,7 +344,7 @@ if(ButtonType[i]==1){
 		   	 MoveStr=MoveTime=0;
 		   	 	 nUILayer=1;
 		   	 getSetTempGoods(3,nGoodsType);
-			   	 nGoodsTotal=(short)getTotalGoods(0,0);
+			   	 nGoodsTotal=getTotalGoods(0,0);
 		   		}
 			}else if(nSelDetailed==0){
 					 MoveStr=MoveTime=0;
@@ -356,14 +356,14 @@ if(ButtonType[i]==1){
 							  }else{	   				
 		   				 nGoodsType = (short)MainDisp.runLRUD(nGoodsType,8, keycode, 5);
 							  getSetTempGoods(3,nGoodsType);
-		   				 nGoodsTotal=(short)getTotalGoods(0,0);
+		   				 nGoodsTotal=getTotalGoods(0,0);
 		   			}}break;
 		   			case 1:{
 		   				if(nGoodsSel<nByteDataWH[0]&&(keycode == 19||keycode == 9)){
 		   					 nUIStatus=0;
 		   					 nGoodsSel=0;
 		   					getSetTempGoods(3,nGoodsType);
-		   					 nGoodsTotal=(short)getTotalGoods(0,0);
+		   					 nGoodsTotal=getTotalGoods(0,0);
 		   				}else{
 		   				int nRowLen = (nGoodsTotal/nByteDataWH[0]) + ((nGoodsTotal%nByteDataWH[0]+(nByteDataWH[0]-1))/nByteDataWH[0]);
 		   		nGoodsSel = (short)NextSel(nGoodsSel,nRowLen,nByteDataWH[0], nGoodsTotal-1, keycode);
@@ -384,7 +384,7 @@ if(ButtonType[i]==1){
 		   		if(nGoodsType==7){ nGoodsType=0;//右
   			  }else{nGoodsType++;}
 			    getSetTempGoods(3,nGoodsType);
-			    nGoodsTotal=(short)getTotalGoods(0,0);
+			    nGoodsTotal=getTotalGoods(0,0);
 			    nGoodsSel=0;
 			    disp.clearKey();
 		   	}break;
@@ -554,7 +554,7 @@ if(ButtonType[i]==1){
 		
 		if(nSelDetailed==1){
 		int WH = (short)((short)(Button.length+1)*40);//长度
-		int W = (short)(160);//长度
+		int W = 160;//长度
 		int H = MainDisp.decHeight/2;
 			disp.drawFrame(dst, disp.decWidth/2-W/2-5, H-WH/2, W+10, WH, 0xE7DFB5, 16, 16, 1, 0x05, 0x03);//FrameX,FrameY,FrameW,FrameH
 			drawButton(dst,disp.decWidth/2-W/2, disp.decHeight/2+WH/2,3);		
@@ -572,7 +572,7 @@ if(ButtonType[i]==1){
 			}
 		}
 		if(nSelDetailed==2){
-		int W = (short)(240);//长度
+		int W = 240;//长度
 		int WH = 250;
 		int H = MainDisp.decHeight/2;
 		disp.drawFrame(dst, disp.decWidth/2-W/2-5, H-WH/2, W+10, WH, 0xE7DFB5, 16, 16, 1, 0x05, 0x03);//FrameX,FrameY,FrameW,FrameH
