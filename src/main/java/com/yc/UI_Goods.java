@@ -252,7 +252,7 @@ public class UI_Goods extends GameUI {
 								
 								if(key == 0)
 								{
-									short nTempLine = (short)(nByteDataWH[0]);
+									short nTempLine = nByteDataWH[0];
 									int nTempy = nGoodsTotal / nTempLine + ((nGoodsTotal % nTempLine + nTempLine - 1) / nTempLine);
 									if(nTempy > nByteDataWH[1])
 										nTempy = nByteDataWH[1];
@@ -290,7 +290,7 @@ public class UI_Goods extends GameUI {
 					else if(nSelDetailed == 3)
 					{
 						disp.clearPointer();
-						short nHole = (short)(checkHole(nUIStatus == 1?nTempGoods[nGoodsSel][0]:(game.player.nShortData[nGoodsType+15]-1)));
+						short nHole = checkHole(nUIStatus == 1?nTempGoods[nGoodsSel][0]:(game.player.nShortData[nGoodsType+15]-1));
 						
 						short nPanelWidth = 240;
 						short nPanelHeight = 175;
@@ -413,7 +413,7 @@ public class UI_Goods extends GameUI {
 						}
 						else
 						{
-							nTemp = (short)(nByteDataWH[0]);
+							nTemp = nByteDataWH[0];
 							int nTemp2 = nGoodsTotal / nTemp + ((nGoodsTotal % nTemp + nTemp - 1) / nTemp);
 							nGoodsSel = (short)NextSel(nGoodsSel, nTemp2, nByteDataWH[0], nGoodsTotal - 1, key);
 						}
@@ -434,7 +434,7 @@ public class UI_Goods extends GameUI {
 				}
 				else if(nSelDetailed == 3)
 				{
-					short nHole = (short)(checkHole(nUIStatus == 1?nTempGoods[nGoodsSel][0]:(game.player.nShortData[nGoodsType+15]-1)));
+					short nHole = checkHole(nUIStatus == 1?nTempGoods[nGoodsSel][0]:(game.player.nShortData[nGoodsType+15]-1));
 					
 					nGoodsSelX = (byte)MainDisp.runLRUD(nGoodsSelX, nHole, key, 2);
 				}
@@ -939,7 +939,7 @@ public class UI_Goods extends GameUI {
 		int nTemp3 = nByteDataWH[0];
 		int nTemp4 = ((pData[0]-nX) - (nTemp3 - 1) * nTemp1 - 33) / 2 - 2;
 		int nTemp5 = ((pData[1]-nY) - (nByteDataWH[1] - 1) * nTemp1 - 27) / 2;
-		short nTempLine = (short)(nByteDataWH[0]);
+		short nTempLine = nByteDataWH[0];
 		int nTempy = nGoodsTotal / nTempLine + ((nGoodsTotal % nTempLine + nTempLine - 1) / nTempLine);
 		if(nTempy > nByteDataWH[1])
 			nTempy = nByteDataWH[1];
@@ -1174,7 +1174,7 @@ public class UI_Goods extends GameUI {
 		
 		if(nSelDetailed == 1)
 		{/*动作Menu*/
-			short nPanelWidth = (short)(160);
+			short nPanelWidth = 160;
 			short nPanelHeight = (short)((Button.length+1)*40);
 			int x = MainDisp.decWidth/2-nPanelWidth/2-5;
 			int y = MainDisp.decHeight/2-nPanelHeight/2;
@@ -1202,8 +1202,8 @@ public class UI_Goods extends GameUI {
 		
 		if(nSelDetailed == 2)
 		{/*物品详细描述*/
-			short nPanelWidth = (short)240;
-			short nPanelHeight = (short)(250);
+			short nPanelWidth = 240;
+			short nPanelHeight = 250;
 			int x = MainDisp.decWidth/2-nPanelWidth/2-5;
 			int y = MainDisp.decHeight/2-nPanelHeight/2;
 			disp.drawFrame(g, x, y, nPanelWidth+10, nPanelHeight, 0xe7dfb5, 16, 16, 1, 5, 3);
@@ -1304,10 +1304,10 @@ public class UI_Goods extends GameUI {
 		
 		if(nSelDetailed == 3)
 		{/*镶嵌*/
-			byte nHole = (byte)(checkHole(nUIStatus == 1?nTempGoods[nGoodsSel][0]:(game.player.nShortData[nGoodsType+15]-1))+0);
+			byte nHole = checkHole(nUIStatus == 1?nTempGoods[nGoodsSel][0]:(game.player.nShortData[nGoodsType+15]-1));
 			
-			short nPanelWidth = (short)240;
-			short nPanelHeight = (short)(145+30);
+			short nPanelWidth = 240;
+			short nPanelHeight = 145+30;
 			int x = MainDisp.decWidth/2-nPanelWidth/2-5;
 			int y = MainDisp.decHeight/2-nPanelHeight/2;
 			
@@ -1359,8 +1359,8 @@ public class UI_Goods extends GameUI {
 		/*附魔界面*/
 		if(nSelDetailed == 4)
 		{
-			short nPanelWidth = (short)240;
-			short nPanelHeight = (short)(105);
+			short nPanelWidth = 240;
+			short nPanelHeight = 105;
 			int x = MainDisp.decWidth/2-nPanelWidth/2-5;
 			int y = MainDisp.decHeight/2-nPanelHeight/2;
 			
@@ -1403,8 +1403,8 @@ public class UI_Goods extends GameUI {
 		
 		if(nSelDetailed == 5)
 		{/*镶嵌选择*/
-			short nPanelHeight = (short)(210);
-			short nPanelWidth = (short)240;
+			short nPanelHeight = 210;
+			short nPanelWidth = 240;
 			int x = MainDisp.decWidth/2-nPanelWidth/2-5;
 			int y = MainDisp.decHeight/2-nPanelHeight/2;
 			disp.drawFrame(g, x, y, nPanelWidth+10, nPanelHeight, 0xe7dfb5, 16, 16, 1, 5, 3);
@@ -1462,8 +1462,8 @@ public class UI_Goods extends GameUI {
 		
 		if(nSelDetailed == 6)
 		{/*附魔选择*/
-			short nPanelHeight = (short)(210);
-			short nPanelWidth = (short)240;
+			short nPanelHeight = 210;
+			short nPanelWidth = 240;
 			int x = MainDisp.decWidth/2-nPanelWidth/2-5;
 			int y = MainDisp.decHeight/2-nPanelHeight/2;
 			disp.drawFrame(g, x, y, nPanelWidth+10, nPanelHeight, 0xe7dfb5, 16, 16, 1, 5, 3);
@@ -1526,8 +1526,8 @@ public class UI_Goods extends GameUI {
 		
 		if(nSelDetailed == 7)
 		{/*精炼选择*/
-			short nPanelHeight = (short)(210);
-			short nPanelWidth = (short)240;
+			short nPanelHeight = 210;
+			short nPanelWidth = 240;
 			int x = MainDisp.decWidth/2-nPanelWidth/2-5;
 			int y = MainDisp.decHeight/2-nPanelHeight/2;
 			disp.drawFrame(g, x, y, nPanelWidth+10, nPanelHeight, 0xffe9bd, 16, 16, 1, 5, 3);
