@@ -170,9 +170,8 @@ public class Dialog {
 	   clearStepMessage();
 	   disp.clearKey();
 	   disp.clearPointer();
-	   int iStringW = outw;
 	   nInfoHeight = (short) (outputH);
-	   nInfoWidth = (short) iStringW;
+	   nInfoWidth = (short) outw;
 	   nInfoY =(short) y1;
 	   B_strInfo = new String[strRead.length];
 	   B_strInfo[0] = "";
