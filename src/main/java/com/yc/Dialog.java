@@ -242,7 +242,7 @@ public class Dialog {
 		    int x=(MainDisp.decWidth - nInfoWidth) / 2;
 		    int y = nInfoY;
 		    int y2= y+nInfoHeight;
-		    int y3= MainDisp.decWidth-2;
+		    int x3= MainDisp.decWidth-2;
 		    switch(nCharType){
 		    
 		     case 0:
@@ -262,7 +262,7 @@ public class Dialog {
 				   byStepDrawMessage(g,x, y+4, idInfo, 3, 0xffffff);
 			    }
 		      }
-		      y3=y3-5;
+		      x3=x3-5;
 		      y2=y2+2;
               break;
 		    case 3:
@@ -347,8 +347,8 @@ public class Dialog {
 					  GameUI.drawCommand(g, "", "跳过", (MainDisp.decWidth - nInfoWidth) / 2, MainDisp.decHeight-2,0xffffff);
 				  }
 				  else{
-			         disp.drawUI(g, disp.uiMenu, y3-12,y2-1 - 10+countPos, 10, 0, null);
-			         disp.drawUI(g, disp.uiMenu, y3-12,y2-1 - 10+countPos, 10, 1, null);
+			         disp.drawUI(g, disp.uiMenu, x3-12,y2-1 - 10+countPos, 10, 0, null);
+			         disp.drawUI(g, disp.uiMenu, x3-12,y2-1 - 10+countPos, 10, 1, null);
 				  }
 			  }
 		    //绘制跳过
