@@ -578,7 +578,7 @@ public class Magic
 					nPelsPos[1] --;
 				else if(nPos[8] == 3)
 					nPelsPos[0] --;
-				dz = game.getNewPos((short)nPelsPos[0],(short)nPelsPos[1],nPos[2],nPos[8]);
+				dz = game.getNewPos(nPelsPos[0],nPelsPos[1],nPos[2],nPos[8]);
 				break;
 			case 16://6方向不穿透
 				canpass =1;
@@ -595,7 +595,7 @@ public class Magic
 					nPelsPos[0]--;
 					nPelsPos[1] -=3;
 				}
-				dz = game.getNewPos((short)nPelsPos[0],(short)nPelsPos[1],nPos[2],nPos[8]);
+				dz = game.getNewPos(nPelsPos[0],nPelsPos[1],nPos[2],nPos[8]);
 				break;
 			case 17:
 				canpass =1;
@@ -612,7 +612,7 @@ public class Magic
 					nPelsPos[0]--;
 					nPelsPos[1] +=3;
 				}
-				dz = game.getNewPos((short)nPelsPos[0],(short)nPelsPos[1],nPos[2],nPos[8]);
+				dz = game.getNewPos(nPelsPos[0],nPelsPos[1],nPos[2],nPos[8]);
 				break;
 			case 39://弓箭自动追踪
 				if(owner.nByteData[70] == 2 ){
@@ -639,7 +639,7 @@ public class Magic
 				else
 				{
 					dz = game.getNewPos(
-							(short)nPelsPos[0],(short)nPelsPos[1],nPos[2],nPos[8]);
+							nPelsPos[0],nPelsPos[1],nPos[2],nPos[8]);
 				}
 				if(owner.nByteData[71] == 1)
 					canpass = 1;
@@ -654,7 +654,7 @@ public class Magic
 					canpass = 1;
 				}
 				else
-					dz = game.getNewPos((short)nPelsPos[0],(short)nPelsPos[1],nPos[2],nPos[8]);
+					dz = game.getNewPos(nPelsPos[0],nPelsPos[1],nPos[2],nPos[8]);
 				break;
 			}
 
@@ -684,7 +684,7 @@ public class Magic
 			{
 				nPelsPos[0]  = dx;
 				nPelsPos[1]  = dy;
-				short [] dan = game.posToGrid((short)nPelsPos[0],(short)nPelsPos[1],null,true);
+				short [] dan = game.posToGrid(nPelsPos[0],nPelsPos[1],null,true);
 				nPos[0] = (byte)dan[0];
 				nPos[1] = (byte)dan[1];
 				game.bUpdate |=2;
@@ -701,7 +701,7 @@ public class Magic
 			w = (game.mapInfo[10]>>1)+2;
 			h = (game.mapInfo[11]>>1)+2;
 		}
-		short [] mRect = game.posToGrid((short)(nPelsPos[0]),(short)(nPelsPos[1]),null,false);
+		short [] mRect = game.posToGrid(nPelsPos[0],nPelsPos[1],null,false);
 		mRect = new short[]{(short)(mRect[0]-w),(short)(mRect[1]-h),(short)(mRect[0]+w),(short)(mRect[1]+h)};
 		return MainDisp.isUnionRect(rect,mRect);
 	}
