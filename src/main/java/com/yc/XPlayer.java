@@ -161,8 +161,8 @@ public class XPlayer extends XObj {
 				nOSpeed, nByteData[9]);
 		short nx = temp[0];
 		short ny = temp[1];
-		XObj tempObj = this.game.passAble(nx, ny, (int) ((this.nObjSpeed>>16)&0xff),
-				(int) ((this.nObjSpeed>>24)&0xff), this, true, null, 3);
+		XObj tempObj = this.game.passAble(nx, ny, (this.nObjSpeed>>16)&0xff,
+				(this.nObjSpeed>>24)&0xff, this, true, null, 3);
 		if (tempObj != null && tempObj != this) {
 			if (dir == 1) {
 				if (tempObj.nDrawPos == null) {
@@ -275,7 +275,7 @@ public class XPlayer extends XObj {
 				}
 				nArrayGoods[game.player.nGoodsOffset + typeid][0] = (short) (game.player.nGoodsOffset + typeid);
 				nArrayGoods[game.player.nGoodsOffset + typeid][1] = (short) 2;
-				nArrayGoods[game.player.nGoodsOffset + typeid][2] = (short) ((int) nArrayGoods[game.player.nGoodsOffset + typeid][2] + num);
+				nArrayGoods[game.player.nGoodsOffset + typeid][2] = (short) (nArrayGoods[game.player.nGoodsOffset + typeid][2] + num);
 				nArrayGoods[game.player.nGoodsOffset + typeid][3] = (short) this.disp
 						.vecGetSetData(this.disp.nItemData, typeid, 2, 0, null,
 								false);
@@ -315,7 +315,7 @@ public class XPlayer extends XObj {
 				}
 				nArrayGoods[typeid][0] = (short) typeid;
 				nArrayGoods[typeid][1] = (short) 1;
-				nArrayGoods[typeid][2] = (short) ((int) nArrayGoods[typeid][2] + num);
+				nArrayGoods[typeid][2] = (short) (nArrayGoods[typeid][2] + num);
 				nArrayGoods[typeid][3] = (short) this.disp.vecGetSetData(
 						this.disp.nPotionsData, typeid, 1, 0, null, false);
 				nArrayGoods[typeid][4] = (short) this.disp.vecGetSetData(
@@ -343,7 +343,7 @@ public class XPlayer extends XObj {
 			} else {
 				nPetGoods[typeid][0] = (short) typeid;
 				nPetGoods[typeid][1] = (short) 3;
-				nPetGoods[typeid][2] = (short) ((int) nPetGoods[typeid][2] + num);
+				nPetGoods[typeid][2] = (short) (nPetGoods[typeid][2] + num);
 				nPetGoods[typeid][3] = (short) this.disp.vecGetSetData(
 						this.disp.nPetData, typeid, 1, 0, null, false);
 				nPetGoods[typeid][4] = (short) this.disp.vecGetSetData(
@@ -682,8 +682,8 @@ public class XPlayer extends XObj {
 						nByteData[22], nByteData[9]);
 				short nx = temp[0];
 				short ny = temp[1];
-				XObj tempObj = game.passAble(nx, ny, (int) ((this.nObjSpeed >> 16) & 0xff),
-						(int) ((this.nObjSpeed >> 24) & 0xff), this, true, null, 3);
+				XObj tempObj = game.passAble(nx, ny, (this.nObjSpeed >> 16) & 0xff,
+						(this.nObjSpeed >> 24) & 0xff, this, true, null, 3);
 				if (tempObj != null && tempObj != this) {
 					if (tempObj.nDrawPos != null && tempObj.runTrigger(7, 0)) {
 						GameShare temptitle = new GameShare(tempObj.nByteData[8], 7,
