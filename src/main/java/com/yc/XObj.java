@@ -265,8 +265,7 @@ public class XObj {
 								target.nIntData[2] = 1;
 							}
 							if (game.player.nFurnishment[0][4] > 0 && game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 4, 0, null, false) > 0) {
-								final int vecGetSetData = game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 4, 0, null, false);
-								target.nIntData[2] += target.nIntData[2] * vecGetSetData / 100;
+								target.nIntData[2] += target.nIntData[2] * game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 4, 0, null, false) / 100;
 							}
 							target.nIntData[2] *= attackProbability;
 							target.nIntData[2] /= 10;
@@ -533,7 +532,7 @@ public class XObj {
 			if (this.nByteData[7] >= 0) {
 				final int x = this.nShortData[0] + game.nWorkData[6];
 				final int y = this.nShortData[1] + game.nWorkData[7];
-				game.disp.drawFrame(graphics, this.nDrawPos[this.nByteData[7]], x, y, Math.min(this.nByteData[6], this.nDrawPos[(int) this.nByteData[7]].length - 1), -1, clip);
+				game.disp.drawFrame(graphics, this.nDrawPos[this.nByteData[7]], x, y, Math.min(this.nByteData[6], this.nDrawPos[this.nByteData[7]].length - 1), -1, clip);
 				if (this.nByteData.length > 14) {
 					if (this.nByteData[25] == 2) {
 						if (this.beHurtTime > 0) {  //绘制怪物血条
@@ -597,10 +596,7 @@ public class XObj {
 					break;
 				}
 			}
-			final MainDisp disp = game.disp;
-			final short[] frames = game.disp.nObjPos[game.nObjItem[1][effectIndex]][this.biaoQingId - 1];
-			final short x = this.nShortData[0];
-			disp.drawFrame(graphics, frames, x + game.nWorkData[6], this.nShortData[1] + game.nWorkData[7] - this.nObjH, this.biaoQingTime, -1, null);
+			game.disp.drawFrame(graphics, game.disp.nObjPos[game.nObjItem[1][effectIndex]][this.biaoQingId - 1], this.nShortData[0] + game.nWorkData[6], this.nShortData[1] + game.nWorkData[7] - this.nObjH, this.biaoQingTime, -1, null);
 			++this.biaoQingTime;
 			if (this.biaoQingTime > game.disp.nObjPos[game.nObjItem[1][effectIndex]][this.biaoQingId - 1].length - 1) {
 				this.biaoQingTime = 0;
@@ -638,9 +634,9 @@ public class XObj {
 					for (int i = 0; i < this.nHurtNum.size(); ++i) {
 						final int[] hurtNum = (int[]) this.nHurtNum.elementAt(i);
 						if (hurtNum[2] > 10) {
-							game.disp.Fin_GetXY(graphics, game.disp.uiBigNumValue, x, y - this.nObjH / 2, ((short[]) game.disp.uiBigNumValue.elementAt(1)).length - hurtNum[1], new StringBuilder(String.valueOf(hurtNum[0])).toString(), clip);
+							game.disp.Fin_GetXY(graphics, game.disp.uiBigNumValue, x, y - this.nObjH / 2, ((short[]) game.disp.uiBigNumValue.elementAt(1)).length - hurtNum[1], String.valueOf(hurtNum[0]), clip);
 						} else {
-							game.disp.Fin_GetXY(graphics, game.disp.uiNumValue, x, y - this.nObjH / 2, ((short[]) game.disp.uiNumValue.elementAt(1)).length - hurtNum[1], new StringBuilder(String.valueOf(hurtNum[0])).toString(), clip);
+							game.disp.Fin_GetXY(graphics, game.disp.uiNumValue, x, y - this.nObjH / 2, ((short[]) game.disp.uiNumValue.elementAt(1)).length - hurtNum[1], String.valueOf(hurtNum[0]), clip);
 						}
 					}
 				}
@@ -670,10 +666,7 @@ public class XObj {
 
 	void drawMagic(final Graphics graphics, final short[] clip) {
 		if (this.nMagicPos != null) {
-			final MainDisp disp = game.disp;
-			final short[] nMagicPos = this.nMagicPos;
-			final short x = this.nShortData[0];
-			disp.drawFrame(graphics, nMagicPos, x + game.nWorkData[6], this.nShortData[1] + game.nWorkData[7] - this.nObjH + game.gridSize[1] / 2, Math.min(this.nByteData[6], this.nMagicPos.length - 1), -1, clip);
+			game.disp.drawFrame(graphics, this.nMagicPos, this.nShortData[0] + game.nWorkData[6], this.nShortData[1] + game.nWorkData[7] - this.nObjH + game.gridSize[1] / 2, Math.min(this.nByteData[6], this.nMagicPos.length - 1), -1, clip);
 		}
 	}
 
@@ -1377,8 +1370,7 @@ public class XObj {
 				this.destory();
 				if (this.nByteData[13] != 1 && !game.bActivity) {
 					this.gamedata.ObjDownGoods(this);
-					final short exp = this.nShortData[14];
-					game.player.addExp(exp, false);
+					game.player.addExp(this.nShortData[14], false);
 					++game.killEnemy;
 					game.CheckTitleLevel(0, true);
 					game.CheckTitleLevel(1, true);
@@ -2674,8 +2666,7 @@ public class XObj {
 			this.nDrawData = nDrawData;
 			this.fillKeyFrameData(0, 0, 2);
 			final short[] frameRect = new short[4];
-			final short[] frames = this.nDrawPos[0];
-			game.disp.getFrameRect(gridX, gridY, frames[0], frameRect, -1);
+			game.disp.getFrameRect(gridX, gridY, this.nDrawPos[0][0], frameRect, -1);
 			this.nObjW = (short) (frameRect[2] - frameRect[0]);
 			this.nObjH = (short) (frameRect[3] - frameRect[1]);
 		}
@@ -2696,8 +2687,7 @@ public class XObj {
 						if (this.nShortData[25] < 1) {
 							this.nShortData[25] = 1;
 						} else {
-							final short currentLevel = this.nShortData[25];
-							if (currentLevel > 99) {
+							if (this.nShortData[25] > 99) {
 								this.nShortData[25] = 99;
 							}
 						}
