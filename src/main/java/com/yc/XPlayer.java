@@ -150,7 +150,7 @@ public class XPlayer extends XObj {
 	}
 
 	@Override
-	boolean WhirlwindMove(int dir, byte order) {
+	boolean WhirlwindMove(int objType, byte action) {
 		byte nOSpeed = (byte) (nByteData[22] * 2);
 		if (stop) {
 			nOSpeed = 0;
@@ -164,15 +164,15 @@ public class XPlayer extends XObj {
 		XObj tempObj = this.game.passAble(nx, ny, (this.nObjSpeed>>16)&0xff,
 				(this.nObjSpeed>>24)&0xff, this, true, null, 3);
 		if (tempObj != null && tempObj != this) {
-			if (dir == 1) {
+			if (objType == 1) {
 				if (tempObj.nDrawPos == null) {
 					return true;
 				}
 				if (tempObj.runTrigger(4, 0)) {
-					GameShare temptitle = new GameShare(tempObj.nByteData[8], 4,
+					GameShare share = new GameShare(tempObj.nByteData[8], 4,
 							game.getSetNPCStatus(-1, tempObj.nByteData[8], 0,
 									false), tempObj);
-					this.game.triggerVector.addElement(temptitle);
+					this.game.triggerVector.addElement(share);
 					game.disp.nSaveStatus = 4;
 					game.getSetStatus(0, 19, true);
 					return true;
@@ -182,7 +182,7 @@ public class XPlayer extends XObj {
 				tempObj = null;
 			}
 		}
-		if (order == 69) {
+		if (action == 69) {
 			short iRect = (byte) this.fillKeyFrameData(
 					nByteData[7], nByteData[6], 1);
 			if (((iRect >> 1) & 1) == 1) {
@@ -686,9 +686,9 @@ public class XPlayer extends XObj {
 						(this.nObjSpeed >> 24) & 0xff, this, true, null, 3);
 				if (tempObj != null && tempObj != this) {
 					if (tempObj.nDrawPos != null && tempObj.runTrigger(7, 0)) {
-						GameShare temptitle = new GameShare(tempObj.nByteData[8], 7,
+						GameShare share = new GameShare(tempObj.nByteData[8], 7,
 								game.getSetNPCStatus(-1, tempObj.nByteData[8], 0, false), tempObj);
-						game.triggerVector.addElement(temptitle);
+						game.triggerVector.addElement(share);
 						game.disp.nSaveStatus = 4;
 						game.getSetStatus(0, 19, true);
 						break;
@@ -1576,9 +1576,9 @@ public class XPlayer extends XObj {
 					0, null, false);
 			int y = disp.vecGetSetData(game.disp.nPotionsData, sel, 4,
 					0, null, false);
-			int temp22 = disp.vecGetSetData(game.disp.nPotionsData, sel,
+			int dir = disp.vecGetSetData(game.disp.nPotionsData, sel,
 					5, 0, null, false);
-			game.gameshare.Transport(gate, x, y, temp22);
+			game.gameshare.Transport(gate, x, y, dir);
 		}
 		
 		game.CheckTitleLevel(17, true);
