@@ -662,9 +662,9 @@ public class Magic
 			short dy = dz[1];
 			obj = game.passAble(dx,dy,
 					nSpeed>>16&0xff,nSpeed>>24&0xff,owner,true,this,canpass);
-			byte obj_ = game.player.nByteData[10];
-			if(obj == game.player && (obj_==11
-					||obj_==12
+			byte playerAction = game.player.nByteData[10];
+			if(obj == game.player && (playerAction==11
+					||playerAction==12
 					||game.player.unHitTime>0))
 				obj = null;
 
