@@ -1636,11 +1636,11 @@ public class GameShare {
 					if (cjSc.obj != null)
 					{
 						int objId = (item[i] >> 14) & 0x3f;
-						int levelType = (item[i] >> 13) & 1;
-						int level = (item[i] >> 2) & 0x7ff;
+						int level = (item[i] >> 13) & 1;
+						int characterId = (item[i] >> 2) & 0x7ff;
 						int dir = item[i] & 3;
 						cjSc.obj.nByteData[13] = (byte) objId;
-						cjSc.obj.setLevel(levelType, level, 0, false);
+						cjSc.obj.setLevel(level, characterId, 0, false);
 						cjSc.obj.setAction(dir, dir, 0);
 					}
 					break command;
