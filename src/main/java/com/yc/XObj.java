@@ -850,7 +850,6 @@ public class XObj {
 	}
 
 	boolean hitObj(final short[] rect) {
-		boolean unionRect = false;
 		int left = this.nDefRect[0];
 		int top = this.nDefRect[1];
 		int right = this.nDefRect[2];
@@ -861,11 +860,10 @@ public class XObj {
 			right = 2 + (game.mapInfo[10] >> 1);
 			bottom = 2 + (game.mapInfo[11] >> 1);
 		} else if (this.isDead(false)) {
-			return unionRect;
+			return false;
 		}
 		final short[] posToGrid = game.posToGrid(this.nShortData[0], this.nShortData[1], null, false);
-		unionRect = MainDisp.isUnionRect(rect, new short[] { (short) (posToGrid[0] + left), (short) (posToGrid[1] + top), (short) (posToGrid[0] + right), (short) (posToGrid[1] + bottom) });
-		return unionRect;
+		return MainDisp.isUnionRect(rect, new short[] { (short) (posToGrid[0] + left), (short) (posToGrid[1] + top), (short) (posToGrid[0] + right), (short) (posToGrid[1] + bottom) });
 	}
 
 	void init(final boolean nObjData) {
@@ -2185,12 +2183,11 @@ public class XObj {
 	}
 
 	boolean runTrigger(final int type) {
-		boolean result = false;
 		boolean triggered = false;
 		final int objType = this.nObjSpeed >> 4 & 0x3F;
 		if (type >= 0) {
 			if (objType <= 0 && this.nDrawPos != null || this.nByteData[8] <= 0) {
-				return result;
+				return false;
 			}
 			final GameShare gameShare = new GameShare(this.nByteData[8], type, game.getSetNPCStatus(-1, this.nByteData[8], 0, false), this);
 			triggered = game.gameshare.trigger(gameShare);
@@ -2200,8 +2197,7 @@ public class XObj {
 				game.getSetStatus(0, 19, true);
 			}
 		}
-		result = triggered;
-		return result;
+		return triggered;
 	}
 
 	boolean runTrigger(final int type, final int mode) {
