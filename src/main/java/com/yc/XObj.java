@@ -996,16 +996,17 @@ public class XObj {
 		if (this.nByteData.length > 14) {
 			this.enemyID = dataInputStream.readShort();
 			this.nEspecial = (short[]) game.disp.loadData(dataInputStream, 0, 2);
-			final int skillCount;
-			this.nSkill = new byte[skillCount = dataInputStream.readInt()][6];
+			final int skillCount = dataInputStream.readInt();
+			this.nSkill = new byte[skillCount][6];
 			for (int i = 0; i < skillCount; ++i) {
 				dataInputStream.read(this.nSkill[i]);
 			}
-			final byte attackCount;
-			if ((attackCount = dataInputStream.readByte()) != 0) {
+			final byte attackCount = dataInputStream.readByte();
+			if (attackCount != 0) {
 				this.nAttack = new byte[attackCount][];
 				for (int j = 0; j < attackCount; ++j) {
-					dataInputStream.read(this.nAttack[j] = new byte[dataInputStream.readByte()]);
+					this.nAttack[j] = new byte[dataInputStream.readByte()];
+					dataInputStream.read(this.nAttack[j]);
 				}
 			}
 			this.Critical = dataInputStream.readByte();
@@ -1140,8 +1141,8 @@ public class XObj {
 				}
 				if (this.nHurtNum != null && this.nHurtNum.size() != 0) {
 					for (int j = 0; j < this.nHurtNum.size(); ++j) {
-						final int[] hurtNum;
-						if ((hurtNum = (int[]) this.nHurtNum.elementAt(j))[1] > 0) {
+						final int[] hurtNum = (int[]) this.nHurtNum.elementAt(j);
+						if (hurtNum[1] > 0) {
 							--hurtNum[1];
 							if (hurtNum[1] <= 0) {
 								this.nHurtNum.removeElementAt(j--);
