@@ -251,13 +251,13 @@ public class XObj {
 	void RunAttack(final short[] rect, final int attackId, final byte type) {
 		final byte[] dirs = new byte[5];
 		for (int i = 0; i < game.drawObjs.size(); ++i) {
-			int objClass = this.nObjSpeed >> 4 & 0x3F;
+			int objType = this.nObjSpeed >> 4 & 0x3F;
 			final XObj target = (XObj) game.drawObjs.elementAt(i);
-			if (!target.isDead(true) && this.getObjClass() != target.getObjClass() && (objClass == 1 || game.player.unHitTime <= 0)) {
+			if (!target.isDead(true) && this.getObjClass() != target.getObjClass() && (objType == 1 || game.player.unHitTime <= 0)) {
 				if ((!this.LongYaHit || this.LongYaHit && target.nByteData[41] != this.nByteData[13]) && target.nByteData[10] != 11 && target.nByteData[10] != 12 && target.nByteData[10] != 77 && target.nByteData[10] != 78 && target.nByteData[10] != 79 && target.nByteData[10] != 80 && target.nByteData[10] != 82 && target.nByteData[10] != 91 && target.nByteData[10] != 18 && target.nByteData[10] != 23 && target.nByteData[10] != 28 && target.nByteData[10] != 30 && target.nByteData[10] != 66 && target.nByteData[10] != 69 && (target.nByteData[10] != 13 || target.nByteData[65] != 2) && target.hitObj(rect)) {
 					if(this.nByteData[64] != 0 || (this.nByteData[64] == 0 && AttackHitObj(target))){
 						final short attackProbability = this.AttackProbability(target);
-						if (objClass == 1) {
+						if (objType == 1) {
 							int damage = (short) game.CalculationFormula(9, game.player);
 							damage -= game.CalculationFormula(1, target) * (100 - game.CalculationFormula(5, game.player)) / 100;
 							target.nIntData[2] = damage;
@@ -280,7 +280,7 @@ public class XObj {
 							target.nIntData[2] /= 10;
 						}
 						if (attackId == 3) {
-							if (objClass == 1) {
+							if (objType == 1) {
 								if (this.nByteData[7] >= 36 && this.nByteData[7] <= 39 && this.checkType2(target)) {
 									target.hitBack = 3;
 								}
@@ -395,11 +395,11 @@ public class XObj {
 						if (isJueXing) {
 							target.nIntData[2]+=target.nIntData[2]*0.2;
 						}
-						if (objClass == 1 && target.nByteData[25] != 4) {
+						if (objType == 1 && target.nByteData[25] != 4) {
 							game.player.Combo++;
 							game.player.ComboTime = 30;
 						}
-						if (objClass == 1 && game.player.nEspecial[6] > 0 && attackId == 3) {  //吸血
+						if (objType == 1 && game.player.nEspecial[6] > 0 && attackId == 3) {  //吸血
 							int heal = target.nIntData[2] * game.CalculationFormula(8, game.player) / 100;
 							heal = (heal * (100 - target.nShortData[24]) / 100);
 							if (heal < 1) {
@@ -434,12 +434,12 @@ public class XObj {
 									target.nEspecial[9] = game.addEspe[2];
 								}
 							}
-							if ((this.nEspecial[3] > 0 || this.nSkill[16][1] > 0 || (game.player.nFurnishment[0][4] > 0 && game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 5, 0, null, false) > 0 && objClass == 1)) && attackId == 3) {
+							if ((this.nEspecial[3] > 0 || this.nSkill[16][1] > 0 || (game.player.nFurnishment[0][4] > 0 && game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 5, 0, null, false) > 0 && objType == 1)) && attackId == 3) {
 								if (game.getRand(100) < game.CalculationFormula(7, this) * (100 - target.nShortData[24]) / 100) {
 									target.nEspecial[11] = game.addEspe[0];
 								}
 							}
-							if ((this.nEspecial[5] > 0 || (game.player.nFurnishment[0][4] > 0 && game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 8, 0, null, false) > 0 && objClass == 1) || this.nSkill[27][1] > 0) && attackId == 3) {
+							if ((this.nEspecial[5] > 0 || (game.player.nFurnishment[0][4] > 0 && game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 8, 0, null, false) > 0 && objType == 1) || this.nSkill[27][1] > 0) && attackId == 3) {
 								if (game.getRand(100) < game.CalculationFormula(4, this) - target.nShortData[9]) {
 									target.nEspecial[13] = 150;
 								}
