@@ -1342,18 +1342,18 @@ public class GameShare {
 						// 商店
 						if (sub == 7)
 						{
-							game.getSetStatus(0, 18, true);
+							game.getSetStatus(0, Games.GS_NPCWAREHOUSE, true);
 							game.nother.removeAllElements();
 							game.nother.trimToSize();
-							disp.nSaveStatus = 4;
+							disp.nSaveStatus = Games.GS_RUN;
 							break;
 						}
-						game.getSetStatus(0, 17, true);
+						game.getSetStatus(0, Games.GS_NPCSHOPPING, true);
 						game.shoppingType = (byte) sub;
 						game.nSaleArea = (byte) value;
 						game.nother.removeAllElements();
 						game.nother.trimToSize();
-						disp.nSaveStatus = 4;
+						disp.nSaveStatus = Games.GS_RUN;
 						break;
 
 					case 2:
@@ -1426,55 +1426,55 @@ public class GameShare {
 							else if (value == 4)
 							{
 								game.player.CombineGuide = true;
-								game.getSetStatus(0, 9, true);
+								game.getSetStatus(0, Games.GS_NPCCOMBINING, true);
 								game.nother.removeAllElements();
 								game.nother.trimToSize();
-								disp.nSaveStatus = 4;
+								disp.nSaveStatus = Games.GS_RUN;
 								game.player.GetsetGameTimer(true);
 							}
 							else if (value == 5)
 							{
 								game.player.JingLianGuide = true;
-								game.getSetStatus(0, 7, true);
+								game.getSetStatus(0, Games.GS_NPCGOODS, true);
 								game.nother.removeAllElements();
 								game.nother.trimToSize();
-								disp.nSaveStatus = 4;
+								disp.nSaveStatus = Games.GS_RUN;
 								game.player.GetsetGameTimer(true);
 							}
 							else if (value == 6)
 							{
 								game.player.SkillGuide = true;
-								game.getSetStatus(0, 8, true);
+								game.getSetStatus(0, Games.GS_NPCSKILL, true);
 								game.nother.removeAllElements();
 								game.nother.trimToSize();
-								disp.nSaveStatus = 4;
+								disp.nSaveStatus = Games.GS_RUN;
 								game.player.GetsetGameTimer(true);
 							}
 							else if (value == 7)
 							{
 								game.player.EquipGuide = true;
-								game.getSetStatus(0, 7, true);
+								game.getSetStatus(0, Games.GS_NPCGOODS, true);
 								game.nother.removeAllElements();
 								game.nother.trimToSize();
-								disp.nSaveStatus = 4;
+								disp.nSaveStatus = Games.GS_RUN;
 								game.player.GetsetGameTimer(true);
 							}
 							else if (value == 8)
 							{
 								game.player.FMGuide = true;
-								game.getSetStatus(0, 7, true);
+								game.getSetStatus(0, Games.GS_NPCGOODS, true);
 								game.nother.removeAllElements();
 								game.nother.trimToSize();
-								disp.nSaveStatus = 4;
+								disp.nSaveStatus = Games.GS_RUN;
 								game.player.GetsetGameTimer(true);
 							}
 							else if (value == 9)
 							{
 								game.player.StatusGuide = true;
-								game.getSetStatus(0, 6, true);
+								game.getSetStatus(0, Games.GS_NPCSTATUS, true);
 								game.nother.removeAllElements();
 								game.nother.trimToSize();
-								disp.nSaveStatus = 4;
+								disp.nSaveStatus = Games.GS_RUN;
 								game.player.GetsetGameTimer(true);
 							}
 							else if (value == 10)
@@ -1501,10 +1501,10 @@ public class GameShare {
 							{
 								game.player.addObj(0, 7, 1, false);
 								game.player.addObj(1, 7, 1, false);
-								game.getSetStatus(0, 14, true);
+								game.getSetStatus(0, Games.GS_NPCPET, true);
 								game.nother.removeAllElements();
 								game.nother.trimToSize();
-								disp.nSaveStatus = 4;
+								disp.nSaveStatus = Games.GS_RUN;
 								game.player.GetsetGameTimer(true);
 								// 引导只走一次：PetGuideTime 不清零，再开引导会吃掉所有按键
 								game.player.PetGuide = game.player.PetGuideTime == 0;
@@ -1620,7 +1620,7 @@ public class GameShare {
 						if (sub == 4)
 						{
 							cjSc.triggerStatus = game.SelectPlayer + 1;
-							game.getSetStatus(0, 19, true);
+							game.getSetStatus(0, Games.GS_TRIGGER, true);
 							cjSc.runTriggerStatus = 5;
 							break scan;
 						}
@@ -2006,7 +2006,7 @@ public class GameShare {
 								//任务写入模式，打开任务界面
 								game.nTaskType = (byte) id;
 								game.nTaskMap = -1;
-								disp.nSaveStatus = 19;
+								disp.nSaveStatus = Games.GS_TRIGGER;
 								if (game.nother.size() == 0)
 								{
 									GameUI.nDrawClass = 4;
@@ -2112,17 +2112,17 @@ public class GameShare {
 					int count = item[i] & 0x7f;
 					if (count > 0 && !game.player.CheckObj(objType, objId, count))
 					{
-						game.getSetStatus(0, 19, true);
+						game.getSetStatus(0, Games.GS_TRIGGER, true);
 						cjSc.runTriggerStatus = 3;
 						break scan;
 					}
 					if (Dialog.getInstance(game).ask(game.strItemInfo[cjSc.triggerId][textId], 0))
 					{
-						game.getSetStatus(0, 19, true);
+						game.getSetStatus(0, Games.GS_TRIGGER, true);
 						cjSc.runTriggerStatus = 1;
 						break scan;
 					}
-					game.getSetStatus(0, 19, true);
+					game.getSetStatus(0, Games.GS_TRIGGER, true);
 					cjSc.runTriggerStatus = 2;
 					break scan;
 				}
@@ -2144,7 +2144,7 @@ public class GameShare {
 								? Dialog.getInstance(game).select(str, b, false)
 								: Dialog.getInstance(game).select(str, b, true)) + 1;
 					}
-					game.getSetStatus(0, 19, true);
+					game.getSetStatus(0, Games.GS_TRIGGER, true);
 					cjSc.runTriggerStatus = 5;
 					break scan;
 				}
@@ -2280,7 +2280,7 @@ public class GameShare {
 			if (game.nItemInfo != null)
 			{
 				GameShare cjSc = new GameShare(0, triggerCode, curStatus, null);
-				game.getSetStatus(0, 19, true);
+				game.getSetStatus(0, Games.GS_TRIGGER, true);
 				trigger(cjSc);
 			}
 		}
@@ -2289,7 +2289,7 @@ public class GameShare {
 			game.nItemInfo=new int[1][];
 			game.nItemInfo[0]=disp.nGameData;
 			GameShare cjSc = new GameShare(0, triggerCode, curStatus, null);
-			game.getSetStatus(0, 19, true);
+			game.getSetStatus(0, Games.GS_TRIGGER, true);
 			trigger(cjSc);
 		}
 	}

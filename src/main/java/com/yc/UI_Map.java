@@ -126,7 +126,7 @@ public class UI_Map extends GameUI{
 					ExitGameUI();
 					return;
 				}else{
-					game.getSetStatus(0, 10, true);
+					game.getSetStatus(0, Games.GS_NPCTASK, true);
 					game.nother.removeAllElements();
 					game.nother.trimToSize();
 					game.inUI = true;

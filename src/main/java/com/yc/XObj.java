@@ -517,8 +517,8 @@ public class XObj {
 	void destory() {
 		if (this.nByteData[8] > 0) {
 			game.triggerVector.addElement(new GameShare(this.nByteData[8], 2, game.getSetNPCStatus(-1, this.nByteData[8], 0, false), this, true));
-			game.disp.nSaveStatus = 4;
-			game.getSetStatus(0, 19, true);
+			game.disp.nSaveStatus = Games.GS_RUN;
+			game.getSetStatus(0, Games.GS_TRIGGER, true);
 		}
 		this.setAction(this.nByteData[9], this.nByteData[11], 0);
 		this.nByteData[7] = -1;
@@ -1271,8 +1271,8 @@ public class XObj {
 					if (passAble.runTrigger(4, 0)) {
 						final GameShare share = new GameShare(passAble.nByteData[8], 4, game.getSetNPCStatus(-1, passAble.nByteData[8], 0, false), passAble);
 						game.triggerVector.addElement(share);
-						game.disp.nSaveStatus = 4;
-						game.getSetStatus(0, 19, true);
+						game.disp.nSaveStatus = Games.GS_RUN;
+						game.getSetStatus(0, Games.GS_TRIGGER, true);
 						return true;
 					}
 				} else if (passAble.nDrawPos != null) {
@@ -2194,8 +2194,8 @@ public class XObj {
 			triggered = game.gameshare.trigger(gameShare);
 			if (gameShare != null && game.nItemInfo[this.nByteData[8]] != null && gameShare.startTriggerId != game.nItemInfo[this.nByteData[8]].length) {
 				game.triggerVector.addElement(gameShare);
-				game.disp.nSaveStatus = 4;
-				game.getSetStatus(0, 19, true);
+				game.disp.nSaveStatus = Games.GS_RUN;
+				game.getSetStatus(0, Games.GS_TRIGGER, true);
 			}
 		}
 		return triggered;

@@ -173,8 +173,8 @@ public class XPlayer extends XObj {
 							game.getSetNPCStatus(-1, tempObj.nByteData[8], 0,
 									false), tempObj);
 					this.game.triggerVector.addElement(share);
-					game.disp.nSaveStatus = 4;
-					game.getSetStatus(0, 19, true);
+					game.disp.nSaveStatus = Games.GS_RUN;
+					game.getSetStatus(0, Games.GS_TRIGGER, true);
 					return true;
 				}
 			}
@@ -573,10 +573,10 @@ public class XPlayer extends XObj {
 			case -9:
 			case -6:
 				if (keyCode != 0) {
-					game.getSetStatus(0, 6, true);
+					game.getSetStatus(0, Games.GS_NPCSTATUS, true);
 					game.nother.removeAllElements();
 					game.nother.trimToSize();
-					this.disp.nSaveStatus = 4;
+					this.disp.nSaveStatus = Games.GS_RUN;
 					game.player.GetsetGameTimer(true);
 				}
 				this.disp.clearKey();
@@ -588,10 +588,10 @@ public class XPlayer extends XObj {
 							"\u6e38\u620f\u5546\u57ce\u5c1a\u672a\u5f00\u653e\u3002", null, 2);
 				} else if (keyCode != 0) {
 					UI_SMS.returnStatus = 1;
-					game.getSetStatus(0, 15, true);
+					game.getSetStatus(0, Games.GS_NPCSMS, true);
 					game.nother.removeAllElements();
 					game.nother.trimToSize();
-					this.disp.nSaveStatus = 4;
+					this.disp.nSaveStatus = Games.GS_RUN;
 					game.player.GetsetGameTimer(true);
 				}
 				this.disp.clearKey();
@@ -689,8 +689,8 @@ public class XPlayer extends XObj {
 						GameShare share = new GameShare(tempObj.nByteData[8], 7,
 								game.getSetNPCStatus(-1, tempObj.nByteData[8], 0, false), tempObj);
 						game.triggerVector.addElement(share);
-						game.disp.nSaveStatus = 4;
-						game.getSetStatus(0, 19, true);
+						game.disp.nSaveStatus = Games.GS_RUN;
+						game.getSetStatus(0, Games.GS_TRIGGER, true);
 						break;
 					}
 				}
