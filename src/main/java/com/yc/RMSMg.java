@@ -296,7 +296,7 @@ public class RMSMg {
         	dos.writeInt(game.SelectPlayer);
 			dos.writeInt(game.decSel);//游戏控制数据
 			
-			game.disp.writeData(dos,game.nGameStatus,1);
+			game.disp.writeData(dos,game.nGameStatus,MainDisp.DT_INT);
 			for(int i=0;i<game.nNPCStatus.length;i++)
 			{
 				if(game.nNPCStatus[i]==null)
@@ -330,30 +330,30 @@ public class RMSMg {
 			dos.writeByte(game.player.nFurnishment.length);
 			for(int i=0;i<game.player.nFurnishment.length;i++)
 			{
-				game.disp.writeData(dos, game.player.nFurnishment[i],2);
+				game.disp.writeData(dos, game.player.nFurnishment[i],MainDisp.DT_SHORT);
 			}
 			
 			dos.writeShort((short)game.player.nGoods.size());
 			for(int i=0;i<game.player.nGoods.size();i++)
 			{
-				game.disp.writeData(dos, game.player.nGoods.elementAt(i),2);
+				game.disp.writeData(dos, game.player.nGoods.elementAt(i),MainDisp.DT_SHORT);
 			}
 			
 			dos.writeShort((short)game.player.nArrayGoods.length);
 			for(int i=0;i<game.player.nArrayGoods.length;i++)
 			{
-				game.disp.writeData(dos, game.player.nArrayGoods[i],2);
+				game.disp.writeData(dos, game.player.nArrayGoods[i],MainDisp.DT_SHORT);
 			}
 			
 			dos.writeShort((short)game.player.nPetGoods.length);
 			for(int i=0;i<game.player.nPetGoods.length;i++)
 			{
-				game.disp.writeData(dos, game.player.nPetGoods[i],2);
+				game.disp.writeData(dos, game.player.nPetGoods[i],MainDisp.DT_SHORT);
 			}
 			dos.writeShort((short)game.player.nGoodsOff.length);
 			for(int i=0;i<game.player.nGoodsOff.length;i++)
 			{
-				game.disp.writeData(dos, game.player.nGoodsOff[i],2);
+				game.disp.writeData(dos, game.player.nGoodsOff[i],MainDisp.DT_SHORT);
 			}
 			
 			dos.writeShort((short)game.player.nGoodsOffset);
@@ -362,15 +362,15 @@ public class RMSMg {
 			
 						
 			//存储升级数据
-			game.disp.writeData(dos, game.player.nLevelExp,1);
+			game.disp.writeData(dos, game.player.nLevelExp,MainDisp.DT_INT);
 			
 			//保存属性剩余点数,技能剩余点数,加点情况
 			dos.writeShort((short)game.player.nSkillValue);
 			dos.writeShort((short)game.player.nStatusPoint);
-			game.disp.writeData(dos, game.player.nAddStatusPoint,2);
+			game.disp.writeData(dos, game.player.nAddStatusPoint,MainDisp.DT_SHORT);
 			//存储宠物属性因素
 			dos.writeShort((short)game.player.nPetStatusPoint);
-			game.disp.writeData(dos, game.player.nAddPetStatusPoint,2);
+			game.disp.writeData(dos, game.player.nAddPetStatusPoint,MainDisp.DT_SHORT);
 			//保存地图开启数据
 			dos.writeByte((byte)game.OpenMap.length);
 			dos.write(game.OpenMap);
@@ -495,7 +495,7 @@ public class RMSMg {
 							
 							game.decSel=datainputstream.readInt();//游戏控制数据
 							
-							game.nGameStatus=(int[])disp.loadData(datainputstream,0,1);
+							game.nGameStatus=(int[])disp.loadData(datainputstream,0,MainDisp.DT_INT);
 							
 							for(int i=0;i<game.nNPCStatus.length;i++)
 							{
@@ -548,7 +548,7 @@ public class RMSMg {
 								game.player.nFurnishment=new short[decKey][12];								
 								for(int i=0;i<game.player.nFurnishment.length;i++)
 								{
-									game.player.nFurnishment[i]=(short[])game.disp.loadData(datainputstream,0,2);
+									game.player.nFurnishment[i]=(short[])game.disp.loadData(datainputstream,0,MainDisp.DT_SHORT);
 								}
 								
 								if(game.player.nFurnishment[0][0]!=0)
@@ -576,7 +576,7 @@ public class RMSMg {
 								game.player.nGoods=new Vector(decL);
 								for(int i=0;i<decL;i++)
 								{
-									short[] decData=(short[])game.disp.loadData(datainputstream,0,2);
+									short[] decData=(short[])game.disp.loadData(datainputstream,0,MainDisp.DT_SHORT);
 									game.player.nGoods.addElement(decData);
 								}
 								
@@ -584,36 +584,36 @@ public class RMSMg {
 								game.player.nArrayGoods=new short[decL][5];
 								for(int i=0;i<game.player.nArrayGoods.length;i++)
 								{
-									game.player.nArrayGoods[i]=(short[])game.disp.loadData(datainputstream,0,2);
+									game.player.nArrayGoods[i]=(short[])game.disp.loadData(datainputstream,0,MainDisp.DT_SHORT);
 								}
 								
 								decL=datainputstream.readShort();
 								game.player.nPetGoods=new short[decL][5];
 								for(int i=0;i<game.player.nPetGoods.length;i++)
 								{
-									game.player.nPetGoods[i]=(short[])game.disp.loadData(datainputstream,0,2);
+									game.player.nPetGoods[i]=(short[])game.disp.loadData(datainputstream,0,MainDisp.DT_SHORT);
 								}
 								decL=datainputstream.readShort();
 								game.player.nGoodsOff=new short[decL][6];								
 								for(int i=0;i<game.player.nGoodsOff.length;i++)
 								{
-									game.player.nGoodsOff[i]=(short[])game.disp.loadData(datainputstream,0,2);
+									game.player.nGoodsOff[i]=(short[])game.disp.loadData(datainputstream,0,MainDisp.DT_SHORT);
 								}
 								
 								game.player.nGoodsOffset=datainputstream.readShort();
 								game.player.nGoodsOffset2=datainputstream.readShort();
 								
 								//存储升级数据
-								game.player.nLevelExp=(int[])game.disp.loadData(datainputstream, 0, 1);
+								game.player.nLevelExp=(int[])game.disp.loadData(datainputstream, 0, MainDisp.DT_INT);
 								
 								//保存属性剩余点数,技能剩余点数,加点情况
 								game.player.nSkillValue=datainputstream.readShort();
 								game.player.nStatusPoint=datainputstream.readShort();
-								game.player.nAddStatusPoint=(short[])game.disp.loadData(datainputstream, 0, 2);
+								game.player.nAddStatusPoint=(short[])game.disp.loadData(datainputstream, 0, MainDisp.DT_SHORT);
 								
 								//存储宠物属性因素
 								game.player.nPetStatusPoint=datainputstream.readShort();
-								game.player.nAddPetStatusPoint=(short[])game.disp.loadData(datainputstream, 0, 2);
+								game.player.nAddPetStatusPoint=(short[])game.disp.loadData(datainputstream, 0, MainDisp.DT_SHORT);
 								
 								//保存地图开启数据
 								decKey=datainputstream.readByte();
@@ -746,7 +746,7 @@ public class RMSMg {
 	    	
 	    	dos.writeShort((short)game.sendSmsNumber);
 	    	
-	    	game.disp.writeData(dos, game.RmsLevel, 2);
+	    	game.disp.writeData(dos, game.RmsLevel, MainDisp.DT_SHORT);
 	    	
 	    	dos.writeByte((byte)game.RmsMap.length);
 	    	dos.write(game.RmsMap);
@@ -810,7 +810,7 @@ public class RMSMg {
 				    	
 				    	game.sendSmsNumber=datainputstream.readShort();
 				    	
-				    	game.RmsLevel=(short[])game.disp.loadData(datainputstream, 0, 2);
+				    	game.RmsLevel=(short[])game.disp.loadData(datainputstream, 0, MainDisp.DT_SHORT);
 				    	
 				    	game.RmsMap=new byte[datainputstream.readByte()];
 				    	datainputstream.read(game.RmsMap);
@@ -845,7 +845,7 @@ public class RMSMg {
         	dos.writeShort((short)game.player.nWareHouse.size());
 			for(int i=0;i<game.player.nWareHouse.size();i++)
 			{
-				game.disp.writeData(dos, game.player.nWareHouse.elementAt(i),2);
+				game.disp.writeData(dos, game.player.nWareHouse.elementAt(i),MainDisp.DT_SHORT);
 			}
         	
             RecordStore.deleteRecordStore(strWarehouse);
@@ -883,7 +883,7 @@ public class RMSMg {
 						game.player.nWareHouse=new Vector(decL);
 						for(int i=0;i<decL;i++)
 						{							
-							short[] decData=(short[])game.disp.loadData(datainputstream,0,2);
+							short[] decData=(short[])game.disp.loadData(datainputstream,0,MainDisp.DT_SHORT);
 							game.player.nWareHouse.addElement(decData);
 						}
 					} catch (Exception ex) {

@@ -983,11 +983,11 @@ public class XObj {
 	void loadGame(final DataInputStream dataInputStream) throws Exception {
 		this.nObjData = dataInputStream.readBoolean();
 		this.init(this.nObjData);
-		this.nIntData = (int[]) game.disp.loadData(dataInputStream, 0, 1);
-		this.nShortData = (short[]) game.disp.loadData(dataInputStream, 0, 2);
-		this.nMagicPos = (short[]) game.disp.loadData(dataInputStream, 0, 2);
+		this.nIntData = (int[]) game.disp.loadData(dataInputStream, 0, MainDisp.DT_INT);
+		this.nShortData = (short[]) game.disp.loadData(dataInputStream, 0, MainDisp.DT_SHORT);
+		this.nMagicPos = (short[]) game.disp.loadData(dataInputStream, 0, MainDisp.DT_SHORT);
 		dataInputStream.read(this.nByteData);
-		this.nAttRect = (short[]) game.disp.loadData(dataInputStream, 0, 2);
+		this.nAttRect = (short[]) game.disp.loadData(dataInputStream, 0, MainDisp.DT_SHORT);
 		dataInputStream.read(this.nDefRect);
 		this.nObjH = dataInputStream.readShort();
 		this.nObjW = dataInputStream.readShort();
@@ -995,7 +995,7 @@ public class XObj {
 		this.nObjSpeed = dataInputStream.readInt();
 		if (this.nByteData.length > 14) {
 			this.enemyID = dataInputStream.readShort();
-			this.nEspecial = (short[]) game.disp.loadData(dataInputStream, 0, 2);
+			this.nEspecial = (short[]) game.disp.loadData(dataInputStream, 0, MainDisp.DT_SHORT);
 			final int skillCount = dataInputStream.readInt();
 			this.nSkill = new byte[skillCount][6];
 			for (int i = 0; i < skillCount; ++i) {
@@ -2208,11 +2208,11 @@ public class XObj {
 
 	void saveGame(final DataOutputStream dataOutputStream) throws Exception {
 		dataOutputStream.writeBoolean(this.nObjData);
-		game.disp.writeData(dataOutputStream, this.nIntData, 1);
-		game.disp.writeData(dataOutputStream, this.nShortData, 2);
-		game.disp.writeData(dataOutputStream, this.nMagicPos, 2);
+		game.disp.writeData(dataOutputStream, this.nIntData, MainDisp.DT_INT);
+		game.disp.writeData(dataOutputStream, this.nShortData, MainDisp.DT_SHORT);
+		game.disp.writeData(dataOutputStream, this.nMagicPos, MainDisp.DT_SHORT);
 		dataOutputStream.write(this.nByteData);
-		game.disp.writeData(dataOutputStream, this.nAttRect, 2);
+		game.disp.writeData(dataOutputStream, this.nAttRect, MainDisp.DT_SHORT);
 		dataOutputStream.write(this.nDefRect);
 		dataOutputStream.writeShort(this.nObjH);
 		dataOutputStream.writeShort(this.nObjW);
@@ -2220,7 +2220,7 @@ public class XObj {
 		dataOutputStream.writeInt(this.nObjSpeed);
 		if (this.nByteData.length > 14) {
 			dataOutputStream.writeShort(this.enemyID);
-			game.disp.writeData(dataOutputStream, this.nEspecial, 2);
+			game.disp.writeData(dataOutputStream, this.nEspecial, MainDisp.DT_SHORT);
 			dataOutputStream.writeInt(this.nSkill.length);
 			for (int i = 0; i < this.nSkill.length; ++i) {
 				dataOutputStream.write(this.nSkill[i]);
