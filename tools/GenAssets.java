@@ -13,8 +13,16 @@
  *   4. writers (res.png, resUI.bin, resFrame.bin, resDataSets.bin, PNGs)
  * The output is deterministic: only lists in a fixed order, no time stamps, no hash ordering.
  * Art is placeholder: every image is one flat colour; pieces are sub-rectangles (0,0,w,h) of it.
+ * Buttons are flat boxes of their own with their word on them, in DejaVu Sans Bold (Debian's fonts-dejavu-core).
  */
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontFormatException;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -33,7 +41,7 @@ public class GenAssets {
     // ------------------------------------------------------------------ 1. tables
     static final List<Integer> imgColor = new ArrayList<>();  // image id -> 0xRRGGBB
     static final List<int[]> imgSize = new ArrayList<>();     // image id -> {w, h}, grown to fit its pieces
-    static final List<String> imgShape = new ArrayList<>();   // image id -> null (flat), "font" (digits), "ring" (border)
+    static final List<String> imgShape = new ArrayList<>();   // image id -> null (flat), "font" (digits), "ring" (border), "word ..." (button)
     static final List<int[]> pieces = new ArrayList<>();      // nDrawPos: {img, srcX, srcY, w, h, transform}
     static final List<int[]> frames = new ArrayList<>();      // resFrame.bin records (already packed ints)
     static final int[][] uiSeq = new int[17][];               // resUI.bin: UI id -> frame sequence C
@@ -83,6 +91,11 @@ public class GenAssets {
     /** A hollow rectangle (transparent inside): cursors drawn over icons. */
     static int ring(int rgb, int w, int h) {
         return piece(newImage(rgb, "ring", w, h), w, h);
+    }
+
+    /** A button: a flat box w x h of its own with its word (or arrow) in the middle. */
+    static int button(int rgb, String word, int w, int h) {
+        return piece(newImage(rgb, "word " + word, w, h), w, h);
     }
 
     static int pieceAt(int img, int sx, int sy, int w, int h) {
@@ -483,12 +496,13 @@ public class GenAssets {
                 at(eh, 0, 0), at(ev, 0, 0), at(eh, 0, 0), at(ev, 0, 0));            // 4-7 edges T L B R
         int tile = frame(at(piece(TILE, 32, 32), 16, 16));   // tiled by drawFrame mode 1 (first piece, w, h > 0)
         int dlgTile = frame(at(piece(DLG_TILE, 32, 32), 16, 16));
-        int a16 = piece(ARROW, 16, 16), cur = piece(CURSOR, 24, 24);
-        int arrows = frame(at(a16, 0, 0), at(a16, 0, 0), at(a16, 0, 0), at(a16, 0, 0), // left right up down
-                at(cur, 0, 0), at(cur, 0, 0));                                       // cursors
+        int arrows = frame(at(button(0xF0F0F0, "◀", 16, 16), 0, 0), at(button(0xF0F0F0, "▶", 16, 16), 0, 0),
+                at(button(0xF0F0F0, "▲", 16, 16), 0, 0), at(button(0xF0F0F0, "▼", 16, 16), 0, 0),
+                at(piece(image(0xC8B890), 24, 24), 0, 0), at(ring(0xFFE040, 24, 24), 0, 0)); // item cell, its cursor
         int plate = frame(at(piece(PLATE, 120, 28), 60, 12));                        // 9 name plate
         int a10 = piece(ARROW, 16, 10);
-        int twoArrows = frame(at(a10, 0, 0), at(a10, 0, 0));                          // 10, 26
+        int twoArrows = frame(at(a10, 0, 0), at(a10, 0, 0));                          // 10
+        int downUp = frame(at(button(0xF0F0F0, "▼", 16, 10), 0, 0), at(button(0xF0F0F0, "▲", 16, 10), 0, 0)); // 26
         int generic = frame(at(piece(GENERIC, 24, 24), 0, 0));
         // 15 volume bar, drawn at (468, 162); piece 1 is clipped to x 459 .. 463 + 5 (level - 1)
         int volume = frame(at(piece(image(0x404040), 30, 26), 0, 7),
@@ -498,31 +512,31 @@ public class GenAssets {
         int portraits = frame(at(piece(HERO[0], 96, 96), 20, 0), at(piece(HERO[1], 96, 96), 20, 0),
                 at(piece(HERO[2], 96, 96), 20, 0));
         // 20 save slots: 0-2 the three columns (touch 3 x 200 x 370 from (100, 55)), 3-5 delete buttons
-        int slot = piece(image(0x6B4E2E), 180, 350), del = piece(image(0xB22222), 140, 30);
+        int slot = piece(image(0x6B4E2E), 180, 350), del = button(0xB22222, "Delete", 140, 30);
         int slots = frame(at(slot, -200, 0), at(slot, 0, 0), at(slot, 200, 0),
                 at(del, -200, 165), at(del, 0, 165), at(del, 200, 165));
         int used = frame(at(piece(PLATE, 160, 30), 10, 0));                           // 21 used-slot plate
-        int ok = piece(image(0x32CD32), 70, 50), back = piece(image(0xDC143C), 70, 50);
+        int ok = button(0x32CD32, "OK", 70, 50), back = button(0xDC143C, "Back", 70, 50);
         int[] okAt = at(ok, -360, 210), backAt = at(back, 360, 210);                  // soft keys (40,450), (760,450)
         // 22 options: panel, 4 row labels (sound, auto HP, auto MP, minimap), < > per row, OK / back
         int[] rowColor = {0x9B59B6, 0xE74C3C, 0x3498DB, 0x27AE60};
         List<int[]> opt = new ArrayList<>();
         opt.add(at(piece(image(0x1E5050), 480, 250), 0, 10));
-        int al = piece(ARROW, 20, 26);
+        int left = button(0xF0F0F0, "◀", 20, 26), right = button(0xF0F0F0, "▶", 20, 26);
         for (int r = 0; r < 4; r++) {
             int y = 170 + 45 * r - cy;                                                // rows at y 170, 215, 260, 305
             opt.add(at(piece(image(rowColor[r]), 100, 32), -70, y));
-            opt.add(at(al, 12, y));                                                   // < in touch rect x 400..460
-            opt.add(at(al, 113, y));                                                  // > in touch rect x 475..535
+            opt.add(at(left, 12, y));                                                 // < in touch rect x 400..460
+            opt.add(at(right, 113, y));                                               // > in touch rect x 475..535
         }
         opt.add(okAt);
         opt.add(backAt);
         int options = frame(opt.toArray(new int[0][]));
         // 23 help: panel behind the text box (275, 140, 250 x 200), scroll up/down at (340,360) / (470,360)
         int help = frame(at(piece(image(0xE7DFB5), 300, 260), 0, 20),
-                at(piece(image(0x8B5A2B), 36, 36), 340 - cx, 360 - cy),
-                at(piece(image(0x5A3A1B), 36, 36), 470 - cx, 360 - cy), okAt, backAt);
-        int twoButtons = frame(at(piece(PLATE, 60, 30), 0, 0), at(piece(PLATE, 60, 30), 0, 0));  // 24
+                at(button(0x8B5A2B, "▲", 36, 36), 340 - cx, 360 - cy),
+                at(button(0x5A3A1B, "▼", 36, 36), 470 - cx, 360 - cy), okAt, backAt);
+        int twoButtons = frame(at(button(0xDAA520, "Next", 60, 30), 0, 0), at(button(0xDAA520, "Prev", 60, 30), 0, 0)); // 24
         int softKeys = frame(backAt, okAt);                                           // 25: 0 back, 1 OK
         int[] menu = new int[27];
         Arrays.fill(menu, generic);
@@ -531,7 +545,8 @@ public class GenAssets {
         menu[5] = menu[6] = menu[7] = tile;
         menu[8] = dlgTile;
         menu[9] = plate;
-        menu[10] = menu[26] = twoArrows;
+        menu[10] = twoArrows;
+        menu[26] = downUp;
         menu[15] = volume;
         menu[19] = portraits;
         menu[20] = slots;
@@ -551,14 +566,15 @@ public class GenAssets {
         // uiStartMenuA (4) frame 0: buttons 0 new game, 1 load (never drawn: off screen), 2 options,
         // 3 help, 4 quit, 5 more games (MoreGame only). Touch = +-100 x +-20 around each centre.
         int[] btnColor = {0x2E9E4F, 0x808080, 0x2F6FD0, 0xE0A020, 0xC83232, 0x9040C0};
+        String[] btnWord = {"New game", "Load", "Options", "Help", "Quit", "More games"};
         int[] btnY = {200, -160, 260, 320, 380, 440};
         int[][] btn = new int[6][];
-        for (int i = 0; i < 6; i++) btn[i] = at(piece(image(btnColor[i]), 200, 40), 0, btnY[i] - cy);
+        for (int i = 0; i < 6; i++) btn[i] = at(button(btnColor[i], btnWord[i], 200, 40), 0, btnY[i] - cy);
         ui(4, frame(btn));
 
         // uiSelectPlayer1..3 (11-13): hero figure, "previous" (170,100,80,50) and "next" (170,210,80,50)
         // touch areas, and a panel (y 260..420) under the description text (deltaY = 260).
-        int prev = piece(image(0xFFFFFF), 80, 50), next = piece(image(0xC0C0C0), 80, 50);
+        int prev = button(0xFFFFFF, "Prev", 80, 50), next = button(0xC0C0C0, "Next", 80, 50);
         int descPanel = piece(image(0xE7DFB5), 660, 160);
         for (int k = 0; k < 3; k++) {
             ui(11 + k, frame(at(descPanel, 0, 100), at(piece(HERO[k], 160, 220), 80, -110),
@@ -612,7 +628,7 @@ public class GenAssets {
     /**
      * In-game UIs, loaded with the first map: uiSTRole2 = HUD, uiSTRole = icons, fonts,
      * buttons, uiSTStatus2 = the in-game menu screens (frame = GameUI.nDrawClass), uiSTStatus = sizes.
-     * Texts drawn by the code are real text; labels that were pictures are coloured boxes.
+     * Texts drawn by the code are real text; labels that were pictures are coloured boxes, buttons carry their word.
      */
     static void inGameUIs() {
         int[] digits = font(0xFFFFFF), digitsUp = font(0x40FF40), digitsDown = font(0xFF4040), digitsDark = font(0x202020);
@@ -626,8 +642,15 @@ public class GenAssets {
         role[17] = digitFrame(digitsUp);                     // a raised value (equipment compare)
         role[18] = digitFrame(digitsDown);                   // a lowered value
         role[1] = frame(at(zero, 0, 0), at(zero, 0, 0), at(zero, 0, 0), at(piece(image(0x303030), 360, 30), 0, 0));
-        int cur = piece(CURSOR, 16, 16), arr = piece(ARROW, 14, 22);
-        role[5] = frame(at(zero, 0, 0), at(zero, 0, 0), at(cur, 0, 0), at(arr, 0, 0), at(arr, 0, 0));
+        int namePlate = piece(image(0x5A3A1B), 180, 26);     // 2, 3: the speaker's name plate (Dialog), right and left
+        role[2] = frame(at(namePlate, -99, -9));
+        role[3] = frame(at(namePlate, 99, -9));
+        // frame 5: 0 OK and 1 back of the small panels (GameUI.drawButton: at their corners), 2 list cursor (right of the
+        // centred word it points at), 3 4 arrows,
+        // 5 back of the map and pet screens (drawButton type 4)
+        int panelBack = button(0xDC143C, "Back", 36, 20);
+        role[5] = frame(at(button(0x32CD32, "OK", 36, 20), 18, 10), at(panelBack, 0, 10), at(button(0xFFE040, "◀", 16, 16), 56, 0),
+                at(button(0xF0F0F0, "◀", 14, 22), 0, 0), at(button(0xF0F0F0, "▶", 14, 22), 0, 0), at(panelBack, 18, 10));
         // frame 8: skill icons (piece = skill id), 31 icon frame, 32 "locked" cover, 32 + id on the HUD
         int[] skillColor = {0xE07020, 0x5070F0, 0x30A060};
         List<int[]> sk = new ArrayList<>();
@@ -638,23 +661,45 @@ public class GenAssets {
             sk.add(at(p, 0, 0));
         }
         role[8] = frame(sk.toArray(new int[0][]));
-        // frame 9: item icons (36 x 36), by kind
+        // frame 9: item icons (36 x 36), by kind; 54-61 the craft screen's equipment kinds (UI_Combining)
         List<int[]> ic = new ArrayList<>();
         for (int i = 0; i < 54; i++) ic.add(at(piece(image(iconColor(i)), 36, 36), 0, 0));
+        String[] kind = {"Weapon", "Helmet", "Armour", "Boots", "Shield", "Ring", "Necklace", "Wings"};
+        for (String k : kind) ic.add(at(button(0x8B5A2B, k, 60, 30), 0, 0));
         role[9] = frame(ic.toArray(new int[0][]));
-        // frame 16: 4-7 attribute icons (STR, AGI, VIT, INT), 22-23 the skill-reset label
+        // frame 15: the world map (UI_Map): 0 the hero's place, 1 a quest's place (drawn above it), 2-7 the places by kind
+        List<int[]> wm = new ArrayList<>(List.of(at(piece(image(0xFF3030), 18, 18), 0, 0), at(piece(image(0xFFD700), 10, 10), 0, -16)));
+        for (int rgb : new int[] {0xE0E0E0, 0x40A0FF, 0x60C060, 0xC08040, 0xA060C0, 0x40C0C0}) wm.add(at(piece(image(rgb), 12, 12), 0, 0));
+        role[15] = frame(wm.toArray(new int[0][]));
+        // frame 16: 4-7 attribute icons (STR, AGI, VIT, INT), 22-23 the reset button (skills, pet points); the pet
+        // screen's + buttons (13 points left, 14 none) and its show-pet switch (27 off, 28 on); 2 the arena's HP label;
+        // the pet screen's labels (0 level, 8-11 EXP, attack, defence, hit, 19-20 points left), its attribute rows
+        // (30, 31 the chosen one)
         int[] attrColor = {0xD03030, 0x30B030, 0xE08020, 0x3060E0};
-        List<int[]> misc = new ArrayList<>();
-        for (int i = 0; i < 24; i++) {
-            misc.add(at(i >= 4 && i <= 7 ? piece(image(attrColor[i - 4]), 24, 24) : i == 22 ? piece(image(0xB0B0B0), 70, 22)
-                    : zero, i == 22 ? 30 : 0, 0));
-        }
-        role[16] = frame(misc.toArray(new int[0][]));
+        int[][] misc = new int[32][];
+        Arrays.fill(misc, at(zero, 0, 0));
+        misc[2] = at(piece(image(0xB22222), 14, 12), 8, 7);            // left of the HP bar 17 right of it
+        int petLabel = piece(image(0x6A5ACD), 30, 14);
+        for (int i : new int[] {0, 8, 9, 10, 11}) misc[i] = at(petLabel, 22, 3);   // the value is 55 right
+        misc[19] = misc[20] = at(piece(image(0x6A5ACD), 40, 14), 35, 3);          // the value is 70 right
+        misc[30] = at(piece(image(0x6A5A4A), 62, 32), 40, 7);          // behind icon and value, drawn 5 up left
+        misc[31] = at(piece(image(0xA08030), 62, 32), 40, 7);
+        for (int i = 0; i < 4; i++) misc[4 + i] = at(piece(image(attrColor[i]), 24, 24), 20, 0);  // clear of the value left of it
+        misc[13] = at(button(0x2E9E4F, "+", 22, 22), 11, 11);          // UI_Pet taps 22 x 22 from the anchor
+        misc[14] = at(button(0x909090, "+", 22, 22), 11, 11);
+        misc[22] = at(button(0xB0B0B0, "Reset", 70, 22), 30, 0);
+        misc[27] = at(button(0x808080, "Off", 40, 22), 26, 11);          // drawn 15 left of the anchor
+        misc[28] = at(button(0x2E9E4F, "On", 40, 22), 26, 11);
+        role[16] = frame(misc);
         // frame 22: button captions, piece = button type (0 equip, 1 learn, 2 use, 3 shortcut, ... 10 details)
         int[] btnColor = {0x2E8B57, 0x4682B4, 0xCD5C5C, 0xDAA520, 0x8A2BE2, 0x20B2AA, 0xD2691E, 0x708090, 0xFF69B4,
             0x6B8E23, 0x87CEEB, 0xA0522D, 0x9ACD32, 0x4B0082, 0xF08080, 0x2F4F4F};
+        String[] caption = {"Equip", "Learn", "Use", "Shortcut", "Refine", "Inlay", "Enchant", "Craft", "Store", "Take out",
+            "Details", "Discard", "Buy", "Sell", "Leave"};                   // 15: the price label of the shop's count box
         List<int[]> bt = new ArrayList<>();
-        for (int c : btnColor) bt.add(at(piece(image(c), 140, 30), 0, 12));
+        for (int i = 0; i < btnColor.length; i++) {
+            bt.add(at(i < caption.length ? button(btnColor[i], caption[i], 140, 30) : piece(image(btnColor[i]), 140, 30), 0, 12));
+        }
         role[22] = frame(bt.toArray(new int[0][]));
         ui(3, role);
 
@@ -670,14 +715,14 @@ public class GenAssets {
             hud.show(slot, skillAt[i][0], skillAt[i][1]);
         }
         int btn = piece(image(0x3C3C64), 48, 48);
-        hud.at(8, -30, -270).show(piece(image(0xB22222), 48, 48), -30, -270);        // God's wrath (#)
-        hud.at(11, -95, -270).show(piece(image(0x87CEFA), 48, 48), -95, -270);       // wings (0)
+        hud.at(8, -30, -270).show(button(0xB22222, "Wrath", 48, 48), -30, -270);    // God's wrath (#)
+        hud.at(11, -95, -270).show(button(0x87CEFA, "Fly", 48, 48), -95, -270);      // wings (0)
         hud.at(9, -380, -30).at(10, -320, -30);                                       // HP / MP potions
         hud.show(piece(image(0x401010), 52, 40), -374, -24).show(piece(image(0x101040), 52, 40), -314, -24);
-        hud.at(13, -80, -80).show(piece(image(0xC04040), 90, 90), -80, -80);           // attack
-        hud.at(22, -95, 170).show(piece(image(0x2E8B57), 48, 48), -95, 170);          // quick save
-        hud.at(23, -30, 170).show(piece(image(0xDAA520), 48, 48), -30, 170);          // mall
-        hud.at(32, 30, 100).show(piece(image(0x8B4513), 48, 48), 30, 100);            // menu (= soft key 1)
+        hud.at(13, -80, -80).show(button(0xC04040, "Attack", 90, 90), -80, -80);     // attack
+        hud.at(22, -95, 170).show(button(0x2E8B57, "Save", 48, 48), -95, 170);        // quick save
+        hud.at(23, -30, 170).show(button(0xDAA520, "Mall", 48, 48), -30, 170);        // mall
+        hud.at(32, 30, 100).show(button(0x6A5ACD, "Menu", 48, 48), 30, 100);          // menu (= soft key 1; not a house's brown)
         hud.at(29, 110, -110);                                                        // joystick centre
         hud.show(piece(image(0x202020), 116, 8), 96 + 55, 14).show(piece(image(0x202020), 116, 8), 96 + 55, 26)
                 .show(piece(image(0x202020), 80, 7), 96 + 38, 37);                   // bar backs
@@ -704,9 +749,10 @@ public class GenAssets {
         // ---- uiSTStatus2 (16): menu screens, frame = nDrawClass; 26 tab bar, 27 attribute cursor
         int[] st2 = new int[28];
         int[] tabColor = {0xCD853F, 0x6B8E23, 0x4682B4, 0x8B4513, 0x9370DB, 0xDAA520, 0x708090};
+        String[] tabWord = {"Status", "Items", "Skills", "Craft", "Quests", "Titles", "System"};
         int[] tab = new int[7];
-        for (int i = 0; i < 7; i++) tab[i] = piece(image(tabColor[i]), 104, 44);
-        int tabHi = piece(image(0xFFFFFF), 112, 56), ok = piece(image(0x32CD32), 60, 50), back = piece(image(0xDC143C), 60, 50);
+        for (int i = 0; i < 7; i++) tab[i] = button(tabColor[i], tabWord[i], 104, 44);
+        int tabHi = piece(image(0xFFFFFF), 112, 56), ok = button(0x32CD32, "OK", 60, 50), back = button(0xDC143C, "Back", 60, 50);
         for (int k = 0; k < st2.length; k++) {
             Layout l = new Layout(40).at(0, 337, 200).at(1, -400, 240).at(2, -380, -170).at(3, 380, 170);
             if (k <= 6) {                                   // the tab bar with this screen's tab highlighted
@@ -717,6 +763,7 @@ public class GenAssets {
                 case 0 -> statusScreen(l);
                 case 1 -> goodsScreen(l);
                 case 2 -> skillScreen(l);
+                case 3 -> l.at(18, cx(40), cy(190)).at(19, cx(200), cy(420));      // recipe list (4 rows of 65) below the tabs
                 case 4 -> l.at(3, 380, -80).at(4, -380, -70).at(5, 380, 170);     // task list (2 rows) over its requirement
                 case 5 -> l.at(3, 380, 20).at(4, -380, 30).at(5, 380, 170);       // title list (6 rows) over its description
                 case 6 -> systemScreen(l);
@@ -727,6 +774,7 @@ public class GenAssets {
         Layout tabAnchors = new Layout(40);
         for (int i = 0; i < 7; i++) tabAnchors.at(i, (i - 3) * 112, cy(28));
         st2[8] = tabAnchors.frame();                        // PointBar reads pieces 0-6 of frame 8 (tab hit boxes)
+        st2[12] = frame(at(piece(image(0x9370DB), 10, 10), 0, 0));   // UI_Task: the bullet before each task
         st2[26] = new Layout(8).frame();                    // drawn over every screen: nothing (the tabs are in 0-6)
         st2[27] = frame(at(piece(CURSOR, 20, 20), 0, 0));
         ui(16, st2);
@@ -737,7 +785,8 @@ public class GenAssets {
         int sizes = sz.frame();
         int[] st = times(17, sizes);
         st[13] = frame(at(piece(image(0x808080), 8, 120), 0, 60), at(piece(image(0xFFFFFF), 8, 16), 0, 8),
-                at(zero, 0, 0), at(zero, 0, 0), at(zero, 0, 0));
+                at(piece(image(0x505050), 8, 8), 0, -5), at(piece(image(0x505050), 8, 8), 0, 125),
+                at(ring(0x404040, 10, 122), 0, 60));                                        // 2, 3 ends, 4 its rim
         ui(5, st);
 
         // ---- damage numbers (7, 8): 8 digit slots; title animation (10)
@@ -827,7 +876,8 @@ public class GenAssets {
     static void systemScreen(Layout l) {
         l.at(0, 360, 200).at(2, cx(250), cy(120)).at(3, cx(550), cy(320));
         int[] c = {0x2E8B57, 0x4682B4, 0xDAA520, 0xB22222};
-        for (int i = 0; i < 4; i++) l.show(piece(image(c[i]), 300, 40), 0, cy(120 + 4 + 24 + 48 * i));
+        String[] word = {"Save game", "Options", "Help", "Main menu"};
+        for (int i = 0; i < 4; i++) l.show(button(c[i], word[i], 300, 40), 0, cy(120 + 4 + 24 + 48 * i));
     }
 
     /** strGameData. "\n" separates lines; no empty lines in lists that are split. */
@@ -1339,13 +1389,14 @@ public class GenAssets {
         mall.add(at(piece(image(0x5A3A1A), 640, 360), cx(405), cy(260)));           // backdrop behind the tiles
         mall.add(at(piece(image(0xFFFFF0), 600, 40), cx(405), cy(55)));            // title bar (商城)
         int[] tileColor = {0xFFD700, 0xFFA500, 0x87CEEB, 0x7CFC00, 0x9932CC, 0xDC143C};
+        String[] tileWord = {"Gift pack", "Gold", "Flight", "Level up", "Top armour", "Top weapon"};
         for (int t = 0; t < 6; t++) {
             int x = 110 + 295 * (t % 2) + 147, y = 95 + 110 * (t / 2) + 55;
-            mall.add(at(piece(image(tileColor[t]), 280, 96), cx(x), cy(y)));
+            mall.add(at(button(tileColor[t], tileWord[t], 280, 96), cx(x), cy(y)));
             mall.add(at(piece(image(0xFFFFFF), 60, 12), cx(x) - 100, cy(y) - 34)); // price plate
         }
-        mall.add(at(piece(image(0xDC143C), 60, 60), cx(768), cy(448)));           // back (返回)
-        mall.add(at(piece(image(0x32CD32), 60, 60), cx(31), cy(448)));            // OK (确定)
+        mall.add(at(button(0xDC143C, "Back", 60, 60), cx(768), cy(448)));         // back (返回)
+        mall.add(at(button(0x32CD32, "OK", 60, 60), cx(31), cy(448)));            // OK (确定)
         int[] st2 = Arrays.copyOf(uiSeq[16], 29);
         st2[28] = frame(mall.toArray(new int[0][]));
         ui(16, st2);
@@ -1568,7 +1619,7 @@ public class GenAssets {
             png(dir.resolve(i + ".png"), imgSize.get(i)[0], imgSize.get(i)[1], imgColor.get(i), imgShape.get(i));
         }
         png(dir.resolve("cover.png"), W, H, 0x203860, null); // title picture, drawn centred
-        png(dir.resolve("cover3.png"), 320, 40, 0xFFD700, null); // "press any key", drawn at (400, 435)
+        png(dir.resolve("cover3.png"), 320, 40, 0xFFD700, "word Press any key"); // drawn at (400, 435)
 
         System.out.printf("%s: %d images, %d pieces, %d frames, %d object types%n",
                 dir, imgColor.size(), pieces.size(), frames.size(), objSpeed.size());
@@ -1578,19 +1629,46 @@ public class GenAssets {
         return s.stream().mapToInt(Integer::intValue).toArray();
     }
 
+    static final String WORD_FONT = "/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf";
+
     static void png(Path file, int w, int h, int rgb, String shape) throws IOException {
-        BufferedImage img = new BufferedImage(w, h, shape == null ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
+        boolean word = shape != null && shape.startsWith("word ");
+        BufferedImage img = new BufferedImage(w, h, shape == null || word ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                boolean on = shape == null
+                boolean on = shape == null || word
                         || shape.equals("ring") && (x < 3 || y < 3 || x >= w - 3 || y >= h - 3)
                         || shape.equals("font") && x % 8 >= 1 && x % 8 < 7 && y >= 1 && y < 11
                                 && (GLYPH[x / 8][(y - 1) / 2] >> (2 - (x % 8 - 1) / 2) & 1) == 1;
                 img.setRGB(x, y, on ? 0xFF000000 | rgb : 0);
             }
         }
+        if (word) drawWord(img, shape.substring(5), rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         Files.write(file, out.toByteArray());
+    }
+
+    /** The word centred on a button, as large as fits, black on light colours and white on dark ones; no anti-aliasing. */
+    static void drawWord(BufferedImage img, String word, int rgb) throws IOException {
+        Font font;
+        try {
+            font = Font.createFont(Font.TRUETYPE_FONT, new File(WORD_FONT));
+        } catch (FontFormatException e) {
+            throw new IOException(WORD_FONT, e);
+        }
+        Graphics2D g = img.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+        g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_OFF);
+        int size = Math.min(img.getHeight() * 3 / 4, 18);
+        FontMetrics m = g.getFontMetrics(font.deriveFont((float) size));
+        while (size > 6 && m.stringWidth(word) > img.getWidth() - 4) {
+            m = g.getFontMetrics(font.deriveFont((float) --size));
+        }
+        int light = (299 * (rgb >> 16 & 0xFF) + 587 * (rgb >> 8 & 0xFF) + 114 * (rgb & 0xFF)) / 1000;
+        g.setColor(light >= 140 ? Color.BLACK : Color.WHITE);
+        g.setFont(m.getFont());
+        g.drawString(word, (img.getWidth() - m.stringWidth(word)) / 2, (img.getHeight() - m.getAscent() - m.getDescent()) / 2 + m.getAscent());
+        g.dispose();
     }
 }

@@ -275,7 +275,7 @@ public class InGameTest {
 		assertTrue(Play.waitUntil(() -> Dialog.strInfo != null, 10));
 		Play.key(MainDisp.KEY_SOFTKEY3);
 		assertTrue(Play.waitUntil(() -> MainDisp.nStatus == MainDisp.STMenu, 40));
-		assertTrue(Play.waitUntil(() -> Play.frame().getPixel(400, 200) == 0xFF2E9E4F, 20)); // 读取画面退去，看得见“新游戏”
+		assertTrue(Play.waitUntil(() -> Play.frame().getPixel(310, 200) == 0xFF2E9E4F, 20)); // 读取画面退去，看得见“新游戏”
 		tapUntil(400, 200, () -> MainDisp.nStatus == game.disp.MSelectPlayer);
 		Play.tap(400, 240); // 用过的存档位 = 读档
 		assertTrue(Play.waitUntil(() -> running(game.disp.game) && game.disp.game.player != p, 400));
