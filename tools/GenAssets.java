@@ -22,9 +22,9 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -645,9 +645,8 @@ public class GenAssets {
         int namePlate = piece(image(0x5A3A1B), 180, 26);     // 2, 3: the speaker's name plate (Dialog), right and left
         role[2] = frame(at(namePlate, -99, -9));
         role[3] = frame(at(namePlate, 99, -9));
-        // frame 5: 0 OK and 1 back of the small panels (GameUI.drawButton: at their corners), 2 list cursor (right of the
-        // centred word it points at), 3 4 arrows,
-        // 5 back of the map and pet screens (drawButton type 4)
+        // frame 5: 0 OK and 1 back of the small panels (GameUI.drawButton: at their corners), 2 list cursor (right of
+        // the centred word it points at), 3 4 arrows, 5 back of the map and pet screens (drawButton type 4)
         int panelBack = button(0xDC143C, "Back", 36, 20);
         role[5] = frame(at(button(0x32CD32, "OK", 36, 20), 18, 10), at(panelBack, 0, 10), at(button(0xFFE040, "◀", 16, 16), 56, 0),
                 at(button(0xF0F0F0, "◀", 14, 22), 0, 0), at(button(0xF0F0F0, "▶", 14, 22), 0, 0), at(panelBack, 18, 10));
