@@ -762,7 +762,8 @@ public class GenAssets {
                 case 0 -> statusScreen(l);
                 case 1 -> goodsScreen(l);
                 case 2 -> skillScreen(l);
-                case 3 -> l.at(18, cx(40), cy(190)).at(19, cx(200), cy(420));      // recipe list (4 rows of 65) below the tabs
+                case 3 -> l.at(18, cx(40), cy(190)).at(19, cx(200), cy(420))       // recipe list (4 rows of 65) below the tabs,
+                        .at(4, cx(430), cy(110)).at(5, cx(780), cy(235));   // the chosen recipe's needs right of it
                 case 4 -> l.at(3, 380, -80).at(4, -380, -70).at(5, 380, 170);     // task list (2 rows) over its requirement
                 case 5 -> l.at(3, 380, 20).at(4, -380, 30).at(5, 380, 170);       // title list (6 rows) over its description
                 case 6 -> systemScreen(l);

@@ -221,6 +221,10 @@ public class WorldTest {
 	public void craftingConsumesMaterialsAndRefusesWhenTheyAreMissing() {
 		XPlayer p = game.player;
 		int goods = p.nGoods.size(), materials = stacked(p);
+		MainDisp disp = game.disp; // 合成页(第3帧)的锚点4、5：选中配方的名称和材料画在这两点之间
+		short[] description = disp.Fin_getFrame(null, disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 3, 4);
+		short[] list = disp.Fin_getFrame(null, disp.uiSTStatus2, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 3, 5);
+		assertTrue(list[1] > description[1]);
 		combineFirstRecipe(game); // 精钢匕首：3 铁矿石 + 2 兽皮
 		InGameTest.confirm("合成成功");
 		assertEquals(goods + 1, p.nGoods.size());
